@@ -1,0 +1,7 @@
+package bravinia;
+
+/**
+ * Has no members and carries no state.
+ */
+public class Texture {
+}
