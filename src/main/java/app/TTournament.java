@@ -568,7 +568,7 @@ public class TTournament extends TRuleBase {
 			scrollWork[I*2+1] = (I*SIZE_BG_TALK_F_H + POS_BG_TALK_F_Y);
 
 			spr[SPR_BG_FONT+I] = target.createSprite(RESID_BG_FONT, false);
-			spr[SPR_BG_FONT+I].setPos(POS_BG_TALK_F_X, scrollWork[I]);
+			spr[SPR_BG_FONT+I].setPos(POS_BG_TALK_F_X, scrollWork[I*2+1]);
 			spr[SPR_BG_FONT+I].setPriority(PRI_BG_FONT);
 			spr[SPR_BG_FONT+I].clearFlag(1);
 		}
