@@ -772,7 +772,8 @@ public class TGame extends Task {
 		cMj.getYaku(pai_work, 0);
 		for (int i = 0; i < pai_work[32]; i++) {
 			int n = GameData.SYSINFO2_YAKU_00 + pai_work[i * 2];
-			if (CycloneMj.YK_NAGASI != pai_work[i * 2] && si[n] < GameData.MAX_SYSINFO2_YAKU) {
+			// 流し満貫 and the dora rows (62..64) are not yaku the records count
+			if (pai_work[i * 2] < CycloneMj.YK_NAGASI && si[n] < GameData.MAX_SYSINFO2_YAKU) {
 				si[n]++;
 			}
 		}
