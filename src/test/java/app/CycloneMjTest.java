@@ -167,6 +167,16 @@ public class CycloneMjTest {
 		assertEquals(96000, tsumo(m, 0));
 		assertEquals(8, m.yakuRes[0][34]);
 		assertEquals(CycloneMj.YK_KOKUSHI13, m.yakuRes[0][0]);
+
+		// 九蓮宝燈は役満, 九面待ちの純正はダブル役満
+		m = deal();
+		set(m, 2, "1112245678999m", null);
+		assertEquals(32000, ron(m, 2, 1, "3m"));
+		assertEquals(CycloneMj.YK_CHUUREN, m.yakuRes[2][0]);
+		m = deal();
+		set(m, 2, "1112345678999m", null);
+		assertEquals(64000, ron(m, 2, 1, "5m"));
+		assertEquals(CycloneMj.YK_JUNSEI_CHUUREN, m.yakuRes[2][0]);
 	}
 
 	@Test
