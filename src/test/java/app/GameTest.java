@@ -61,9 +61,19 @@ public class GameTest {
     }
 
     /** Waits for the player's turn, then discards the first tile that may go: a tap raises it, a second discards it. */
+    /** Runs until the player is to discard, passing a ron or call that a CPU discard offers first. */
+    static boolean untilTurn(Host h, TGame g) {
+        return h.until(() -> {
+            if (0 != (g.cMj.getAction() & 0x100000)) return true;
+            if (0 != (g.game_data[8] & 0x800000) && 0 != (g.game_data[9] & 4)) h.tap(356, 661);    // 切る
+            else if (0 != (g.game_data[8] & 0x800000) && 0 != (g.game_data[9] & 0x80000)) h.tap(240, 618);    // キャンセル
+            return false;
+        }, 15000);
+    }
+
     static void discard(Host h, TGame g) {
         CycloneMj m = g.cMj;
-        assertTrue(h.until(() -> 0 != (m.getAction() & 0x100000) && 0 < IntStream.of(g.pai_back).sum(), 15000));
+        assertTrue(untilTurn(h, g) && h.until(() -> 0 < IntStream.of(g.pai_back).sum(), 1000));
         if (0 != (g.game_data[9] & 2)) h.tap(356, 661);    // a dealt win: pass it
         int n = m.tehaiNum[0];
         int i = 0;
@@ -91,7 +101,7 @@ public class GameTest {
     public void menuHelpThenBackResumesTheGame() {
         Host h = toGame();
         TGame g = (TGame) h.task();
-        assertTrue(h.until(() -> 0 != (g.cMj.getAction() & 0x100000), 15000));
+        assertTrue(untilTurn(h, g));
         h.tap(80, 710);    // MENU
         assertTrue(h.waitText("ゲーム説明", 1000));
         h.tap(240, 190);

@@ -201,7 +201,7 @@ public class TitleTest {
     public void yakuListFromTheGameMenuGoesBackIntoTheGame() throws Exception {
         Host h = GameTest.toGame();
         TGame g = (TGame) h.task();
-        assertTrue(h.until(() -> 0 != (g.cMj.getAction() & 0x100000), 15000));
+        assertTrue(GameTest.untilTurn(h, g));
         h.tap(80, 710);    // MENU
         assertTrue(h.until(() -> null != h.font(MjTable.STR_MENU[1]), 1000));
         h.tap(240, 240);
