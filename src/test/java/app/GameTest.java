@@ -67,6 +67,7 @@ public class GameTest {
             if (0 != (g.cMj.getAction() & 0x100000)) return true;
             if (0 != (g.game_data[8] & 0x800000) && 0 != (g.game_data[9] & 4)) h.tap(356, 661);    // 切る
             else if (0 != (g.game_data[8] & 0x800000) && 0 != (g.game_data[9] & 0x80000)) h.tap(240, 618);    // キャンセル
+            else if (0 != (g.game_data[8] & 0x1000)) h.tap(240, 300);    // a CPU's win: through its sheets
             return false;
         }, 15000);
     }
