@@ -2122,7 +2122,7 @@ public class MjTable
 	 * reTumo[1] gets the last occupied hand slot among 0..15. reTumo[0] ends as 1 when hand tiles
 	 * plus meld tiles exceed 13 plus the number of full four-tile groups, and 0 otherwise.
 	 */
-	private void getLastHai(int pai[], int reTumo[])
+	void getLastHai(int pai[], int reTumo[])
 	{
 		if(reTumo == null)
 			return;

@@ -353,13 +353,8 @@ public class TGame extends Task {
 
 			case ST_SAVE:
 				// One frame has shown "セーブ中" before this runs.
-				{
-					GameData gd = appli.getData();
-					gd.tour_chara = gd.cData[0].id;
-					gd.setTourData(gd.tour_state, gd.tour_chara);
-					gd.putBackRule();
-					gd.save(mainObj);
-				}
+				putBackTour(appli.getData());
+				appli.getData().save(mainObj);
 				setNext(Appli.TASK_TITLE, Appli.MODE_NONE);
 				break;
 
@@ -389,6 +384,7 @@ public class TGame extends Task {
 			for (int i = 4; i < 8; i++) {
 				if (cMj.Mjg_Tenbou[i] >= 1000) {
 					appli.getSound().playBGM(mainObj, SoundPlayer.BGM_MJ_R);
+					break;
 				}
 			}
 		} else {
@@ -485,11 +481,8 @@ public class TGame extends Task {
 				game_data[GD_NAKI_SEAT] = cMj.curOrder;
 				game_data[GD_KAWA_EFF] = -1;
 				game_data[GD_KAN] = cMj.getKanNum();
-				game_data[GD_DISP] |= DISP_NAKI;
 				appli.getSound().playSE(mainObj, SoundPlayer.SE_NAKI);
-				wait = WAIT_NAKI;
-				nextState = ST_PLAY;
-				state = ST_BANNER;
+				setBanner(WAIT_NAKI, ST_PLAY);
 				break;
 
 			case CycloneMj.EV_REACH:
@@ -502,10 +495,7 @@ public class TGame extends Task {
 					state = ST_CUTIN_REACH;
 				} else {
 					setReach(mainObj);
-					game_data[GD_DISP] |= DISP_NAKI;
-					wait = WAIT_NAKI;
-					nextState = ST_PLAY;
-					state = ST_BANNER;
+					setBanner(WAIT_NAKI, ST_PLAY);
 				}
 				break;
 
@@ -530,10 +520,7 @@ public class TGame extends Task {
 					game_data[GD_DISP] |= DISP_CUTIN;
 					state = ST_CUTIN_AGARI;
 				} else {
-					game_data[GD_DISP] |= DISP_NAKI;
-					wait = WAIT_TITLE;
-					nextState = ST_RESULT_YAKU;
-					state = ST_BANNER;
+					setBanner(WAIT_TITLE, ST_RESULT_YAKU);
 				}
 				break;
 
@@ -562,28 +549,16 @@ public class TGame extends Task {
 	 */
 	private void setSelect(Object mainObj) {
 		Appli appli = (Appli)mainObj;
-		int n = 0;
-		int m = 0;
-		int k = 0;
+		int[] reTumo = new int[2];
 
 		action = cMj.getAction();
 		for (int i = 0; i < 136; i++) {
 			pai_temp[i] = 0;
 		}
 		cMj.getTehai(pai_temp, 0);
-		for (int i = 0; i < 16; i++) {
-			if ((pai_temp[i] & 0x3f) != 0) n++;
-		}
-		for (int i = 0; i < 4; i++) {
-			int c = 0;
-			for (int j = 0; j < 4; j++) {
-				if ((pai_temp[16 + i * 4 + j] & 0x3f) != 0) c++;
-			}
-			m += c;
-			if (4 == c) k++;
-		}
+		mjTable.getLastHai(pai_temp, reTumo);
 		for (int i = 0; i < TOU_HAI_NUM; i++) {
-			touch[i].setParam(28 + 32 * i + ((n + m > 13 + k && i == n - 1) ? 8 : 0), 520, 32, 48);
+			touch[i].setParam(28 + 32 * i + ((1 == reTumo[0] && i == reTumo[1]) ? 8 : 0), 520, 32, 48);
 		}
 		game_data[GD_POPUP] = -1;
 		idle = 0;
@@ -705,6 +680,16 @@ public class TGame extends Task {
 		state = ST_PLAY;
 	}
 
+	/**
+	 * Shows the call banner of kind [41] for seat [42] for ms, then goes on to next.
+	 */
+	private void setBanner(int ms, int next) {
+		game_data[GD_DISP] |= DISP_NAKI;
+		wait = ms;
+		nextState = next;
+		state = ST_BANNER;
+	}
+
 	private void setReach(Object mainObj) {
 		Appli appli = (Appli)mainObj;
 
@@ -811,11 +796,18 @@ public class TGame extends Task {
 					gd.bGetNew = true;
 				}
 			}
-			gd.tour_chara = id;
-			gd.setTourData(gd.tour_state, gd.tour_chara);
-			gd.putBackRule();
+			putBackTour(gd);
 		}
 		gd.save(mainObj);
+	}
+
+	/**
+	 * Keeps the tournament's stage and character for the save, and gives the player's rules back.
+	 */
+	private void putBackTour(GameData gd) {
+		gd.tour_chara = gd.cData[0].id;
+		gd.setTourData(gd.tour_state, gd.tour_chara);
+		gd.putBackRule();
 	}
 
 	// games, best score, then the count of each rank, from base
