@@ -993,13 +993,7 @@ public class CycloneMj
 		evR			= r;
 		bestKey		= -1;
 		System.arraycopy(c, 0, allCnt, 0, 34);
-		for(int m=0;m < nakiNum[s];m++){
-			int t = nakiType[s][m], q = nakiKind[s][m];
-			if(NK_CHII == t){
-				allCnt[q]++;	allCnt[q + 1]++;	allCnt[q + 2]++;
-			}
-			else	allCnt[q] += (NK_PON == t)? 3: 4;
-		}
+		addNaki(s, allCnt);
 		if(0 == nakiNum[s] && isKokushi(c)){
 			begin();
 			if(2 == c[k])	addYm(YK_KOKUSHI13, 2);
@@ -1412,13 +1406,7 @@ public class CycloneMj
 		int[] v = counts(s);
 		for(int i=0;i < 4;i++){
 			for(int j=0;j < kawaNum[i];j++)	if(0 == (kawa[i][j] & KAWA_NAKI))	v[kind(kawa[i][j])]++;
-			for(int m=0;m < nakiNum[i];m++){
-				int q = nakiKind[i][m], t = nakiType[i][m];
-				if(NK_CHII == t){
-					v[q]++;	v[q + 1]++;	v[q + 2]++;
-				}
-				else	v[q] += (NK_PON == t)? 3: 4;
-			}
+			addNaki(i, v);
 		}
 		for(int d=0;d < doraNum;d++)	v[kind(yama[doraIdx(d, false)])]++;
 		return v;
@@ -1610,6 +1598,19 @@ public class CycloneMj
 		int[] c = new int[34];
 		for(int i=0;i < tehaiNum[s];i++)	c[kind(tehai[s][i])]++;
 		return c;
+	}
+
+	/**
+	 * 席 s の副露の牌を c に数える.<br>
+	 */
+	void addNaki(int s, int[] c){
+		for(int m=0;m < nakiNum[s];m++){
+			int q = nakiKind[s][m], t = nakiType[s][m];
+			if(NK_CHII == t){
+				c[q]++;	c[q + 1]++;	c[q + 2]++;
+			}
+			else	c[q] += (NK_PON == t)? 3: 4;
+		}
 	}
 
 	void sortTehai(int s){
