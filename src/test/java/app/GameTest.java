@@ -88,6 +88,19 @@ public class GameTest {
         assertEquals(n - 1, m.tehaiNum[0]);
     }
 
+    /**
+     * Near the end of a match: the wall is empty, and seat 1 is bust once the drawn hand is
+     * settled. Touches through the draw and the score sheet.
+     */
+    static void endMatch(Host h, TGame g) {
+        g.cMj.tumoNum = 0;
+        g.cMj.Mjg_Tenbou[1] = -10000;
+        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x40000), 5000));    // 流局
+        h.tap(240, 300);
+        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x4000), 1000));
+        h.tap(240, 300);
+    }
+
     @Test
     public void playerDiscardsByTouchThenCpuPlays() {
         Host h = toGame();
@@ -153,13 +166,7 @@ public class GameTest {
         Host h = toGame();
         TGame g = (TGame) h.task();
         CycloneMj m = g.cMj;
-        // Near the end: the wall is empty, and seat 1 is bust once the hand is settled.
-        m.tumoNum = 0;
-        m.Mjg_Tenbou[1] = -10000;
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x40000), 5000));    // 流局
-        h.tap(240, 300);
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x4000), 1000));
-        h.tap(240, 300);
+        endMatch(h, g);
         assertTrue(h.waitFor(TGameEnd.class, 3000));
 
         int[] rank = new int[4];

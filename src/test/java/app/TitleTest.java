@@ -73,6 +73,14 @@ public class TitleTest {
         h.tap(80, 720);
     }
 
+    /** The soft key goes back to the title, which shows the entry it was opened from. */
+    static void backToTitleAt(Host h, int entry) throws Exception {
+        softKey(h);
+        assertTrue(h.waitFor(TTitle.class, 1000));
+        h.frame();
+        assertTrue(h.texts().contains(lines("title.txt").get(TITLE_LINE[entry])));
+    }
+
     static List<String> lines(String file) throws Exception {
         return Files.readAllLines(Paths.get("src/main/assets/res", file));
     }
@@ -130,10 +138,7 @@ public class TitleTest {
         h.tap(240, 400);
         assertTrue(h.waitFor(TCharacterSelection.class, 2000));
         frames(h, 30);
-        softKey(h);
-        assertTrue(h.waitFor(TTitle.class, 1000));
-        h.frame();
-        assertTrue(h.texts().contains(lines("title.txt").get(TITLE_LINE[DIRECTORY])));
+        backToTitleAt(h, DIRECTORY);
     }
 
     @Test
@@ -191,10 +196,7 @@ public class TitleTest {
         h.drag(50, 103, 50, 231);
         assertTrue(shows(h, yaku, 54, 57));
         assertFalse(h.texts().contains(yaku.get(46)));
-        softKey(h);
-        assertTrue(h.waitFor(TTitle.class, 1000));
-        h.frame();
-        assertTrue(h.texts().contains(lines("title.txt").get(TITLE_LINE[YAKU])));
+        backToTitleAt(h, YAKU);
     }
 
     @Test
@@ -227,10 +229,7 @@ public class TitleTest {
         h.tap(392, 291);
         h.tap(290, 341);
         h.tap(290, 391);
-        softKey(h);
-        assertTrue(h.waitFor(TTitle.class, 1000));
-        h.frame();
-        assertTrue(h.texts().contains(lines("title.txt").get(TITLE_LINE[SETTING])));
+        backToTitleAt(h, SETTING);
 
         Host again = Host.start();
         again.frame();

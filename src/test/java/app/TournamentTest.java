@@ -50,9 +50,8 @@ public class TournamentTest {
 
     @Test
     public void savedSemifinalIsOfferedAtTheTitleNoStartsAgainYesContinues() {
-        Host h = TitleTest.title(TitleTest.startWith(d -> d.setTourData(GameData.TOUR_SEMIFINAL, 1)));
+        Host h = offered(GameData.TOUR_SEMIFINAL);
         GameData gd = h.appli.getData();
-        tapUntil(h, 240, 557, () -> h.font("中断した大会があります。") != null);
         h.tap(290, 625);    // いいえ
         assertTrue(h.waitFor(TCharacterSelection.class, 1000));
         assertEquals(GameData.TOUR_PRO, gd.tour_state);
@@ -140,9 +139,8 @@ public class TournamentTest {
         assertTrue(h.waitFor(TTitle.class, 1000));
 
         // A saved semifinal won in first place goes on to the final.
-        Host t = TitleTest.title(TitleTest.startWith(d -> d.setTourData(GameData.TOUR_SEMIFINAL, 1)));
+        Host t = offered(GameData.TOUR_SEMIFINAL);
         GameData tour = t.appli.getData();
-        tapUntil(t, 240, 557, () -> t.font("中断した大会があります。") != null);
         t.tap(162, 625);
         assertTrue(t.waitFor(TTournament.class, 1000));
         intros(t, tour);
@@ -156,9 +154,8 @@ public class TournamentTest {
 
     @Test
     public void finalWonShowsEpilogueClearsTheCharacterAndOpensANewOne() {
-        Host h = TitleTest.title(TitleTest.startWith(d -> d.setTourData(GameData.TOUR_FINAL, 1)));
+        Host h = offered(GameData.TOUR_FINAL);
         GameData gd = h.appli.getData();
-        tapUntil(h, 240, 557, () -> h.font("中断した大会があります。") != null);
         h.tap(162, 625);
         assertTrue(h.waitFor(TTournament.class, 1000));
         intros(h, gd);
@@ -189,6 +186,13 @@ public class TournamentTest {
         int[] r = new int[4];
         for (int i = 0; i < 4; i++) r[i] = gd.cData[i].id;
         return r;
+    }
+
+    /** Starts from a save of character 1's tournament at stage, up to the title's offer to continue it. */
+    private static Host offered(int stage) {
+        Host h = TitleTest.title(TitleTest.startWith(d -> d.setTourData(stage, 1)));
+        tapUntil(h, 240, 557, () -> h.font("中断した大会があります。") != null);
+        return h;
     }
 
     /** Taps at x,y until done holds: a screen may still be fading or sliding in. */
@@ -223,16 +227,10 @@ public class TournamentTest {
     private static CycloneMj endMatch(Host h, int score0) {
         TGame g = (TGame) h.task();
         assertTrue(h.until(() -> g.game_data != null && 3 == g.game_data[8], 3000));
-        CycloneMj m = g.cMj;
-        m.tumoNum = 0;
-        m.Mjg_Tenbou[0] = score0;
-        m.Mjg_Tenbou[1] = -10000;
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x40000), 5000));    // 流局
-        h.tap(240, 300);
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x4000), 1000));
-        h.tap(240, 300);
+        g.cMj.Mjg_Tenbou[0] = score0;
+        GameTest.endMatch(h, g);
         assertTrue(h.waitFor(TGameEnd.class, 1000));
-        return m;
+        return g.cMj;
     }
 
     /** The scores TGameEnd draws, seat by seat, read from the digits of its number strips. */
