@@ -103,6 +103,7 @@ public class CycloneMj
 	static final int	P_REACH		= 6;
 	static final int	P_TUMO		= 7;
 	static final int	P_RON		= 8;
+	static final int	P_KYUSHU	= 9;
 	static final int	P_MEN		= 15;		//	面子の好み: なし/単騎/対子/順子/刻子
 	static final int	P_HAI		= 23;		//	牌の好み: なし/中張/么九/染め/役牌
 
@@ -144,7 +145,7 @@ public class CycloneMj
 	public int[]	Old_Mjg_Tenbou	= new int[4];
 	public int[]	Mjg_sai			= new int[2];
 	public int		curOrder;
-	public int		curPhase1;		//	0 対局中, 1 和了, 2 荒牌流局
+	public int		curPhase1;		//	0 対局中, 1 和了, 2 荒牌流局, 3 九種九牌
 
 	GameData	gd;
 	Random		rnd		= new Random();
@@ -400,7 +401,6 @@ public class CycloneMj
 	//***********************************************************************************************
 
 	int startKyoku(){
-		rollDice();
 		for(int i=0;i < 136;i++)	yama[i] = code(i / 4);
 		for(int i=135;i > 0;i--){
 			int j = rnd.nextInt(i + 1), t = yama[i];
@@ -471,6 +471,10 @@ public class CycloneMj
 			m		= ACT_DAHAI;
 			slot	= tehaiNum[s] - 1;
 			if(!bNaki && canTsumo(s) && roll(p[P_TUMO]))	m = ACT_TUMO;
+			else if(0 == dahaiNum[s] && !nakiAny && isKyushu(s) && roll(p[P_KYUSHU])){
+				reveal[s] = true;
+				return drawn(3, true);
+			}
 			else if(0 <= kk && cpuKan(s, kk))				m = ACT_KAN;
 			else if(canReach(s) && roll(p[P_REACH])){
 				m		= ACT_REACH;
@@ -769,16 +773,33 @@ public class CycloneMj
 			yakuRes[s][34] = ten[s]? GR_TENPAI: GR_NOTEN;
 		}
 		if(0 < tn && 4 > tn)	for(int s=0;s < 4;s++)	Mjg_Tenbou[s] += ten[s]? 3000 / tn: -3000 / (4 - tn);
+		return drawn(2, ten[oya]);
+	}
+
+	/**
+	 * 流局の精算 (荒牌流局か九種九牌): 供託を積み、keep なら親続行、1 本場積む.<br>
+	 */
+	int drawn(int ph, boolean keep){
 		for(int i=0;i < 4;i++){
 			Mjg_Tenbou[9] += Mjg_Tenbou[4 + i];
 			Mjg_Tenbou[4 + i] = 0;
 		}
-		curPhase1	= 2;
-		renchan		= ten[oya];
+		curPhase1	= ph;
+		renchan		= keep;
 		nextHonba	= honba + 1;
 		actMask		= -1;
 		phase		= PH_END;
 		return EV_RYUKYOKU;
+	}
+
+	/**
+	 * 九種九牌: 么九牌が 9 種以上.<br>
+	 */
+	boolean isKyushu(int s){
+		int[] c = counts(s);
+		int n = 0;
+		for(int q=0;q < 34;q++)	if(0 < c[q] && isYaochu(q))	n++;
+		return 9 <= n;
 	}
 
 	boolean isNagasi(int s){
@@ -810,6 +831,7 @@ public class CycloneMj
 		oya		= o;
 		kaze	= kz;
 		honba	= nextHonba;
+		rollDice();
 		return startKyoku();
 	}
 
@@ -1519,7 +1541,7 @@ public class CycloneMj
 		for(int i=0;i < nakiNum[s];i++)	if(NK_CHII != nakiType[s][i] && isYakuhai(s, nakiKind[s][i]))	yaku = true;
 		for(int q=0;q < 34;q++)	if(2 <= c[q] && isYakuhai(s, q) && q != k)	yaku = true;
 		int[] a = counts(s);
-		for(int i=0;i < nakiNum[s];i++)	a[nakiKind[s][i]] += 3;
+		addNaki(s, a);
 		a[k]++;
 		int yao = 0;
 		for(int q=0;q < 34;q++)	if(isYaochu(q))	yao += a[q];

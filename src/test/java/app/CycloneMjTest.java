@@ -228,6 +228,35 @@ public class CycloneMjTest {
 	}
 
 	@Test
+	public void nineTerminalKindsDrawKeepsTheDealer() {
+		CycloneMj m = deal();
+		m.param(1)[CycloneMj.P_KYUSHU] = 100;
+		m.dahaiNum[1] = 0;
+		set(m, 1, "19m19p19s1234z258m", "7z");
+		m.curOrder = 1;
+		m.phase = CycloneMj.PH_TURN;
+		assertEquals(CycloneMj.EV_RYUKYOKU, m.step());
+		assertEquals(3, m.curPhase1);
+		for (int i = 0; i < 4; i++) assertEquals(25000, m.Mjg_Tenbou[i]);
+		assertEquals(CycloneMj.EV_KYOKU_START, m.step());
+		assertEquals(0, m.oya);
+		assertEquals(1, m.honba);
+	}
+
+	@Test
+	public void firstDealerFollowsTheDiceShown() {
+		for (int g = 0; g < 20; g++) {
+			GameData gd = new GameData(null);
+			gd.initData();
+			CycloneMj m = new CycloneMj(gd);
+			m.rnd = new Random(g);
+			m.initGame();
+			assertEquals(CycloneMj.EV_KYOKU_START, m.step());
+			assertEquals((m.Mjg_sai[0] + m.Mjg_sai[1] - 1) % 4, m.oya);
+		}
+	}
+
+	@Test
 	public void cpuGamesRunToTheEnd() {
 		int[][] rules = {
 			{ GameData.SYSINFO2_SIAI, 0 },
@@ -251,7 +280,7 @@ public class CycloneMjTest {
 				for (int i = 0; i < 4; i++) sum += m.Mjg_Tenbou[i] + m.Mjg_Tenbou[4 + i];
 				assertEquals(100000, sum);
 				if (CycloneMj.EV_KYOKU_START == ev) hands++;
-				if (CycloneMj.EV_RYUKYOKU == ev) assertEquals(2, m.curPhase1);
+				if (CycloneMj.EV_RYUKYOKU == ev) assertTrue(2 <= m.curPhase1);
 			}
 			assertEquals(CycloneMj.EV_GAME_END, ev);
 			assertTrue(m.isGameEnd());
