@@ -1,11 +1,13 @@
 package app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.stream.IntStream;
 
 import org.junit.Test;
@@ -60,7 +62,6 @@ public class GameTest {
         assertTrue(h.waitFor(TTitle.class, 6000));
     }
 
-    /** Waits for the player's turn, then discards the first tile that may go: a tap raises it, a second discards it. */
     /** Runs until the player is to discard, passing a ron or call that a CPU discard offers first. */
     static boolean untilTurn(Host h, TGame g) {
         return h.until(() -> {
@@ -72,6 +73,7 @@ public class GameTest {
         }, 15000);
     }
 
+    /** Waits for the player's turn, then discards the first tile that may go: a tap raises it, a second discards it. */
     static void discard(Host h, TGame g) {
         CycloneMj m = g.cMj;
         assertTrue(untilTurn(h, g) && h.until(() -> 0 < IntStream.of(g.pai_back).sum(), 1000));
@@ -159,6 +161,52 @@ public class GameTest {
         h.tap(240, 300);
         // the next hand is dealt
         assertTrue(h.until(() -> m.Old_Mjg_Tenbou[0] == m.Mjg_Tenbou[0], 3000));
+    }
+
+    @Test
+    public void riichiOffersOnlyTheTilesThatKeepTenpai() {
+        Host h = toGame();
+        TGame g = (TGame) h.task();
+        CycloneMj m = g.cMj;
+        // The player draws 1z to 234m 5m 234p 234s 678s: 2m, 5m or 1z keeps a single wait.
+        int[] hand = { 2, 3, 4, 5, 18, 19, 20, 34, 35, 36, 38, 39, 40 };
+        System.arraycopy(hand, 0, m.tehai[0], 0, 13);
+        m.yama[(m.yamaTop + m.tumoPos) % 136] = 49;
+        m.curOrder = 0;
+        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x800000), 5000));
+        assertEquals(1 | 0x80000, g.game_data[9]);    // リーチ and キャンセル
+        h.tap(124, 575);
+        int[] keep = new int[14];
+        keep[0] = keep[3] = keep[13] = 1;
+        assertArrayEquals(keep, Arrays.copyOf(g.pai_back, 14));
+        h.tap(452, 520);
+        h.tap(452, 520);
+        assertTrue(h.until(() -> m.isReach(0), 5000));
+        assertEquals(24000, m.Mjg_Tenbou[0]);
+        assertEquals(1000, m.Mjg_Tenbou[4]);
+    }
+
+    @Test
+    public void ponByTouchMakesTheMeldThenThePlayerDiscards() {
+        Host h = toGame();
+        TGame g = (TGame) h.task();
+        CycloneMj m = g.cMj;
+        // Seat 3, in riichi, draws and lets go 5z; the player holds 5z5z, the others none.
+        int[] none = { 1, 4, 7, 18, 21, 24, 35, 38, 41, 49, 50, 51, 52 };
+        int[] hand = { 2, 3, 4, 18, 19, 20, 34, 35, 36, 38, 39, 53, 53 };
+        for (int s = 1; s < 4; s++) System.arraycopy(none, 0, m.tehai[s], 0, 13);
+        System.arraycopy(hand, 0, m.tehai[0], 0, 13);
+        m.reach[3] = true;
+        m.yama[(m.yamaTop + m.tumoPos) % 136] = 53;
+        m.curOrder = 3;
+        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x800000), 5000));
+        assertEquals(8 | 0x80000, g.game_data[9]);    // ポン and キャンセル
+        h.tap(356, 575);
+        assertTrue(untilTurn(h, g));
+        assertEquals(1, m.nakiNum[0]);
+        assertEquals(CycloneMj.NK_PON, m.nakiType[0][0]);
+        assertEquals(11, m.tehaiNum[0]);
+        assertEquals(0, m.kawaNum[0]);
     }
 
     @Test

@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -23,7 +26,9 @@ import java.util.function.Consumer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The title menu and the screens it opens, played by touch from the start (issue 7). Points are
@@ -280,6 +285,19 @@ public class TitleTest {
         h.frame();
         assertTrue(activity.isFinishing());
         assertFalse(bgm(h).isPlaying());
+    }
+
+    @Test
+    public void pushedMessageShowsOnceOnTheTitle() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .addCategory(app.getPackageName()).putExtra("message", "hello"));
+        shadowOf(Looper.getMainLooper()).idle();
+        Host h = title(Host.start());
+        assertTrue(h.until(() -> 0 < ShadowToast.shownToastCount(), 2000));
+        h.run(300);
+        assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

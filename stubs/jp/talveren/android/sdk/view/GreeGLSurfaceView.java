@@ -8,10 +8,9 @@ import android.content.Context;
 import android.opengl.GLSurfaceView;
 import android.util.DisplayMetrics;
 
-import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-public class GreeGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Renderer {
+public class GreeGLSurfaceView extends GLSurfaceView {
 
     private final GL10 mGl = StubGL10.create();
     private Renderer mRenderer;
@@ -59,23 +58,9 @@ public class GreeGLSurfaceView extends GLSurfaceView implements GLSurfaceView.Re
         mRenderer.onDrawFrame(mGl);
     }
 
-    @Override
-    public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-    }
-
-    @Override
-    public void onSurfaceChanged(GL10 gl, int width, int height) {
-    }
-
-    @Override
+    /**
+     * The subclass's frame calls this through super; there is nothing more to draw.
+     */
     public void onDrawFrame(GL10 gl) {
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onPause() {
     }
 }

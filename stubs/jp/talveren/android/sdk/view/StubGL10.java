@@ -1,6 +1,7 @@
 /*
  * Stand-in for a GL10 context. Every call does nothing and returns 0, false or null, except
- * glGenTextures, which hands out fresh texture ids (1, 2, 3, ..., never reused).
+ * glGenTextures (the int[] form the code calls), which hands out fresh texture ids (1, 2, 3,
+ * ..., never reused).
  */
 package jp.talveren.android.sdk.view;
 
@@ -8,7 +9,6 @@ import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.nio.IntBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -32,17 +32,10 @@ final class StubGL10 implements InvocationHandler {
         }
         if (name.equals("glGenTextures")) {
             int n = (Integer) args[0];
-            if (args[1] instanceof int[]) {
-                int[] ids = (int[]) args[1];
-                int offset = (Integer) args[2];
-                for (int i = 0; i < n; i++) {
-                    ids[offset + i] = mNextId++;
-                }
-            } else {
-                IntBuffer ids = (IntBuffer) args[1];
-                for (int i = 0; i < n; i++) {
-                    ids.put(ids.position() + i, mNextId++);
-                }
+            int[] ids = (int[]) args[1];
+            int offset = (Integer) args[2];
+            for (int i = 0; i < n; i++) {
+                ids[offset + i] = mNextId++;
             }
             return null;
         }
