@@ -133,18 +133,26 @@ public class GameTest {
         discard(h, g2);
     }
 
+    /**
+     * While the big dice show: the player holds hand, and seat s draws tile next. Runs until the
+     * player's buttons show.
+     */
+    static void deal(Host h, TGame g, int[] hand, int s, int tile) {
+        CycloneMj m = g.cMj;
+        System.arraycopy(hand, 0, m.tehai[0], 0, 13);
+        m.yama[(m.yamaTop + m.tumoPos) % 136] = tile;
+        m.curOrder = s;
+        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x800000), 5000));
+    }
+
     @Test
     public void wonHandShowsItsYakuThenScores() {
         Host h = toGame();
         TGame g = (TGame) h.task();
         CycloneMj m = g.cMj;
         // The player draws first and wins on 5m: 234m 234p 234s 678s 5m.
-        int[] hand = { 2, 3, 4, 18, 19, 20, 34, 35, 36, 38, 39, 40, 5 };
-        System.arraycopy(hand, 0, m.tehai[0], 0, 13);
-        m.yama[(m.yamaTop + m.tumoPos) % 136] = 5;
-        m.curOrder = 0;
         m.dahaiNum[0] = 1;    // not the first turn (地和)
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x800000), 5000));
+        deal(h, g, new int[] { 2, 3, 4, 18, 19, 20, 34, 35, 36, 38, 39, 40, 5 }, 0, 5);
         assertEquals(2 | 0x100000, g.game_data[9]);    // ツモ and 切る
         h.tap(240, 598);
         assertTrue(h.waitText("門前清自摸和", 5000));
@@ -169,11 +177,7 @@ public class GameTest {
         TGame g = (TGame) h.task();
         CycloneMj m = g.cMj;
         // The player draws 1z to 234m 5m 234p 234s 678s: 2m, 5m or 1z keeps a single wait.
-        int[] hand = { 2, 3, 4, 5, 18, 19, 20, 34, 35, 36, 38, 39, 40 };
-        System.arraycopy(hand, 0, m.tehai[0], 0, 13);
-        m.yama[(m.yamaTop + m.tumoPos) % 136] = 49;
-        m.curOrder = 0;
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x800000), 5000));
+        deal(h, g, new int[] { 2, 3, 4, 5, 18, 19, 20, 34, 35, 36, 38, 39, 40 }, 0, 49);
         assertEquals(1 | 0x80000, g.game_data[9]);    // リーチ and キャンセル
         h.tap(124, 575);
         int[] keep = new int[14];
@@ -193,13 +197,9 @@ public class GameTest {
         CycloneMj m = g.cMj;
         // Seat 3, in riichi, draws and lets go 5z; the player holds 5z5z, the others none.
         int[] none = { 1, 4, 7, 18, 21, 24, 35, 38, 41, 49, 50, 51, 52 };
-        int[] hand = { 2, 3, 4, 18, 19, 20, 34, 35, 36, 38, 39, 53, 53 };
         for (int s = 1; s < 4; s++) System.arraycopy(none, 0, m.tehai[s], 0, 13);
-        System.arraycopy(hand, 0, m.tehai[0], 0, 13);
         m.reach[3] = true;
-        m.yama[(m.yamaTop + m.tumoPos) % 136] = 53;
-        m.curOrder = 3;
-        assertTrue(h.until(() -> 0 != (g.game_data[8] & 0x800000), 5000));
+        deal(h, g, new int[] { 2, 3, 4, 18, 19, 20, 34, 35, 36, 38, 39, 53, 53 }, 3, 53);
         assertEquals(8 | 0x80000, g.game_data[9]);    // ポン and キャンセル
         h.tap(356, 575);
         assertTrue(untilTurn(h, g));

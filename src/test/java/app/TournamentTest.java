@@ -139,12 +139,8 @@ public class TournamentTest {
         assertTrue(h.waitFor(TTitle.class, 1000));
 
         // A saved semifinal won in first place goes on to the final.
-        Host t = offered(GameData.TOUR_SEMIFINAL);
+        Host t = wonSaved(GameData.TOUR_SEMIFINAL);
         GameData tour = t.appli.getData();
-        t.tap(162, 625);
-        assertTrue(t.waitFor(TTournament.class, 1000));
-        intros(t, tour);
-        endMatch(t, 60000);
         assertNull(t.font("はい"));    // first place: no retry offered
         tapUntil(t, 240, 400, () -> t.task() instanceof TTournament);
         t.frame();
@@ -154,12 +150,8 @@ public class TournamentTest {
 
     @Test
     public void finalWonShowsEpilogueClearsTheCharacterAndOpensANewOne() {
-        Host h = offered(GameData.TOUR_FINAL);
+        Host h = wonSaved(GameData.TOUR_FINAL);
         GameData gd = h.appli.getData();
-        h.tap(162, 625);
-        assertTrue(h.waitFor(TTournament.class, 1000));
-        intros(h, gd);
-        endMatch(h, 60000);
         tapUntil(h, 240, 400, () -> h.task() instanceof TTournament);
         assertTrue(h.waitText("優勝できた！", 1000));    // c01's epilogue
         assertTrue(gd.isCharaState(1, GameData.CSTATE_OPEN_EPI));
@@ -192,6 +184,16 @@ public class TournamentTest {
     private static Host offered(int stage) {
         Host h = TitleTest.title(TitleTest.startWith(d -> d.setTourData(stage, 1)));
         tapUntil(h, 240, 557, () -> h.font("中断した大会があります。") != null);
+        return h;
+    }
+
+    /** Continues that saved tournament and wins its match in first place, up to TGameEnd. */
+    private static Host wonSaved(int stage) {
+        Host h = offered(stage);
+        h.tap(162, 625);    // はい
+        assertTrue(h.waitFor(TTournament.class, 1000));
+        intros(h, h.appli.getData());
+        endMatch(h, 60000);
         return h;
     }
 
