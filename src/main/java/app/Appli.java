@@ -396,9 +396,9 @@ public final class	Appli extends Bravinia {
 	 */
 	public static Random	getRandom(){
 
-		// Every call creates a new generator seeded with the current millisecond time. Two calls
-		// within the same millisecond yield identical sequences.
-		return	(new Random(System.currentTimeMillis()));
+		// Every call creates a new generator with its own seed, so calls in the same millisecond
+		// still differ.
+		return	(new Random());
 	}
 
 	/**

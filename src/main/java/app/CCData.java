@@ -272,6 +272,7 @@ public class	CCData
 				facePos[0] = 0;
 				facePos[1] = 0;
 				System.out.println("CData.setData error. "+this.path+PATH_C_POS);
+				mainObj.releaseFile(this.path + PATH_C_STR);
 				return	false;
 			}
 			lBuf	= new LineBuffer(new String(file.get()));
@@ -288,7 +289,7 @@ public class	CCData
 			mainObj.releaseFile(this.path + PATH_C_STR);
 			mainObj.releaseFile(this.path + PATH_C_POS);
 			System.err.println("CData.setData e:"+e.toString());
-			bRet	= true;
+			bRet	= false;
 		}
 
 		return	bRet;

@@ -100,7 +100,7 @@ public class DialogMenu extends DialogSys {
 
 		//	カーソル作成
 		sprCursor = ap.createSprite(8, false);	//	カーソルはパラメーターではない
-		sprCursor.setPriority(priority);
+		sprCursor.setPriority(priority - 8);
 		sprCursor.clearFlag(1);
 
 
@@ -167,7 +167,7 @@ public class DialogMenu extends DialogSys {
 
 		priority = value;
 		sprC.setPriority(priority);
-		sprCursor.setPriority(priority);
+		sprCursor.setPriority(priority - 8);
 		for(int i=0; i<4; ++i){
 
 			font[i].setPriority(priority - 8);

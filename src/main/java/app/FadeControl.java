@@ -198,6 +198,7 @@ public class FadeControl {
 					// tile (17,11) at (460,699).
 					spr[ (i * 12) + j].setPos( (j * 40) + 20, (i * 40) + 19);
 					spr[ (i * 12) + j].setPriority(16);
+					spr[ (i * 12) + j].setFlag(1);
 				}
 			}
 		}

@@ -618,7 +618,7 @@ public class GameData {
     int i;
     boolean ret = true;
 
-    if((0>charaNo || MAX_CHARA_NUM<=charaNo) || 2==type || 3==type) {
+    if(0<=charaNo && MAX_CHARA_NUM>charaNo && (2==type || 3==type)) {
       dat[0] = dat[1] = dat[2] = 0;
 
       // type 2 records are kept in the upper 16 bits, others in the lower 16 bits
@@ -641,7 +641,7 @@ public class GameData {
     boolean ret = true;
     int [] buf = new int [3];
 
-    if((0>charaNo || MAX_CHARA_NUM<=charaNo) || 2==type || 3==type) {
+    if(0<=charaNo && MAX_CHARA_NUM>charaNo && (2==type || 3==type)) {
       getRecordChara(type, charaNo, buf);
 
       buf[0]++;

@@ -39,11 +39,11 @@ public class LineBuffer
 		cnt = 0;
 		top	= 0;
 		sbl = 0;
-		// Only '\n' is counted here when sizing the array.
+		// '\n' and a '\r' not followed by '\n' each end a line, as in the split below.
 		for ( i = 0; i < total.length(); i++ )
 		{
 			ch	= total.charAt( i );
-			if ( ch == '\n' )
+			if ( ch == '\n' || ( ch == '\r' && !total.startsWith( "\n", i + 1 ) ) )
 			{
 				cnt++;
 				sbl = 0;
@@ -56,12 +56,12 @@ public class LineBuffer
 		if ( sbl > 0 )
 			cnt++;
 
+		// ラインバッファを確保 (行がなければ空にする)
+		linebuf = new String[cnt];
+
 		// ラインバッファがなければなにもしない
 		if ( cnt <= 0 )
 			return;
-
-		// ラインバッファを確保
-		linebuf = new String[cnt];
 
 		// 各行に分割
 		cnt = 0;
@@ -83,7 +83,7 @@ public class LineBuffer
 				if ( ch == '\r' )
 				{
 					top++;
-					if ( i+1 < total.length() )
+					if ( total.startsWith( "\n", i + 1 ) )
 					{
 						ch = total.charAt( ++i );
 					}
@@ -112,7 +112,7 @@ public class LineBuffer
 	public int GetLineCount(
 	)
 	{
-		// Fails if Init has never been given text that has at least one line.
+		// 0 when the last Init was given text without a line.
 		return linebuf.length;
 	}
 

@@ -1407,7 +1407,7 @@ public class MjTable
 			{
 				// The band is cut short by hide rows. Moving posY up by hide / 2 keeps its top
 				// edge at work[i] - 240.
-				int hide = (work[i] + CCData.IMG_PARAM[9][1] / 2) - 480;
+				int hide = (work[i] + 240) - 480;
 				spr[i + 36].setUV(0, 0, 160, 480 - hide);
 				spr[i + 36].posY = work[i] - hide / 2;
 			} else

@@ -510,14 +510,15 @@ public class ScrollCosmosBg {
 						rand = Appli.getRandom().nextInt()%POS_STAR.length;
 						if (rand < 0) rand *= -1;
 						for(int j=0;j<STAR_NUM;j++) {
-							if(rand==starLog[i]) {
+							if(rand==starLog[j]) {
 								move = -1;
 								break;
 							}
 							else move = rand;
 						}
 						
-						if( move > 0) {
+						if( move >= 0) {
+							starLog[i] = move;
 							animaStar[i].setPos(POS_STAR[move][0], POS_STAR[move][1]);
 							appli.getAnima().startUp(animaStar[i], 0, -1);
 							appli.getAnima().show(animaStar[i], true);
@@ -544,8 +545,8 @@ public class ScrollCosmosBg {
 		else {
 			int y;
 			// A planet in the upper three lines takes the speed of the line at its top edge, and a
-			// lower one the line at its bottom edge. getLine must land inside the six bands for
-			// the LINE_MOVE lookup.
+			// lower one the line at its bottom edge. getLine gives the nearest band for a y outside
+			// them.
 			if (getLine(sprPlanet[effPlanet].posY) < 3) y = (sprPlanet[effPlanet].posY - SIZE_PLANET[effPlanet][1]/2);
 			else y = (sprPlanet[effPlanet].posY + SIZE_PLANET[effPlanet][1]/2);
 			int line = getLine(y);
@@ -706,7 +707,7 @@ public class ScrollCosmosBg {
 	// Y座標からライン数を取得
 	//-----------------------------------------------------	
 	public int getLine(int y) {
-		int line = -1;
+		int line = (y < posY) ? 0 : BG_LINE_NUM - 1;
 		for (int i = 0; i < BG_LINE_NUM; i++) {
 			if (y >= posY+i*SIZE_BG_H && y < posY+(i+1)*SIZE_BG_H) {
 				line = i;

@@ -342,7 +342,7 @@ public class TOmake extends Task
 			if (appli.isTouch(32) == true)
 			{
 				showMsg(mainObj, false);
-				spr[SPR_FASTENER].setFlag(1);
+				spr[SPR_KUMA].setFlag(1);
 				state	= ST_FADE_WAIT;
 			}
 			break;

@@ -289,7 +289,7 @@ public class TRecord extends TRuleBase
 				}
 
 				tou = app.getTouchMgr().IsHit();
-				if ( tou != -1 )
+				if ( tou != -1 && tou < touch.length - 2 )
 				{
 					if ( tou == 0 )
 						mode = MO_TOUR;

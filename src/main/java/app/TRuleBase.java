@@ -263,8 +263,8 @@ public class TRuleBase extends Task {
 				// 外枠
 				baseSprC[SPRC_MSG].setInfo(0 , POS_MSG_L_X, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[0], 255);
 				baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + 240, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
-				baseSprC[SPRC_MSG].setInfo(2, POS_MSG_L_X, 587 + 66, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[2], 255);
-				baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + 240, 587 + 66, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
+				baseSprC[SPRC_MSG].setInfo(2, POS_MSG_L_X, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[2], 255);
+				baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + 240, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
 				btmOffset = 0;
 			}
 		} else {

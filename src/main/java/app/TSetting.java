@@ -483,6 +483,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			setFontMsg( i, lbSet.GetLine( (select * 4) + STR_EXP + i) );
 		}
 
+		spr[ SPR_CURSOR ].setPos( POS_CURSOR_X, POS_SELECT[ select ][ 0 ][ 1 ] );
 		spr[ SPR_CURSOR ].clearFlag( 1 );		// 処理再開
 	}
 	//------------------------------------------------------------------------------

@@ -952,7 +952,7 @@ public class TTitle extends Task
 
 		//カーソルの動作
 		
-		animaCur[0]	= appli.getAnima().createSprite(mainObj, 1, RESID_ICON_R, POS_ICON_L_X, POS_ICON_L_Y, PRI_HEAD_ON);
+		animaCur[0]	= appli.getAnima().createSprite(mainObj, 1, RESID_ICON_L, POS_ICON_L_X, POS_ICON_L_Y, PRI_HEAD_ON);
 		appli.getAnima().setImageSize(mainObj, animaCur[0], 1, SIZE_ICON_W, SIZE_ICON_H, COMA_ICON);
 		appli.getAnima().createInputData(animaCur[0], 3);
 		appli.getAnima().setInputData(animaCur[0],	0, ANIMA_DATA[0], -1);

@@ -17,6 +17,8 @@ import android.view.View;
 
 import bravinia.Bravinia;
 import bravinia.SoundManager;
+import bravinia.g2d.Sprite;
+import bravinia.g2d.SpriteCont;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -127,6 +129,8 @@ public class TitleTest {
         choose(h, DIRECTORY);
         assertTrue(h.waitFor(TCharacterSelection.class, 1000));
         frames(h, 12);
+        SpriteCont.Info[] frame = (SpriteCont.Info[]) Host.get(((SpriteCont[]) Host.get(h.task(), TRuleBase.class, "baseSprC"))[1], SpriteCont.class, "info");
+        assertEquals(frame[0].posY + TRuleBase.SIZE_MSG_L_H, frame[2].posY);
         h.tap(60, 160);
         assertTrue(shows(h, profile, 65, 71));
         h.tap(240, 300);
@@ -137,6 +141,7 @@ public class TitleTest {
         frames(h, 15);
         assertTrue(shows(h, omake, 1, 5));
         h.tap(240, 400);
+        assertTrue(h.layers().contains(((Sprite[]) Host.get(h.task(), TOmake.class, "spr"))[0]));
         assertTrue(h.waitText(omake.get(7), 8000));
         h.tap(240, 400);
         assertTrue(shows(h, omake, 11, 15));
@@ -158,10 +163,14 @@ public class TitleTest {
             s[127] = 2;    // the first count on the second page
             d.addRecordChara(2, 0, 1);
             d.addRecordChara(3, 0, 0);
+            assertFalse(d.addRecordChara(3, GameData.MAX_CHARA_NUM, 1));
+            assertFalse(d.getRecordChara(3, -1, new int[3]));
         }));
         choose(h, RECORD);
         assertTrue(h.waitFor(TRecord.class, 1000));
         h.frame();
+        h.tap(420, 69);    // a page arrow does nothing on the menu
+
         String games = 1 + rec.get(15), won = 1 + rec.get(16), lost = 1 + rec.get(17);
         h.tap(240, 200);
         assertTrue(h.texts().containsAll(List.of(rec.get(18), 7 + kai, games, won)));
@@ -179,6 +188,15 @@ public class TitleTest {
         softKey(h);
         softKey(h);
         assertTrue(h.waitFor(TTitle.class, 1000));
+    }
+
+    @Test
+    public void planetsOnAShiftedBackgroundTakeTheNearestLinesSpeed() {
+        Host h = Host.start();
+        h.frame();
+        ScrollCosmosBg bg = new ScrollCosmosBg();
+        bg.createBgTitle(h.appli, 0, 0, -1, 300, 0);
+        assertEquals(List.of(0, 5), List.of(bg.getLine(29), bg.getLine(600)));
     }
 
     @Test

@@ -184,10 +184,10 @@ public class G2dAnimaExe {
 		}
 		// カウンタリセット
 		countReset(anima);
-		// アップデート
-		update(anima);
 		// 表示ON
 		show(anima, true);
+		// アップデート
+		update(anima);
 	}
 
 	/*------------------------------------------------------------

@@ -48,8 +48,8 @@ public class FontControl {
 		// NULLチェック 
 		String s = checkStringNull( str );
 		
-		// No setPos call, so the text keeps whatever position was last set, which may be a centred
-		// or right-aligned one.
+		// The text starts at the datum point.
+		fc.getFont().setPos( fc.posX, fc.posY );
 		fc.getFont().string = s;
 	}
 	/* 中央寄せ */
