@@ -116,11 +116,12 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 
 			@Override
 			public void run() {
-				while( m_Appli != null ) {
+				while( m_Appli != null && !Act.isFinishing() ) {
 					try {
 						Thread.sleep( 16 );
 					}
 					catch ( Exception error ) {
+						break;
 					}
 				}
 			}
@@ -195,6 +196,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 		if( text != null ){
 			text.onResume();
 		}
+		super.onResume();
 	}
 
 //	======================================================================
@@ -202,6 +204,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 //	======================================================================
 	@Override
 	public void onPause() {
+		super.onPause();
 		if( text != null ){
 			text.onPause();
 		}

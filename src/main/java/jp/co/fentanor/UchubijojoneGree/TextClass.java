@@ -59,6 +59,7 @@ public class TextClass {
 		pixels = new int[mBitmap.getWidth()*mBitmap.getHeight()];
 		
 		int textures[] = new int[1];
+		gl.glGenTextures(1, textures, 0);
 		mTextureID = textures[0];
 		
 		onResume();
@@ -121,7 +122,6 @@ public class TextClass {
 	 * @param str 文字列
 	 */
 	public void setString(int x, int y, int size, int color, String str){
-		String test = "test String 縦のヒント 横のヒント あいうえおかきくけこ";
 		if(str != null) {
 			setFontSize(size);
 			setColor(color);
@@ -131,8 +131,6 @@ public class TextClass {
 			drawLine = y+size;
 			if(mCanvas != null) {
 				mCanvas.drawText(str, x, drawLine, mPaint);
-				mCanvas.drawText(test, 0, 30, mPaint);
-				mCanvas.drawText(test, 100, 520, mPaint);
 			}
 		}
 	}
