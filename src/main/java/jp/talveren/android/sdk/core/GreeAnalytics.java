@@ -36,6 +36,7 @@ public class GreeAnalytics {
 
 
     private static ScheduledFuture<?> sPollingFuture;
+    private static int sPollingInterval = POLLING_INTERVAL;
     /**
      * Returns the raw response, so callers can read the status code and headers. The body is never
      * converted. Building the user agent at class load needs GreeCore's context to be available by
@@ -104,9 +105,11 @@ public class GreeAnalytics {
                             GreeCore.log(TAG, header.getValue());
                         }
                         // A new schedule is made only for a positive interval that differs from
-                        // 300000. That new task is not stored in sPollingFuture.
-                        if (interval > 0 && interval != POLLING_INTERVAL) {
+                        // the current one, 300000 at first. That new task is not stored in
+                        // sPollingFuture.
+                        if (interval > 0 && interval != sPollingInterval) {
                             //set new interval, new polling
+                            sPollingInterval = interval;
                             GreeScheduler.repeat(this, interval, interval);
                             result = true;
                         } else {

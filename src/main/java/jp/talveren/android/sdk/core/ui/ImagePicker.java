@@ -131,6 +131,11 @@ public final class ImagePicker {
             final int orientation = getImageOrientationFromContent(uri);
             final String uriStr = getContentUriString(uri);
             final Bitmap bitmap = getBitmapFromContent(uri);
+            // An image that cannot be read, such as the empty file of a cancelled camera, gives
+            // the listener a null Result.
+            if (bitmap == null) {
+                return null;
+            }
             final String base64 = bitmapToBase64(rotateBitmap(bitmap, orientation));
             // With orientation 0, rotateBitmap returns this same object, so this also frees the
             // bitmap that was encoded.
@@ -175,10 +180,16 @@ public final class ImagePicker {
                 Cursor cursor = cr.query(uri, new String[] {
                         MediaStore.Images.ImageColumns.ORIENTATION }, null, null, null);
                 if (cursor != null) {
-                    cursor.moveToFirst();
-                    // Only the first row is read. The value is used as degrees of rotation.
-                    orientation = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION));
-                    cursor.close();
+                    try {
+                        // Only the first row is read. The value is used as degrees of rotation;
+                        // with no row or no such column it stays 0.
+                        final int column = cursor.getColumnIndex(MediaStore.Images.ImageColumns.ORIENTATION);
+                        if (cursor.moveToFirst() && column >= 0) {
+                            orientation = cursor.getInt(column);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
                 }
             }
             return orientation;
