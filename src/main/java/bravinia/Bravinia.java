@@ -25,7 +25,7 @@ public abstract class Bravinia {
 	public static final int		NO_RESOURCE					= ERROR_ID;
 
 	public static final int		BLACK						= (int)0x00000000;
-	public static final int		WHITE						= (int)0x00000000;
+	public static final int		WHITE						= (int)0x00FFFFFF;
 	public static final int		DEGREE						= (int)11;
 
 	public static final int		SOFTKEY_L					= 0;

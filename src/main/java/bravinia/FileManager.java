@@ -84,13 +84,13 @@ public class FileManager {
     public File loadChangePalette(String fnameBase, String fname) {
         File res;
         if (!cash.containsKey(fname)) {
-            // The base file must already be cached under fnameBase.
-            File ltemp = (File)cash.get(fnameBase);
+            // The base file is read again if no longer cached under fnameBase.
+            File ltemp = load(fnameBase);
             res=loadStream(fname);
-            if (((res!=null)&&(res.isEmpty()))) {
-                byte[] data = ltemp.get();
-                // Palette bytes overwrite the base data from offset 13 inside the cached base
-                // buffer itself. res.create then copies the result into res.
+            if (((ltemp!=null)&&(res!=null)&&(res.isEmpty()))) {
+                byte[] data = ltemp.get().clone();
+                // Palette bytes overwrite a copy of the base data from offset 13, so the cached
+                // base stays as loaded. res.create then copies the result into res.
                 System.arraycopy(res.get(), 0, data, 13, res.getSize());
                 res.create(data);
                 cash.put(fname,res);

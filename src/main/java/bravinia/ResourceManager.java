@@ -52,7 +52,7 @@ public class ResourceManager {
             }
 
             if (buf[num] != null) {
-                if(buf[num].type == Resource.TYPE_IMAGE && buf[num].type == Resource.TYPE_IMAGE2) {
+                if(buf[num].type == Resource.TYPE_IMAGE2) {
                     ((ResImage)buf[num]).image.dispose(g);
                 }
             }
@@ -111,9 +111,10 @@ public class ResourceManager {
     }
 
     public void loadFont(FileManager fileMgr, int num, int font, int style, int psize) {
-        // Placeholder with type 0 (TYPE_UNKNOWN) whose get returns null. The previous slot content
-        // is replaced without destroy.
-        buf[num]=new ResEmpty();
+        // Placeholder with type 0 (TYPE_UNKNOWN) whose get returns null.
+        if (destroy(fileMgr,num)) {
+            buf[num]=new ResEmpty();
+        }
     }
 
     public void loadModel(FileManager fileMgr, int num, String fname) {
@@ -193,11 +194,15 @@ public class ResourceManager {
         public void create(byte[] img, GL10 gl) {
             image = new Image(0);
 
-            Bitmap temp_bitmap;
+            Bitmap temp_bitmap = null;
             if(img != null) {
                 temp_bitmap = BitmapFactory.decodeByteArray(img, 0, img.length);
-            } else {
+            } else if(file != null) {
                 temp_bitmap = BitmapFactory.decodeByteArray(file.get(), 0, file.get().length);
+            }
+            // With no file or no decodable image, the image stays 0x0 with no texture.
+            if(temp_bitmap == null) {
+                return;
             }
             width = temp_bitmap.getWidth();
             height = temp_bitmap.getHeight();

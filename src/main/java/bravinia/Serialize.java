@@ -41,7 +41,7 @@ public class Serialize {
 
 		pos = startPos;
 		offset = 0;
-		while (pos < loopend) {
+		while (offset < ret.length) {
 			ret[offset] = new Struct(struct.length);
 			for (num = 0; num < struct.length; ++num) {
 				tmp = buffer[pos] & 0x000000FF;

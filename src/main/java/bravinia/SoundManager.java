@@ -110,11 +110,10 @@ public class SoundManager {
 		if (rpt) {
 			rep = 1;
 		}
-		// trackId is the SE index in m_LoadSeList. It is remembered in m_PlayId, and stop, pause,
-		// resume and setVolume act on that entry.
-		m_SoundPool.play(m_LoadSeList.get(trackId), vol, vol, 1, rep, 1.0f);
+		// trackId is the SE index in m_LoadSeList. The stream that play starts is remembered in
+		// m_PlayId, and stop, pause, resume and setVolume act on that stream.
+		m_PlayId = m_SoundPool.play(m_LoadSeList.get(trackId), vol, vol, 1, rep, 1.0f);
 
-		m_PlayId = trackId;
 		return trackId;
 	}
 
@@ -122,7 +121,7 @@ public class SoundManager {
 		if (trackId == TRACK_BGM) {
 			m_MediaPlayer.pause();
 		} else {
-			m_SoundPool.stop(m_LoadSeList.get(m_PlayId));
+			m_SoundPool.stop(m_PlayId);
 		}
 	}
 
@@ -136,7 +135,7 @@ public class SoundManager {
 
 	public final void pause() {
 		m_MediaPlayer.pause();
-		m_SoundPool.pause(m_LoadSeList.get(m_PlayId));
+		m_SoundPool.pause(m_PlayId);
 	}
 
 	public final void resume(int trackId) {
@@ -145,7 +144,7 @@ public class SoundManager {
 
 	public final void resume() {
 		m_MediaPlayer.start();
-		m_SoundPool.resume(m_LoadSeList.get(m_PlayId));
+		m_SoundPool.resume(m_PlayId);
 	}
 
 	public final void setVolume(int trackId, int volume) {
@@ -153,14 +152,14 @@ public class SoundManager {
 		if (trackId == TRACK_BGM) {
 			m_MediaPlayer.setVolume(vol, vol);
 		} else {
-			m_SoundPool.setVolume(m_LoadSeList.get(m_PlayId), vol, vol);
+			m_SoundPool.setVolume(m_PlayId, vol, vol);
 		}
 	}
 
 	public final void setVolume(int volume) {
 		float vol = (float) volume / 100.0f;
 		m_MediaPlayer.setVolume(vol, vol);
-		m_SoundPool.setVolume(m_LoadSeList.get(m_PlayId), vol, vol);
+		m_SoundPool.setVolume(m_PlayId, vol, vol);
 	}
 
 	public final void setPanpot(int trackId, int panpot) {

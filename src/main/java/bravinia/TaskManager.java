@@ -68,7 +68,7 @@ public class TaskManager {
 		Enumeration eve;
 		for (int i = 0; i < table.length; ++i) {
 			vector = table[i];
-			eve = vector.elements();
+			eve = ((Vector) vector.clone()).elements();
 			if (eve.hasMoreElements()) {
 				task = (Task) eve.nextElement();
 			} else {
