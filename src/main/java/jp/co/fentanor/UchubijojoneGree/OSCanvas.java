@@ -139,8 +139,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 
 		final int action = event.getAction();
 		switch( action ) {
-			// m_Type codes: 1 down, 2 move, 3 up. Prev takes the last position before Now takes
-			// the release point.
+			// Prev takes the last position before Now takes the release point.
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_OUTSIDE:
@@ -149,7 +148,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 				NY = event.getY();
 
 				touch = m_Appli.getTouchData();
-				touch.m_Type	= 3;
+				touch.m_Type	= TouchManager.TouchData.TYPE_ENDED;
 				touch.m_PrevX	= touch.m_NowX;
 				touch.m_PrevY	= touch.m_NowY;
 				touch.m_NowX	= NX;
@@ -161,7 +160,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 				NY = event.getY();
 
 				touch = m_Appli.getTouchData();
-				touch.m_Type	= 1;
+				touch.m_Type	= TouchManager.TouchData.TYPE_BEGAN;
 				touch.m_NowX	= NX;
 				touch.m_NowY	= NY;
 				// Prev is copied after Now, so both equal the touch point and a fresh press shows
@@ -174,7 +173,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 				NY = event.getY();
 
 				touch = m_Appli.getTouchData();
-				touch.m_Type	= 2;
+				touch.m_Type	= TouchManager.TouchData.TYPE_MOVED;
 				touch.m_PrevX	= touch.m_NowX;
 				touch.m_PrevY	= touch.m_NowY;
 				touch.m_NowX	= NX;
