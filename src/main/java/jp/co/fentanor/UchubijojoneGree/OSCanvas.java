@@ -20,12 +20,12 @@ import bravinia.TouchManager;
  */
 public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Renderer {
 
-	@Override public void onSurfaceCreated( GL10 gl, EGLConfig config ) { glrendrer.onSurfaceCreated( gl, config ); }
+	@Override public void onSurfaceCreated( GL10 gl, EGLConfig config ) { glRenderer.onSurfaceCreated( gl, config ); }
 	/**
 	 * The application frame is drawn before the superclass frame.
 	 */
-	@Override public void onDrawFrame( GL10 gl ){ glrendrer.onDrawFrame( gl ); super.onDrawFrame(gl); }
-	@Override public void onSurfaceChanged( GL10 gl, int width, int height ) { glrendrer.onSurfaceChanged( gl, width, height ); }
+	@Override public void onDrawFrame( GL10 gl ){ glRenderer.onDrawFrame( gl ); super.onDrawFrame(gl); }
+	@Override public void onSurfaceChanged( GL10 gl, int width, int height ) { glRenderer.onSurfaceChanged( gl, width, height ); }
 
 	private Appli m_Appli = null;
 	//画面
@@ -37,7 +37,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 
 		m_Appli = system;
 		try {
-			glrendrer = new GLRenderer(act, system);
+			glRenderer = new GLRenderer(act, system);
 			setRenderer( this );
 		} catch( Exception error ) {
 			System.out.println( "OSCanvas error" );
@@ -45,7 +45,7 @@ public class OSCanvas extends GreeGLSurfaceView implements GLSurfaceView.Rendere
 	}
 
 	/// glrender
-	private GLRenderer glrendrer = null;
+	private GLRenderer glRenderer = null;
 	private class GLRenderer{
 
 		private Thread m_thread = null;
