@@ -39,9 +39,9 @@ public class UchubijojoneGreeActivity extends AppActivity {
 		frameLayout.addView(m_Canvas, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT));
 		
 		adView = new AdlantisView(this);
-		float dencity = getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 		// This converts 31 dp to pixels. For example, a density of 2.0 gives 62 px.
-		int convertedHeight = (int) (31 * dencity);
+		int convertedHeight = (int) (31 * density);
 		frameLayout.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, convertedHeight, Gravity.BOTTOM));
 		
 		m_Appli.setAd(adView);
