@@ -74,7 +74,7 @@ public class TextClass {
 	 * 初期化
 	 */
 	public void init() {
-		mBitmap.eraseColor(0);
+		mBitmap.eraseColor(Color.TRANSPARENT);
 		drawLine = 0;
 	}
 	
@@ -184,8 +184,8 @@ public class TextClass {
 	 * @return ピクセル配列
 	 */
 	public static int[] getFontImage(String str, int size, int b, int g, int r){
-		// Clearing to 0 (transparent) keeps text from the previous call out of the result.
-		mBitmap.eraseColor(0);
+		// Clearing to transparent keeps text from the previous call out of the result.
+		mBitmap.eraseColor(Color.TRANSPARENT);
 		int line = 0;
 		if(str != null){
 			setFontSize(size);
