@@ -55,30 +55,28 @@ public class GreeAnalytics {
     }.setUserAgent(new WebView(GreeCore.getInstance().getContext()).getSettings().getUserAgentString());
 
     public static void log(String type, Map<String, String> params) {
-        String logType = type;
         // A null map is replaced. Otherwise the caller's map is changed by adding KEY_TYPE.
         if (params == null) {
             params = new HashMap<String, String>();
         }
-        params.put(Params.KEY_TYPE, logType);
+        params.put(Params.KEY_TYPE, type);
         _log(params);
     }
 
     public static void logUntilSuccess(String type, Map<String, String> params) {
-        String logType = type;
         if (params == null) {
             params = new HashMap<String, String>();
         }
-        params.put(Params.KEY_TYPE, logType);
+        params.put(Params.KEY_TYPE, type);
         // This is the same map, not a copy, so every retry sends its contents as they are at that
         // moment.
-        final Map<String, String> cloneParams = params;
+        final Map<String, String> logParams = params;
         GreeScheduler.repeat(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // A null response, sent while in the background, counts as a failure just like any
                 // non-200 status.
-                HttpResponse response = _log(cloneParams);
+                HttpResponse response = _log(logParams);
                 if (response != null && response.getStatusLine().getStatusCode() == 200) {
                     return true;
                 } else {
