@@ -214,9 +214,8 @@ public final class ImagePicker {
                 opts.inJustDecodeBounds = false;
                 opts.inSampleSize = sz;
                 if (opts.outWidth > edge || opts.outHeight > edge) {
-                    final float target = edge;
                     final float largerEdge = Math.max(opts.outWidth, opts.outHeight);
-                    final double fraction = (double) target / largerEdge;
+                    final double fraction = (double) edge / largerEdge;
                     // inSampleSize is a power of two from rounding log2 of the scale. With edge
                     // 1024, 4000x3000 gives fraction 0.256, 1.97, rounded to 2, sz 4, so 1000x750.
                     // Rounding can leave the result above edge: 1400 gives 0.45, rounded to 0, so
@@ -264,8 +263,7 @@ public final class ImagePicker {
             // The JPEG at quality 100 goes through the Base64 stream into baos, so the bytes
             // turned into a String are Base64 text.
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, new Base64.OutputStream(baos));
-            final String encodedImage = new String(baos.toByteArray());
-            return encodedImage;
+            return new String(baos.toByteArray());
         }
 
         protected abstract void onRequest(Intent intent);
@@ -509,17 +507,15 @@ public final class ImagePicker {
 
         public boolean isValid() {
             // Valid only when some Base64 text was produced.
-            boolean valid = mBase64.length() > 0;
-            return valid;
+            return mBase64.length() > 0;
         }
 
         @Override
         public String toString() {
-            final String string = (mUri == null ? mBase64 : new StringBuilder(String.valueOf(mBase64)).append("','")
+            return mUri == null ? mBase64 : new StringBuilder(String.valueOf(mBase64)).append("','")
                                     .append(mUri)
                                     .append("','")
-                                    .append(String.valueOf(mOrientation)).toString());
-            return string;
+                                    .append(String.valueOf(mOrientation)).toString();
         }
     }
 }
