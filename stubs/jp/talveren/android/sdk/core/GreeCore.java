@@ -34,7 +34,7 @@ public final class GreeCore {
         return mContext;
     }
 
-    /** Plumbing: AppActivity hands over the application context. */
+    /** AppActivity hands over the application context. */
     public void setContext(Context context) {
         mContext = context;
     }
@@ -47,7 +47,7 @@ public final class GreeCore {
         return sInBackground;
     }
 
-    /** Plumbing: AppActivity sets this on pause and clears it on resume. */
+    /** AppActivity sets this on pause and clears it on resume. */
     public static void setInBackground(boolean inBackground) {
         sInBackground = inBackground;
     }

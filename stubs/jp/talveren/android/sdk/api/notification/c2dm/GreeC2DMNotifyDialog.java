@@ -13,7 +13,7 @@ public final class GreeC2DMNotifyDialog {
 
     private static String sPendingMessage;
 
-    /** Plumbing: GreeC2DMReceiver keeps the received message here. */
+    /** GreeC2DMReceiver keeps the received message here. */
     static synchronized void setPendingMessage(String message) {
         sPendingMessage = message;
     }
