@@ -24,9 +24,9 @@ public abstract class Bravinia {
 	public static final int		ERROR_ID					= -1;
 	public static final int		NO_RESOURCE					= ERROR_ID;
 
-	public static final int		BLACK						= (int)0x00000000;
-	public static final int		WHITE						= (int)0x00FFFFFF;
-	public static final int		DEGREE						= (int)11;
+	public static final int		BLACK						= 0x00000000;
+	public static final int		WHITE						= 0x00FFFFFF;
+	public static final int		DEGREE						= 11;
 
 	public static final int		SOFTKEY_L					= 0;
 	public static final int		SOFTKEY_R					= 1;
