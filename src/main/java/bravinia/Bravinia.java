@@ -324,12 +324,12 @@ public abstract class Bravinia {
 		resMgr.loadImage(fileMgr, id, file);
 	}
 
-	public final void loadImage(int id, byte[] tmpdata) {
-		resMgr.loadImage(fileMgr, id, tmpdata);
+	public final void loadImage(int id, byte[] data) {
+		resMgr.loadImage(fileMgr, id, data);
 	}
 
-	public final void loadImageChangePalette(int id, int pal, String file) {
-		resMgr.loadImageChangePalette(fileMgr, id, pal, file);
+	public final void loadImageChangePalette(int id, int baseId, String file) {
+		resMgr.loadImageChangePalette(fileMgr, id, baseId, file);
 	}
 
 	public final void loadFont(int id, int face, int style, int size) {
@@ -344,8 +344,8 @@ public abstract class Bravinia {
 		resMgr.loadAnim(fileMgr, id, file);
 	}
 
-	public final void loadTexture(int id, String file,boolean type) {
-		resMgr.loadTexture(fileMgr, id, file,type);
+	public final void loadTexture(int id, String file,boolean model) {
+		resMgr.loadTexture(fileMgr, id, file,model);
 	}
 	
 	public final void loadSound(int id, String file) {
@@ -576,7 +576,7 @@ public abstract class Bravinia {
 		 * frame.
 		 */
 		public final void updateKey() {
-			int tmp = pressBuf & releaseBuf;
+			int carriedRelease = pressBuf & releaseBuf;
 			// The KEY_1 bit is cleared every frame, so it reads as held only in a frame where it
 			// was pressed.
 			key &= ~KEY_1;
@@ -585,7 +585,7 @@ public abstract class Bravinia {
 			pressKey = pressBuf;
 			releaseKey = releaseBuf;
 			pressBuf = 0x0000;
-			releaseBuf = tmp;
+			releaseBuf = carriedRelease;
 			repeateKey = 0x0000;
 
 			// On the first held frame the timer is set to REPEATE_F_TIME and the repeat bit fires.
