@@ -137,12 +137,12 @@ public class ResourceManager {
         }
     }
 
-    public void loadTexture(FileManager fileMgr, int num, String fname, boolean v) {
+    public void loadTexture(FileManager fileMgr, int num, String fname, boolean model) {
         if (destroy(fileMgr,num)) {
             ResTexture resource =	new ResTexture();
             resource.file=fileMgr.load(fname);
             resource.path = fname;
-            resource.create(v);
+            resource.create(model);
             buf[num]=resource;
         }
     }
@@ -161,11 +161,11 @@ public class ResourceManager {
     }
 
     /**
-     * -1 returns the shared empty placeholder. Any other index returns the slot, which may be
-     * null.
+     * NO_RESOURCE returns the shared empty placeholder. Any other index returns the slot, which
+     * may be null.
      */
     public final Resource get(int resource) {
-        return  (resource!=-1)?buf[resource]:empty;
+        return  (resource!=Bravinia.NO_RESOURCE)?buf[resource]:empty;
     }
 
 
