@@ -30,7 +30,7 @@ public class File {
     }
 
     // true when the buffer holds data
-    public boolean isEmpty() {
+    public boolean hasData() {
         return (buf!=null)&&(buf.length!=0);
     }
 

@@ -67,9 +67,9 @@ public class FileManager {
         File res;
         if (!cash.containsKey(fname)) {
             res=loadStream(fname);
-            // Only files with data are cached, since isEmpty is true when data exists. Empty or
-            // failed loads return null and are retried on the next call.
-            if (((res!=null)&&(res.isEmpty()))) {
+            // Only files with data are cached. Empty or failed loads return null and are retried
+            // on the next call.
+            if (((res!=null)&&(res.hasData()))) {
                 cash.put(fname,res);
             } else {
                 res=null;
@@ -87,7 +87,7 @@ public class FileManager {
             // The base file is read again if no longer cached under fnameBase.
             File ltemp = load(fnameBase);
             res=loadStream(fname);
-            if (((ltemp!=null)&&(res!=null)&&(res.isEmpty()))) {
+            if (((ltemp!=null)&&(res!=null)&&(res.hasData()))) {
                 byte[] data = ltemp.get().clone();
                 // Palette bytes overwrite a copy of the base data from offset 13, so the cached
                 // base stays as loaded. res.create then copies the result into res.
