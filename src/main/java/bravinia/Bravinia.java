@@ -98,7 +98,7 @@ public abstract class Bravinia {
 	 *            OrderingTableのサイズ(TaskManager)
 	 * @param depthOT
 	 *            OrderingTableの深さ(TaskManager)
-	 * @param sizeFileCash
+	 * @param sizeFileCache
 	 *            ファイルキャッシュの最大サイズ(FileManager)
 	 * @param numResource
 	 *            描画用リソースの数(ResourceManager)
@@ -121,7 +121,7 @@ public abstract class Bravinia {
 	 * @param pictNum
 	 *            ピクチャ用描画プリミティブの数
 	 */
-	public Bravinia(long frame, int sizeOT, int depthOT, int sizeFileCash, int numResource, int numDraw, int numModel, int numAnim, int numParticle, int numPrimitive,
+	public Bravinia(long frame, int sizeOT, int depthOT, int sizeFileCache, int numResource, int numDraw, int numModel, int numAnim, int numParticle, int numPrimitive,
 			int numExtendSprite, int dispWidth, int dispHeight, int pictNum, Context context) {
 		m_Context = context;
 
@@ -141,7 +141,7 @@ public abstract class Bravinia {
 		g.setSize(SCREEN_W, SCREEN_H, ScreenRate);
 		g.setGreeHeadre(32.0f);
 		taskMgr = new TaskManager(sizeOT, depthOT);
-		fileMgr = new FileManager(sizeFileCash, context);
+		fileMgr = new FileManager(sizeFileCache, context);
 		resMgr = new ResourceManager(numResource, g);
 		drawMgr = new DrawManager(numDraw);
 		soundMgr = new SoundManager(context);

@@ -14,13 +14,13 @@ public class FileManager {
     /**
      * Cache of loaded assets, keyed by asset file name.
      */
-    private Hashtable cash;
+    private Hashtable cache;
 
     private Context m_Context;
 
 
     public FileManager(int size, Context cont) {
-        cash=new Hashtable(size);
+        cache=new Hashtable(size);
         m_Context=cont;
     }
 
@@ -65,17 +65,17 @@ public class FileManager {
 
     public File load(String fname) {
         File res;
-        if (!cash.containsKey(fname)) {
+        if (!cache.containsKey(fname)) {
             res=loadStream(fname);
             // Only files with data are cached. Empty or failed loads return null and are retried
             // on the next call.
             if (((res!=null)&&(res.hasData()))) {
-                cash.put(fname,res);
+                cache.put(fname,res);
             } else {
                 res=null;
             }
         } else {
-            res=(File)cash.get(fname);
+            res=(File)cache.get(fname);
         }
         return(res);
     }
@@ -83,36 +83,36 @@ public class FileManager {
     // copies the palette file into the base image data at offset 13
     public File loadChangePalette(String fnameBase, String fname) {
         File res;
-        if (!cash.containsKey(fname)) {
+        if (!cache.containsKey(fname)) {
             // The base file is read again if no longer cached under fnameBase.
-            File ltemp = load(fnameBase);
+            File base = load(fnameBase);
             res=loadStream(fname);
-            if (((ltemp!=null)&&(res!=null)&&(res.hasData()))) {
-                byte[] data = ltemp.get().clone();
+            if (((base!=null)&&(res!=null)&&(res.hasData()))) {
+                byte[] data = base.get().clone();
                 // Palette bytes overwrite a copy of the base data from offset 13, so the cached
                 // base stays as loaded. res.create then copies the result into res.
                 System.arraycopy(res.get(), 0, data, 13, res.getSize());
                 res.create(data);
-                cash.put(fname,res);
+                cache.put(fname,res);
             } else {
                 res=null;
             }
         } else {
-            res=(File)cash.get(fname);
+            res=(File)cache.get(fname);
         }
         return(res);
     }
 
     public void release(String fname) {
         // A null name is ignored, since Hashtable rejects null keys.
-        if (fname!=null) cash.remove(fname);
+        if (fname!=null) cache.remove(fname);
     }
 
     public void release() {
-        cash.clear();
+        cache.clear();
     }
 
     public File find(String fname) {
-        return((File)cash.get(fname));
+        return((File)cache.get(fname));
     }
 }
