@@ -41,11 +41,10 @@ public class Storage {
 	 */
 	public static final void save(int type, int id, int[] savedata, Context context) {
 		byte[] tmpdata = Storage.toByte(savedata);
-		Context m_Context = context;
 		FileOutputStream output = null;
 
 		try {
-			output = m_Context.openFileOutput("data.dat", Context.MODE_PRIVATE);
+			output = context.openFileOutput("data.dat", Context.MODE_PRIVATE);
 			output.write(tmpdata, 0, tmpdata.length);
 			output.flush();
 		} catch (Exception e) {
@@ -66,7 +65,6 @@ public class Storage {
 	 * 0 or when opening or reading fails.
 	 */
 	public static final int[] load(int type, int id, int length, Context context) {
-		Context m_Context = context;
 		FileInputStream input = null;
 		int[] ret = null;
 
@@ -76,7 +74,7 @@ public class Storage {
 
 		try {
 			byte[] data = new byte[length];
-			input = m_Context.openFileInput("data.dat");
+			input = context.openFileInput("data.dat");
 			input.read(data);
 			ret = Storage.toInteger(data);
 		} catch (Exception e) {
