@@ -26,7 +26,7 @@ public class Serialize {
 	public static final Struct[] create(byte[] buffer, int[] struct, int startPos, int endPos) {
 		int loopend, num, pos = 0;
 		Struct[] ret;
-		int tmp, offset;
+		int firstByte, record;
 
 		if (endPos > buffer.length) {
 			loopend = buffer.length;
@@ -40,43 +40,43 @@ public class Serialize {
 		ret = new Struct[num];
 
 		pos = startPos;
-		offset = 0;
-		while (offset < ret.length) {
-			ret[offset] = new Struct(struct.length);
-			for (num = 0; num < struct.length; ++num) {
-				tmp = buffer[pos] & 0x000000FF;
-				switch (struct[num]) {
+		record = 0;
+		while (record < ret.length) {
+			ret[record] = new Struct(struct.length);
+			for (int field = 0; field < struct.length; ++field) {
+				firstByte = buffer[pos] & 0x000000FF;
+				switch (struct[field]) {
 				case CHAR:
-					ret[offset].data[num] = tmp;
+					ret[record].data[field] = firstByte;
 					pos += 1;
 					break;
 
 				case SHORT:
 					// An unsigned SHORT read low byte first: the bytes 0x34, 0x12 give 0x1234.
-					ret[offset].data[num] = ((buffer[pos + 1] & 0x000000FF) << 8) | tmp;
+					ret[record].data[field] = ((buffer[pos + 1] & 0x000000FF) << 8) | firstByte;
 					pos += 2;
 					break;
 
 				case INT:
-					ret[offset].data[num] = ((buffer[pos + 3] & 0x000000FF) << 24) | ((buffer[pos + 2] & 0x000000FF) << 16) | ((buffer[pos + 1] & 0x000000FF) << 8) | tmp;
+					ret[record].data[field] = ((buffer[pos + 3] & 0x000000FF) << 24) | ((buffer[pos + 2] & 0x000000FF) << 16) | ((buffer[pos + 1] & 0x000000FF) << 8) | firstByte;
 					pos += 4;
 					break;
 
 				default:
-					ret[offset].data[num++] = tmp >> 4;
-					ret[offset].data[num] = tmp & 0x0F;
+					ret[record].data[field++] = firstByte >> 4;
+					ret[record].data[field] = firstByte & 0x0F;
 					pos += 1;
 					break;
 				}
 			}
-			++offset;
+			++record;
 		}
 
 		return ret;
 	}
 
 	private static final int getNum(int[] struct, int startPos, int endPos) {
-		int num = 0, ret;
+		int num = 0;
 
 		for (int i = 0; i < struct.length; ++i) {
 			switch (struct[i]) {
@@ -101,7 +101,6 @@ public class Serialize {
 
 		// num is the byte size of one record. For example, a CHAR and an INT make 5 bytes, so 23
 		// bytes give 4 records.
-		ret = (endPos - startPos) / num;
-		return ret;
+		return (endPos - startPos) / num;
 	}
 }
