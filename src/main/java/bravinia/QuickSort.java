@@ -61,16 +61,16 @@ public final class QuickSort {
     }
 
     public static final void quickSort(SortElement buf[]) {
-        int l = buf.length;
+        int len = buf.length;
         // Arrays of 0 or 1 elements are already sorted.
-        if (l<=1) return;
-        qsort(buf, 0, l-1);
+        if (len<=1) return;
+        qsort(buf, 0, len-1);
 
     }
 
     public static final void quickSort(Vector buf) {
-        int l = buf.size();
-        if (l<=1) return;
-        qsort(buf, 0, l-1);
+        int len = buf.size();
+        if (len<=1) return;
+        qsort(buf, 0, len-1);
     }
 }
