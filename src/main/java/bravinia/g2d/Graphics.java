@@ -192,11 +192,11 @@ public class Graphics {
 		// バーテックスの座標定義
       	float squares[] = {-0.5f, -0.5f, 0.5f, -0.5f, -0.5f, 0.5f, 0.5f, 0.5f};        // バーテックスの座標定義
 
-      	// 4 and 5 are FLIP_ROTATE_LEFT and FLIP_ROTATE_RIGHT. For them setRotation returns
-      	// unflipped coordinates, and glRotatef does the turn instead.
-      	if(RotationType == 4){						// 左90度
+      	// For FLIP_ROTATE_LEFT and FLIP_ROTATE_RIGHT setRotation returns unflipped coordinates,
+      	// and glRotatef does the turn instead.
+      	if(RotationType == FLIP_ROTATE_LEFT){						// 左90度
       		z = 90;
-      	}else if(RotationType == 5){				// 右90度
+      	}else if(RotationType == FLIP_ROTATE_RIGHT){				// 右90度
       		z = 270;
       	}
         
@@ -268,9 +268,9 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
 	// バーテックスの座標定義
   	float squares[] = {-0.5f, -0.5f, 0.5f, -0.5f, -0.5f, 0.5f, 0.5f, 0.5f};        // バーテックスの座標定義
 
-  	if(RotationType == 4){						// 左90度
+  	if(RotationType == FLIP_ROTATE_LEFT){						// 左90度
   		z = 90;
-  	}else if(RotationType == 5){				// 右90度
+  	}else if(RotationType == FLIP_ROTATE_RIGHT){				// 右90度
   		z = 270;
   	}
     
