@@ -171,7 +171,7 @@ public class Graphics {
 		float width = (float)img.getWidth();
         float height = (float)img.getHeight();
         
-        float z = 0;
+        float angle = 0;
         float u1,v1,u2,v2;
         // uv指定
         u1 = ((float)u / width);
@@ -195,9 +195,9 @@ public class Graphics {
       	// For FLIP_ROTATE_LEFT and FLIP_ROTATE_RIGHT setRotation returns unflipped coordinates,
       	// and glRotatef does the turn instead.
       	if(RotationType == FLIP_ROTATE_LEFT){						// 左90度
-      		z = 90;
+      		angle = 90;
       	}else if(RotationType == FLIP_ROTATE_RIGHT){				// 右90度
-      		z = 270;
+      		angle = 270;
       	}
         
       	gl.glEnable( GL10.GL_TEXTURE_2D );										// テクスチャー有効化
@@ -223,7 +223,7 @@ public class Graphics {
       	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeadre, 0 );
       	// Rotation comes after translate and before scale, so the quad turns about its own centre.
       	// A w-by-h source shows as h by w on screen.
-      	gl.glRotatef(z	, 0, 0, 1.0f);
+      	gl.glRotatef(angle	, 0, 0, 1.0f);
       	// The drawn size is the source rectangle w,h, not the size of the whole texture.
       	gl.glScalef( w * ScreenRate , h * ScreenRate , 1 );
       	
@@ -246,7 +246,7 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
 	float imgWidth = (float)img.getWidth();
     float imgHeight = (float)img.getHeight();
     
-    float z = 0;
+    float angle = 0;
     float u1,v1,u2,v2;
     // uv指定
     u1 = ((float)u / imgWidth);
@@ -269,9 +269,9 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
   	float squares[] = {-0.5f, -0.5f, 0.5f, -0.5f, -0.5f, 0.5f, 0.5f, 0.5f};        // バーテックスの座標定義
 
   	if(RotationType == FLIP_ROTATE_LEFT){						// 左90度
-  		z = 90;
+  		angle = 90;
   	}else if(RotationType == FLIP_ROTATE_RIGHT){				// 右90度
-  		z = 270;
+  		angle = 270;
   	}
     
   	gl.glEnable( GL10.GL_TEXTURE_2D );										// テクスチャー有効化
@@ -295,7 +295,7 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
   	gl.glPushMatrix();
   	// 位置
   	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeadre,0);
-  	gl.glRotatef(z	, 0, 0, 1.0f);
+  	gl.glRotatef(angle	, 0, 0, 1.0f);
   	gl.glScalef( w * ScreenRate ,  h * ScreenRate , 1 );
   	
   	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);							// バーテックスで描画
@@ -440,10 +440,8 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
         // ビットマップ画像からOpenGLにテクスチャのロード
         GLUtils.texImage2D( GL10.GL_TEXTURE_2D, 0, mBitmap, 0 );
 	    
-        int w = mBitmap.getWidth();
-        int h = mBitmap.getHeight();
 	    // The Image takes the full bitmap size, 512x64, not the size of the text.
-	    image.setTexture(res[0],w,h);
+	    image.setTexture(res[0],mBitmap.getWidth(),mBitmap.getHeight());
 	    
 	    return image;
     }
@@ -455,9 +453,9 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
 	public FloatBuffer getFloatBuffer( float values[] ){
         // GL pointer calls need a direct buffer in native byte order, 4 bytes per float. A new
         // buffer is allocated on every draw.
-        ByteBuffer TBuf = ByteBuffer.allocateDirect(values.length * 4);
-        TBuf.order(ByteOrder.nativeOrder());
-        FloatBuffer fb = TBuf.asFloatBuffer();
+        ByteBuffer byteBuf = ByteBuffer.allocateDirect(values.length * 4);
+        byteBuf.order(ByteOrder.nativeOrder());
+        FloatBuffer fb = byteBuf.asFloatBuffer();
         fb.put( values );
         fb.position(0);
         return fb;
