@@ -139,7 +139,7 @@ public abstract class Bravinia {
 
 		g = new Graphics();
 		g.setSize(SCREEN_W, SCREEN_H, ScreenRate);
-		g.setGreeHeadre(32.0f);
+		g.setGreeHeader(32.0f);
 		taskMgr = new TaskManager(sizeOT, depthOT);
 		fileMgr = new FileManager(sizeFileCache, context);
 		resMgr = new ResourceManager(numResource, g);

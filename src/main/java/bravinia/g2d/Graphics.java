@@ -60,7 +60,7 @@ public class Graphics {
         mPaint.setAntiAlias(true);
 
         ScreenRate = 1.0f;
-        GreeHeadre = 0;
+        GreeHeader = 0;
 	}
 	
 	public void dispose(int id){
@@ -76,13 +76,13 @@ public class Graphics {
 		gl = GL;
 	}
 	
-	private float GreeHeadre;				// グリーンバーのサイズ
+	private float GreeHeader;				// グリーンバーのサイズ
 	/**
 	 * ソフトキーサイズ指定
 	 * @param Arg 幅高
 	 */
-	public void setGreeHeadre(float Arg){
-		GreeHeadre = Arg;
+	public void setGreeHeader(float Arg){
+		GreeHeader = Arg;
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class Graphics {
       	
       	// 位置
       	gl.glTranslatef( (float)x * ScreenRate,
-      					 ((float)SCREEN_H - ((float)y * ScreenRate)) - GreeHeadre, 0);
+      					 ((float)SCREEN_H - ((float)y * ScreenRate)) - GreeHeader, 0);
       	gl.glScalef( w * ScreenRate ,  h * ScreenRate , 1);
       	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);							// バーテックスで描画
         gl.glPopMatrix();
@@ -220,7 +220,7 @@ public class Graphics {
 
       	gl.glPushMatrix();
       	// 位置
-      	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeadre, 0 );
+      	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeader, 0 );
       	// Rotation comes after translate and before scale, so the quad turns about its own centre.
       	// A w-by-h source shows as h by w on screen.
       	gl.glRotatef(angle	, 0, 0, 1.0f);
@@ -294,7 +294,7 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
 
   	gl.glPushMatrix();
   	// 位置
-  	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeadre,0);
+  	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeader,0);
   	gl.glRotatef(angle	, 0, 0, 1.0f);
   	gl.glScalef( w * ScreenRate ,  h * ScreenRate , 1 );
   	
@@ -349,7 +349,7 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
       	
 		    	gl.glPushMatrix();
 		      	// 位置
-		      	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeadre,0);
+		      	gl.glTranslatef( (float)x * ScreenRate, ( (float)SCREEN_H - ( (float)y * ScreenRate) ) - GreeHeader,0);
 		      	gl.glScalef( width * ScreenRate , height * ScreenRate , 1 );
 		      	gl.glDrawArrays(GL10.GL_TRIANGLE_STRIP, 0, 4);					// バーテックスで描画
 		      	gl.glPopMatrix();
