@@ -45,7 +45,7 @@ public class Sprite extends Layer {
 	
 	@Override
 	public boolean update(){
-		return isFlag(1);
+		return isFlag(FLAG_VISIBLE);
 	}
 	/**
 	 * レンダリング
@@ -64,18 +64,18 @@ public class Sprite extends Layer {
 		if(cell != null){
 			if(tex != null){
 				// 描画
-				int main_flip = 0;
+				int main_flip = Graphics.FLIP_NONE;
 				// If both 90-degree flags are set, the left turn wins and the V/H flags are
 				// ignored.
 				if(isFlag(FLAG_L_FLIP)){ // 90度
-					main_flip = 4;
+					main_flip = Graphics.FLIP_ROTATE_LEFT;
 				}else if(isFlag(FLAG_R_FLIP)){ // 90度
-					main_flip = 5;
+					main_flip = Graphics.FLIP_ROTATE_RIGHT;
 				}
 				
 				// Rotated draws pass 0 to renderSub, which swaps the scaled width and height to
 				// match the turned image.
-				if(main_flip != 0){
+				if(main_flip != Graphics.FLIP_NONE){
 					g.setFlipMode(main_flip);
 					renderSub(g, (Image)tex, 0);
 				}else{
@@ -94,7 +94,7 @@ public class Sprite extends Layer {
 					renderSub(g, (Image)tex, 1);
 				}
 				// Reset so later draws on the same Graphics are not flipped or rotated.
-				g.setFlipMode(0);
+				g.setFlipMode(Graphics.FLIP_NONE);
 			}else{
 				g.setColor(color[0], color[1], color[2], alpha);
 				if(isFlag(FLAG_OUTLINE)){

@@ -95,7 +95,7 @@ public class SpriteCont extends Layer{
 		}
 
 		// Reset so later draws on the same Graphics are not flipped.
-		g.setFlipMode(0);
+		g.setFlipMode(Graphics.FLIP_NONE);
 	}
 
 	@Override
@@ -106,14 +106,14 @@ public class SpriteCont extends Layer{
 		if(info != null){
 			for(i = 0; i < info.length; i++){
 				if(info[i] != null &&
-				  (info[i].flag&1) != 0){
+				  (info[i].flag&FLAG_VISIBLE) != 0){
 					renderBuf.addElement(info[i]);
 				}
 			}
 		}
 		if(renderBuf.size() > 1) QuickSort.quickSort(renderBuf);
 		
-		return isFlag(1);
+		return isFlag(FLAG_VISIBLE);
 	}
 
 	/**
