@@ -1,5 +1,7 @@
 package bravinia.g2d;
 
+import bravinia.Bravinia;
+
 /**
  * Scales are 12-bit fixed point, so 4096 means 1.0 and renderSub shifts products right by 12.
  */
@@ -13,8 +15,8 @@ public class Sprite extends Layer {
 	public static final int       FLAG_L_FLIP   = 0x0800; // 左に90度回転
 	public static final int       FLAG_R_FLIP   = 0x1000; // 右に90度回転
 	
-	public int       scaleX = 4096; // 拡大率X
-	public int       scaleY = 4096; // 拡大率Y
+	public int       scaleX = Bravinia.ONE; // 拡大率X
+	public int       scaleY = Bravinia.ONE; // 拡大率Y
 	public int       rotate; // 回転
 	public boolean       bAlpha = false; // トランスペアレント有効
 	public int       alpha  = 255; // α値
@@ -121,16 +123,16 @@ public class Sprite extends Layer {
 		
 		if(ptt == 0){
 			// Example: a 32-wide cell at scaleX 6144 gives 32*6144>>12 = 48.
-			w = cell.height*scaleY>>12;
-			h = cell.width*scaleX>>12;
+			w = cell.height*scaleY>>Bravinia.ONE_SHIFT;
+			h = cell.width*scaleX>>Bravinia.ONE_SHIFT;
 		}else{
-			w = cell.width*scaleX>>12;
-			h = cell.height*scaleY>>12;
+			w = cell.width*scaleX>>Bravinia.ONE_SHIFT;
+			h = cell.height*scaleY>>Bravinia.ONE_SHIFT;
 		}
 		
 		// At exactly unit scale the unscaled draw is used, so w and h go unused.
-		if(4096 == scaleX &&
-		   4096 == scaleY){
+		if(Bravinia.ONE == scaleX &&
+		   Bravinia.ONE == scaleY){
 			g.drawImage(tex, posX, posY, cell.u, cell.v, cell.width, cell.height);
 		}else{
 			if(ptt == 0){			
