@@ -61,14 +61,14 @@ public class MjTile extends SpriteCont {
 			}else{
 			
 			// 0x10と0x20の組み合わせで反転の種類を決める
-			if( ( hai.flag & 0x10 ) != 0){
-				if( ( hai.flag & 0x20 ) != 0 ){
+			if( ( hai.flag & FLAG_V_FLIP ) != 0){
+				if( ( hai.flag & FLAG_H_FLIP ) != 0 ){
 					form = g.FLIP_ROTATE;
 				}else{
 					form = g.FLIP_HORIZONTAL;
 				}
 				
-			}else if( ( hai.flag & 0x20 ) != 0 ){
+			}else if( ( hai.flag & FLAG_H_FLIP ) != 0 ){
 				form = g.FLIP_VERTICAL;
 			}
 
