@@ -2,6 +2,8 @@ package bravinia.g2d;
 
 import java.util.Enumeration;
 
+import bravinia.Bravinia;
+
 public class MjTile extends SpriteCont {
 	public static final int HAI_L 		= 0;
 	public static final int HAI_S 		= 1;
@@ -18,7 +20,7 @@ public class MjTile extends SpriteCont {
 
 	public MjTile(int IdUD, int IdLR, int IdT,Object imgUD,Object imgLR,Object imgT,int num) {
 		// 共通のresIdは使わないので-1を渡す
-		super( -1, num );
+		super( Bravinia.NO_RESOURCE, num );
 
 		resIdHai[HAI_L] = IdUD;
 		resIdHai[HAI_S] = IdLR;
