@@ -79,10 +79,10 @@ public class Graphics {
 	private float GreeHeader;				// グリーンバーのサイズ
 	/**
 	 * ソフトキーサイズ指定
-	 * @param Arg 幅高
+	 * @param size 幅高
 	 */
-	public void setGreeHeader(float Arg){
-		GreeHeader = Arg;
+	public void setGreeHeader(float size){
+		GreeHeader = size;
 	}
 	
 	/**
