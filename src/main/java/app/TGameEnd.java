@@ -74,7 +74,7 @@ public class TGameEnd extends TRuleBase {
         spr = null;
         sprA = null;
         nextTask = task;
-        nextMode = -1;
+        nextMode = Appli.MODE_NONE;
         state = ST_INIT;
     }
 
@@ -120,11 +120,11 @@ public class TGameEnd extends TRuleBase {
 
             case ST_CONF:
                 if (!getDialog().update(mainObj)) {
-                  // Choosing 1 switches to task 1 with no mode. Otherwise the task given to the
-                  // constructor is kept.
-                  if (1 == getDialog().select) {
-                      nextTask = 1;
-                      nextMode = -1;
+                  // Choosing no switches to the title with no mode. Otherwise the task given to
+                  // the constructor is kept.
+                  if (DialogSys.SELECT_NO == getDialog().select) {
+                      nextTask = Appli.TASK_TITLE;
+                      nextMode = Appli.MODE_NONE;
                   }
                   state = ST_SETNEXT;
                 }
@@ -133,11 +133,11 @@ public class TGameEnd extends TRuleBase {
             case ST_SELECT:
 
                 if ( appli.isTouch( 32 ) ) {
-                    // When tour_state is 4, the screen fades out before switching; in any other
-                    // state it switches at once.
-                    if (appli.getData().tour_state == 4) {
-                        appli.setSoftkey(-1,-1);
-                        appli.getFade().setFadeType(mainObj, 1);
+                    // When tour_state is TOUR_EPI, the screen fades out before switching; in any
+                    // other state it switches at once.
+                    if (appli.getData().tour_state == GameData.TOUR_EPI) {
+                        appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
+                        appli.getFade().setFadeType(mainObj, FadeControl.FADE_OUT);
                         state = ST_FADE_OUT;
                     } else {
                         state = ST_SETNEXT;
@@ -153,8 +153,8 @@ public class TGameEnd extends TRuleBase {
 
             case ST_SETNEXT:
                      // BGM停止
-                if (nextTask != 1 &&
-                        nextMode == -1)
+                if (nextTask != Appli.TASK_TITLE &&
+                        nextMode == Appli.MODE_NONE)
                     appli.getSound().stopBGM(mainObj);
                 // cMj is dropped here, after init has already read the scores from it.
                 appli.getData().cMj = null;
@@ -252,15 +252,14 @@ public class TGameEnd extends TRuleBase {
             }
         }
 		state = ST_CONF;
-		int yes = -1;
-		appli.setSoftkey(-1, yes);
-        // For task 2 with seat 0 in first place, no dialog is shown: mode 7 is set and the screen
-        // waits for a touch in ST_SELECT. Every other case asks through the dialog in ST_CONF.
-        if (nextTask == 2) {
+		appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
+        // For the tournament with seat 0 in first place, no dialog is shown: MODE_STORY is set
+        // and the screen waits for a touch in ST_SELECT. Every other case asks through the dialog in ST_CONF.
+        if (nextTask == Appli.TASK_TOURNAMENT) {
             if (appli.getData().getMjData()[44]==0) { //順位
-                appli.setSoftkey(-1, 3);
+                appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NEXT);
                 hideMessage(mainObj);
-                nextMode = 7;
+                nextMode = Appli.MODE_STORY;
                 state = ST_SELECT;
             } else {
                 changeBtmSpace(mainObj, true);
