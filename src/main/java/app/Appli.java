@@ -191,9 +191,9 @@ public final class	Appli extends Bravinia {
 	 */
 	public final void	setNextTask(final int taskId, final int mode){
 
-		// -1 means no error. Any other value left after the switch sends the app to setErrorTask
-		// with that value as the error id.
-		int	errorId	= -1;		//	-1: エラーなし
+		// Any value other than ER_NONE left after the switch sends the app to setErrorTask with
+		// that value as the error id.
+		int	errorId	= TError.ER_NONE;		//	エラーなし
 
 		switch(taskId){
 					//	タスク設定
@@ -205,16 +205,16 @@ public final class	Appli extends Bravinia {
 					|| (null == (fade		= new FadeControl()))
 					|| (null == (psDraw		= new PictSoft()))
 				){
-					errorId		= 1;
+					errorId		= TError.ER_INIT;
 					break;
 				}
 				//	最初のタスクを生成
 				if(!createTask(new TAlways(), 0)){	//	常時タスクの生成
-					errorId		= 0;
+					errorId		= TError.ER_APP;
 					break;
 				}
 				if(!createTask(new TStartUp(), 1)){	//	次はスタートアップ
-					errorId		= 0;
+					errorId		= TError.ER_APP;
 					break;
 				}
 
@@ -229,7 +229,7 @@ public final class	Appli extends Bravinia {
 				gData.cMj	= null;			//	リセット
 				// oldTaskId still holds the previous task here, because it is only updated at the
 				// end of this method. The new screen receives the task it was opened from.
-				if(!createTask(new TTitle(oldTaskId), 1))	errorId	= 0;
+				if(!createTask(new TTitle(oldTaskId), 1))	errorId	= TError.ER_APP;
 				break;
 
 			case Appli.TASK_TOURNAMENT:
@@ -238,21 +238,19 @@ public final class	Appli extends Bravinia {
 				switch(mode){
 					case Appli.MODE_TOURNAMENT:
 						System.out.println("勝ち抜き戦　PCキャラ選択");
-						if(!createTask(new TCharacterSelection(oldTaskId, mode), 1))	errorId	= 0;
+						if(!createTask(new TCharacterSelection(oldTaskId, mode), 1))	errorId	= TError.ER_APP;
 						break;
 					case Appli.MODE_GAME_END:
 						System.out.println("勝ち抜き戦　終了");
-						// 2 and 3 passed to TGameEnd are the values of TASK_TOURNAMENT and
-						// TASK_FREE.
-						if(!createTask(new TGameEnd(2), 1))	errorId	= 0;
+						if(!createTask(new TGameEnd(Appli.TASK_TOURNAMENT), 1))	errorId	= TError.ER_APP;
 						break;
 					case Appli.MODE_STORY:
 						System.out.println("勝ち抜き戦　ストーリー");
-						if(!createTask(new TTournament(), 1))	errorId	= 0;
+						if(!createTask(new TTournament(), 1))	errorId	= TError.ER_APP;
 						break;
 					default:
 						System.out.println("勝ち抜き戦　開始");
-						if(!createTask(new TGame(Appli.TASK_TOURNAMENT), 1))	errorId	= 0;
+						if(!createTask(new TGame(Appli.TASK_TOURNAMENT), 1))	errorId	= TError.ER_APP;
 						break;
 				}
 				break;
@@ -261,55 +259,55 @@ public final class	Appli extends Bravinia {
 				switch(mode){
 					case Appli.MODE_FREE:
 						System.out.println("自由戦　PCキャラ選択→COMキャラ選択");
-						if(!createTask(new TCharacterSelection(oldTaskId, mode), 1))	errorId	= 0;
+						if(!createTask(new TCharacterSelection(oldTaskId, mode), 1))	errorId	= TError.ER_APP;
 						break;
 					case Appli.MODE_RULE:
 						System.out.println("自由戦　ルール設定→最終確認");
-						if(!createTask(new TRule(), 1))	errorId	= 0;
+						if(!createTask(new TRule(), 1))	errorId	= TError.ER_APP;
 						break;
 
 					case Appli.MODE_GAME_END:
 						System.out.println("自由戦　終了");
-						if(!createTask(new TGameEnd(3), 1))	errorId	= 0;
+						if(!createTask(new TGameEnd(Appli.TASK_FREE), 1))	errorId	= TError.ER_APP;
 						break;
 
 					default:
 						System.out.println("自由戦　開始");
-						if(!createTask(new TGame(Appli.TASK_FREE), 1))	errorId	= 0;
+						if(!createTask(new TGame(Appli.TASK_FREE), 1))	errorId	= TError.ER_APP;
 						break;
 				}
 				break;
 
 			//	記録
 			case Appli.TASK_RECORD:
-				if(!createTask(new TRecord(), 1))	errorId	= 0;
+				if(!createTask(new TRecord(), 1))	errorId	= TError.ER_APP;
 				break;
 
 			//	図鑑
 			case Appli.TASK_DIRECTORY:
 				// The directory reuses the character selection screen, with the mode passed
 				// through unchanged.
-				if(!createTask(new TCharacterSelection(oldTaskId, mode), 1))	errorId	= 0;
+				if(!createTask(new TCharacterSelection(oldTaskId, mode), 1))	errorId	= TError.ER_APP;
 				break;
 
 			//	役一覧
 			case Appli.TASK_YAKU:
-				if(!createTask(new TYakuList(oldTaskId), 1))	errorId	= 0;
+				if(!createTask(new TYakuList(oldTaskId), 1))	errorId	= TError.ER_APP;
 				break;
 
 			//	設定画面
 			case Appli.TASK_SETTING:
-				if(!createTask(new TSetting(oldTaskId), 1))	errorId	= 0;
+				if(!createTask(new TSetting(oldTaskId), 1))	errorId	= TError.ER_APP;
 				break;
 
 			//	ヘルプ
 			case Appli.TASK_HELP:
-				if(!createTask(new THelp(oldTaskId), 1))	errorId	= 0;
+				if(!createTask(new THelp(oldTaskId), 1))	errorId	= TError.ER_APP;
 				break;
 
 			//	おまけ
 			case Appli.TASK_OMAKE:
-				if(!createTask(new TOmake(), 1))	errorId	= 0;
+				if(!createTask(new TOmake(), 1))	errorId	= TError.ER_APP;
 				break;
 
 			// An unknown task id creates no task, but it still becomes oldTaskId.
@@ -317,7 +315,7 @@ public final class	Appli extends Bravinia {
 		}
 
 		//	エラー処理
-		if(-1 != errorId)
+		if(TError.ER_NONE != errorId)
 			setErrorTask(errorId);
 
 		//	次のタスクIDを保存
