@@ -83,7 +83,7 @@ public class THelp extends TRuleBase {
      */
     public THelp(int _nextTask) {
         nextTask = _nextTask;
-        nextMode = -1;
+        nextMode = Appli.MODE_NONE;
         state = ST_INIT;
     }
 
@@ -135,10 +135,10 @@ public class THelp extends TRuleBase {
                 return false;
             } else {
                 // ソフトキー設定
-                if (1 == nextTask) {
-                    appli.setSoftkey(2, -1);
+                if (Appli.TASK_TITLE == nextTask) {
+                    appli.setSoftkey(PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE);
                 } else {
-                    appli.setSoftkey(4, -1);
+                    appli.setSoftkey(PictSoft.SOFT_BACK, PictSoft.SOFT_NONE);
                 }
                 state = ST_SELECT;
             }
@@ -173,7 +173,7 @@ public class THelp extends TRuleBase {
 
         case ST_SETNEXT: {
             // ソフトキー設定
-            appli.setSoftkey(-1, -1);
+            appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 
             // 次のタスクを設定
             appli.setNextTask(nextTask, nextMode);
