@@ -284,10 +284,10 @@ public class DialogSys {
 			bNo  = touch[1].IsHit(ap.getTouchParam());
 
 			if(bYes){
-				setCursor(main, 0);
+				setCursor(main, SELECT_YES);
 			}
 			else if(bNo){
-				setCursor(main, 1);
+				setCursor(main, SELECT_NO);
 			}
 			else{
 				sprCursor.clearFlag(1);
@@ -305,14 +305,14 @@ public class DialogSys {
 
 			if(bYes){
 
-				ap.getSound().playSE(main, 10);
+				ap.getSound().playSE(main, SoundPlayer.SE_CUR_SELECT);
 				select = SELECT_YES;
 				return false;
 
 			}
 			else if(bNo){
 
-				ap.getSound().playSE(main, 10);
+				ap.getSound().playSE(main, SoundPlayer.SE_CUR_SELECT);
 				select = SELECT_NO;
 				return false;
 
