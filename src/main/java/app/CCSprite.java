@@ -1,6 +1,7 @@
 package app;
 
 import app.animation.AnimaSprite;
+import app.animation.G2dAnimaExe;
 
 import bravinia.g2d.Sprite;
 
@@ -181,8 +182,8 @@ public class CCSprite {
 			//	目パチのために用意
 			if(faceId == 0){
 				aResId[0] = anmResId;
-				ap.loadImage(aResId[kind], cd.getPathImage(10));
-				aSpr[0] = createFaceAnima(main, cd.id, 10, aResId[0], x, y, priority-4);
+				ap.loadImage(aResId[kind], cd.getPathImage(CCData.IMG_ME));
+				aSpr[0] = createFaceAnima(main, cd.id, CCData.IMG_ME, aResId[0], x, y, priority-4);
 				ap.getAnima().show(aSpr[0], true);
 			}
 
@@ -191,9 +192,9 @@ public class CCSprite {
 
 			//	下半身
 			resId[KIND_WU] = sprResId;
-			// The WU body comes from image 4. The faceId image is laid over it at cd.getFacePos(),
+			// The WU body comes from IMG_WU. The faceId image is laid over it at cd.getFacePos(),
 			// kept in wuPos so setPos can apply the same offset again.
-			ap.loadImage(resId[KIND_WU], cd.getPathImage(4));
+			ap.loadImage(resId[KIND_WU], cd.getPathImage(CCData.IMG_WU));
 			spr[KIND_WU] = ap.createSprite(resId[KIND_WU], false);
 			spr[KIND_WU].setPos(x, y);
 			spr[KIND_WU].setPriority(priority);
@@ -229,23 +230,23 @@ public class CCSprite {
 	//	目パチ用
 	private void setMepachiCount(int kind){
 
-		int i;
+		int min;
 
 		if(kind == KIND_MINI){
-			i = MIN_MEPACHI;
+			min = MIN_MEPACHI;
 		}
 		else{
-			i = MIN_MEPACHI_WU;
+			min = MIN_MEPACHI_WU;
 		}
 
 		// Example for MINI: nextInt() % 15 lies in -14..14, the sign flip gives 0..14, and adding
 		// 15 gives 15..29.
-		count = Appli.getRandom().nextInt() % i;
+		count = Appli.getRandom().nextInt() % min;
 
 		if(count < 0){
 			count = count * -1;
 		}
-		count += i;
+		count += min;
 
 	}
 
@@ -266,7 +267,7 @@ public class CCSprite {
 
 		//	表示していなかったら処理しない
 		if(aSpr[kind] == null) return true;
-		if(ap.getAnima().checkFlag(aSpr[kind], 1) == false) return true;
+		if(ap.getAnima().checkFlag(aSpr[kind], G2dAnimaExe.FLAG_VISIBLE) == false) return true;
 
 		// meCount is a single field shared by both kinds. Calling updateMe for MINI and WU on the
 		// same object advances one counter.
@@ -274,14 +275,14 @@ public class CCSprite {
 
 		// A forced call restarts slot 0 at once and restarts the wait from zero.
 		if(bForcibly){
-			ap.getAnima().clearStateFlag(aSpr[kind], 2);
+			ap.getAnima().clearStateFlag(aSpr[kind], G2dAnimaExe.FLAG_END);
 			ap.getAnima().startUp(aSpr[kind], 0, -1);
 			meCount = 0;
 		}
 
-		// While state flag 2 is clear the anima is still playing and only steps. Once it is set,
+		// While FLAG_END is clear the anima is still playing and only steps. Once it is set,
 		// the code waits until meCount reaches count, then picks a new count and restarts.
-		if(ap.getAnima().checkFlag(aSpr[kind], 2) == false){
+		if(ap.getAnima().checkFlag(aSpr[kind], G2dAnimaExe.FLAG_END) == false){
 
 			ap.getAnima().update(aSpr[kind]);
 		}
@@ -292,7 +293,7 @@ public class CCSprite {
 				meCount = 0;
 				setMepachiCount(kind);
 
-				ap.getAnima().clearStateFlag(aSpr[kind], 2);
+				ap.getAnima().clearStateFlag(aSpr[kind], G2dAnimaExe.FLAG_END);
 
 				//	初めて
 				if(bNew && Appli.getRandom().nextInt() % div == 0){
