@@ -19,8 +19,8 @@ public class TAlways extends Task {
     		// or to level*20.
     		SoundPlayer.iMuteSound = (SoundPlayer.iMuteSound+ 1)%2;
     		
-        	appli.getSound().setVolume(mainObj, 0, appli.getData().getSysInfo2()[0]);
-        	appli.getSound().setVolume(mainObj, 1, appli.getData().getSysInfo2()[1]);
+        	appli.getSound().setVolume(mainObj, 0, appli.getData().getSysInfo2()[GameData.SYSINFO2_BGM]);
+        	appli.getSound().setVolume(mainObj, 1, appli.getData().getSysInfo2()[GameData.SYSINFO2_SE]);
     		
     	}
     	
