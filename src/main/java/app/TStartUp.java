@@ -264,7 +264,7 @@ public class TStartUp extends Task {
 		// 次の画面へ
 		/////////////////////////////////////////////////
 		case ST_SETNEXT:
-		    appli.setNextTask(1, -1);
+		    appli.setNextTask(Appli.TASK_TITLE, Appli.MODE_NONE);
 			// The next update returns false.
 			state = ST_END;
 			break;
@@ -310,9 +310,8 @@ public class TStartUp extends Task {
 		Appli appli = (Appli)mainObj;
 
 		// ワークデータ読み込み
-		int ret = appli.getData().load(mainObj);
 		// Any nonzero load result replaces the data with initial values.
-		if (ret != 0) {
+		if (appli.getData().load(mainObj) != 0) {
 			appli.getData().initData();
 		}
 		// While sysInfo[1] is still 0, the loaded or reset data is saved once before being
@@ -397,8 +396,8 @@ public class TStartUp extends Task {
 		}
 
 		// 音量設定
-		appli.getSound().setVolume(mainObj, 0, appli.getData().getSysInfo2()[0]);
-		appli.getSound().setVolume(mainObj, 1, appli.getData().getSysInfo2()[1]);
+		appli.getSound().setVolume(mainObj, 0, appli.getData().getSysInfo2()[GameData.SYSINFO2_BGM]);
+		appli.getSound().setVolume(mainObj, 1, appli.getData().getSysInfo2()[GameData.SYSINFO2_SE]);
 
 		// 広告消す
 		appli.setAdVisivle(false);
