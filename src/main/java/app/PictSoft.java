@@ -65,8 +65,8 @@ public class PictSoft
 		sprC.setPriority( 0 );
 		// The left button is centred at x = 80 and the right one at x = 400, both at y = 720 - 17
 		// = 703.
-		sprC.setInfo( 0, SOFT_W/2, y, 0, 0, 0, 160, SOFT_H, 0, 255 );	// 左
-		sprC.setInfo( 1, 400, y, 0, 0, 0, 160, SOFT_H, 0, 255 );	// 右
+		sprC.setInfo( 0, SOFT_W/2, y, 0, 0, 0, SOFT_W, SOFT_H, 0, 255 );	// 左
+		sprC.setInfo( 1, 400, y, 0, 0, 0, SOFT_W, SOFT_H, 0, 255 );	// 右
 
 		// タッチ //
 		int h = 72-4;
