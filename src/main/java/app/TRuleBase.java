@@ -250,9 +250,9 @@ public class TRuleBase extends Task {
 
 				// 外枠
 				baseSprC[SPRC_MSG].setInfo(0 , POS_MSG_L_X, POS_MSG_L_Y2, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[0], 255);
-				baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + 240, POS_MSG_L_Y2, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
-				baseSprC[SPRC_MSG].setInfo(2, POS_MSG_L_X, 587 + 66, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[2], 255);
-				baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + 240, 587 + 66, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
+				baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + SIZE_MSG_L_W, POS_MSG_L_Y2, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
+				baseSprC[SPRC_MSG].setInfo(2, POS_MSG_L_X, POS_MSG_L_Y2 + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[2], 255);
+				baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + SIZE_MSG_L_W, POS_MSG_L_Y2 + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
 				// The frame's top row moves up from 619 to 587, so the four text lines move up 32
 				// with it: 564, 592, 620, 648.
 				btmOffset = 32;
@@ -262,9 +262,9 @@ public class TRuleBase extends Task {
 
 				// 外枠
 				baseSprC[SPRC_MSG].setInfo(0 , POS_MSG_L_X, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[0], 255);
-				baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + 240, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
+				baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + SIZE_MSG_L_W, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
 				baseSprC[SPRC_MSG].setInfo(2, POS_MSG_L_X, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[2], 255);
-				baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + 240, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
+				baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + SIZE_MSG_L_W, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
 				btmOffset = 0;
 			}
 		} else {
@@ -273,15 +273,15 @@ public class TRuleBase extends Task {
 
 			// 外枠
 			baseSprC[SPRC_MSG].setInfo(0 , POS_MSG_L_X, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[0], 255);
-			baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + 240, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
+			baseSprC[SPRC_MSG].setInfo(1, POS_MSG_L_X + SIZE_MSG_L_W, POS_MSG_L_Y, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[1], 255);
 			baseSprC[SPRC_MSG].setInfo(2, POS_MSG_L_X, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[2], 255);
-			baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + 240, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
+			baseSprC[SPRC_MSG].setInfo(3, POS_MSG_L_X + SIZE_MSG_L_W, POS_MSG_L_Y + SIZE_MSG_L_H, 0, 0, 0, SIZE_MSG_L_W, SIZE_MSG_L_H, GameData.FLAG_IMG_QUARTER[3], 255);
 			btmOffset = 0;
 		}
 
 		// アニメ
 		baseAnima = appli.getAnima().createSprite(mainObj, 1, RESID_BASE_PUSH, POS_PUSH_X, POS_PUSH_Y, PRI_BASE_FONT);
-		appli.getAnima().setImageSize(mainObj, baseAnima, 1, RESID_BASE_PUSH, SIZE_PUSH_H, COMA_PUSH);
+		appli.getAnima().setImageSize(mainObj, baseAnima, 1, SIZE_PUSH_W, SIZE_PUSH_H, COMA_PUSH);
 		appli.getAnima().createInputData(baseAnima, 1);
 		// This sets up the newline icon animation. It is left hidden until showMessage is called
 		// with push set to true.
