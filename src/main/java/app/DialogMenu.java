@@ -51,7 +51,7 @@ public class DialogMenu extends DialogSys {
 	}
 
 	//	ダイアログ作成（メニューダイアログ）
-	public static bravinia.g2d.SpriteCont createDialog2(Object main){
+	public static SpriteCont createDialog2(Object main){
 
 	    Appli ap = (Appli) main;
 
@@ -69,7 +69,7 @@ public class DialogMenu extends DialogSys {
 
 
 	//	ダイアログ作成（メニューダイアログ）
-	public static bravinia.g2d.SpriteCont createDialogLong2(Object main){
+	public static SpriteCont createDialogLong2(Object main){
 
 	    Appli ap = (Appli) main;
 
