@@ -331,7 +331,7 @@ public class TOmake extends Task
 			}
 
 			appli.getAnima().show(aSprPush, false);
-			appli.getFade().setFadeType(mainObj, 0);
+			appli.getFade().setFadeType(mainObj, FadeControl.FADE_IN);
 			state	= ST_FADE_IN;
 			break;
 
@@ -388,7 +388,7 @@ public class TOmake extends Task
 			wait		-= appli.elapsedTime;
 			if (wait < 0)
 			{
-				spr[SPR_FASTENER].setUV(128, 0, SIZE_FAS_W, SIZE_FAS_H);
+				spr[SPR_FASTENER].setUV(SIZE_FAS_W, 0, SIZE_FAS_W, SIZE_FAS_H);
 				appli.getAnima().show(aSprJi[1], true);
 				wait	= 300;
 				state	= ST_FASTENER2;
@@ -405,7 +405,7 @@ public class TOmake extends Task
 			wait		-= appli.elapsedTime;
 			if (wait < 0)
 			{
-				spr[SPR_FASTENER].setUV(256, 0, SIZE_FAS_W, SIZE_FAS_H);
+				spr[SPR_FASTENER].setUV(SIZE_FAS_W * 2, 0, SIZE_FAS_W, SIZE_FAS_H);
 				appli.getAnima().show(aSprJi[2], true);
 				wait	= 2000;
 				state	= ST_FASTENER3;
@@ -642,7 +642,7 @@ public class TOmake extends Task
 			||	(appli.isHitSoftKey(0) == true))
 			{
 				appli.setSoftkey(-1, -1);
-				appli.getFade().setFadeType(mainObj, 1);
+				appli.getFade().setFadeType(mainObj, FadeControl.FADE_OUT);
 				state	= ST_FADE_OUT;
 			}
 			break;
@@ -674,7 +674,7 @@ public class TOmake extends Task
 		//====================================================//
 		case ST_SETNEXT:
 			appli.setSoftkey(-1, -1);
-			appli.setNextTask(5, 4);
+			appli.setNextTask(Appli.TASK_DIRECTORY, Appli.MODE_DIRECTORY);
 			state	= ST_END;
 			break;
 
@@ -742,7 +742,7 @@ public class TOmake extends Task
 
 		// 止め具
 		spr[SPR_FASTENER]	= appli.createSprite(RESID_FASTENER, true);
-		spr[SPR_FASTENER].setUV(0, 0, 128, 170);
+		spr[SPR_FASTENER].setUV(0, 0, SIZE_FAS_W, SIZE_FAS_H);
 		spr[SPR_FASTENER].setPos(POS_KUMA_X + POS_FAS_RX, POS_KUMA_Y + POS_FAS_RY);
 		spr[SPR_FASTENER].setPriority(PRI_FAS);
 
@@ -774,7 +774,7 @@ public class TOmake extends Task
 
 		// フラッシュ
 		spr[SPR_FLASH]	= appli.createSprite(RESID_FLASH, true);
-		spr[SPR_FLASH].setUV(0, 0, 226, 254);
+		spr[SPR_FLASH].setUV(0, 0, SIZE_FLASH_W, SIZE_FLASH_H);
 		spr[SPR_FLASH].setPos((POS_KUMA_X + POS_FLASH_RX), (POS_KUMA_Y + POS_FLASH_RY));
 		spr[SPR_FLASH].setPriority(PRI_JI);
 
