@@ -281,8 +281,8 @@ public class TRecord extends TRuleBase
 				tou = app.getTouchMgr().IsSoftHit();
 				if ( tou == 0 )
 				{
-					nextTask = 1;
-					nextMode = -1;
+					nextTask = Appli.TASK_TITLE;
+					nextMode = Appli.MODE_NONE;
 
 					state = ST_SETNEXT;
 					break;
@@ -306,7 +306,7 @@ public class TRecord extends TRuleBase
 
 					app.setSoftkey( 4, -1 );
 
-					app.getSound().playSE( mainObj, 10 );
+					app.getSound().playSE( mainObj, SoundPlayer.SE_CUR_SELECT );
 
 					state = ST_SHOW;
 				}
@@ -484,12 +484,10 @@ public class TRecord extends TRuleBase
 
 		//Record.TXTから文字列取得する
 		File f;
-		String sLine;
 
 		f = app.loadFile( PATH_RECORD );
-		sLine = new String( f.get() );
 
-		lbRecord = new LineBuffer( sLine );
+		lbRecord = new LineBuffer( new String( f.get() ) );
 
 		app.releaseFile( PATH_RECORD );
 
@@ -529,11 +527,11 @@ public class TRecord extends TRuleBase
 
 			fTour = new Font[FONT_TF_NUM];
 			fcTour = new FontControl[FC_TF_NUM];
-			initTourFree( mainObj, 2, strName, fTour, fcTour );
+			initTourFree( mainObj, Appli.TASK_TOURNAMENT, strName, fTour, fcTour );
 
 			fFree = new Font[FONT_TF_NUM];
 			fcFree = new FontControl[FC_TF_NUM];
-			initTourFree( mainObj, 3, strName, fFree, fcFree );
+			initTourFree( mainObj, Appli.TASK_FREE, strName, fFree, fcFree );
 
 			fYaku = new Font[FONT_YAKU_NUM];
 			fcYaku = new FontControl[FC_YAKU_NUM];
@@ -551,8 +549,9 @@ public class TRecord extends TRuleBase
 	}
 
 	/**
-	 * Builds the records page for one task: tournament (task 2) reads sysInfo2 from 21, anything
-	 * else from 27, six slots each in the order total, maximum, placings one to four.
+	 * Builds the records page for one task: the tournament reads sysInfo2 from SYSINFO2_TOUR_ALL,
+	 * anything else from SYSINFO2_TON_ALL, six slots each in the order total, maximum, placings one
+	 * to four.
 	 */
 	private void initTourFree( Object mainObj, int task, String[] strName, Font[] fonts, FontControl[] fc )
 	{
@@ -561,7 +560,7 @@ public class TRecord extends TRuleBase
 		int[] nData = new int[3];
 
 		int[] strId = { STR_SEN, STR_SHO, STR_HAI };
-		int sysInfoId = task == 2 ? 21 : 27;
+		int sysInfoId = task == Appli.TASK_TOURNAMENT ? GameData.SYSINFO2_TOUR_ALL : GameData.SYSINFO2_TON_ALL;
 
 		int posX;
 		int posY;
@@ -713,7 +712,7 @@ public class TRecord extends TRuleBase
 			curAnima.setPos( 240, CURSOR_POS[select][1] );
 
 			for ( int i = 0; i < 4; i++ )
-				setFontMsg( i, lbRecord.GetLine( i + 0 + select * 4 ) );
+				setFontMsg( i, lbRecord.GetLine( i + STR_EXP + select * 4 ) );
 		}
 		else if ( ST_SHOW == state )
 		{
