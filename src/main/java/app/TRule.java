@@ -208,8 +208,8 @@ public class TRule extends TRuleBase{
 	private int select = KIND_FIN;
 	//
 	//遷移先
-	private int nextTask = 3;
-	private int nextMode = -1;
+	private int nextTask = Appli.TASK_FREE;
+	private int nextMode = Appli.MODE_NONE;
 	
 	//ステート
 	private int	state = ST_INIT;
@@ -281,7 +281,7 @@ public class TRule extends TRuleBase{
 					int sel = a.getTouchMgr().IsHit();
 					if (sel != -1) {
 						moveCursor(mainObj, sel);
-						a.getSound().playSE(mainObj, 10);
+						a.getSound().playSE(mainObj, SoundPlayer.SE_CUR_SELECT);
 						
 						// The finish row never changes settings; it opens the confirmation dialog.
 						// Every other row, including init, goes through setting().
@@ -306,17 +306,17 @@ public class TRule extends TRuleBase{
 				}
 				break;
 			case ST_CONF:
-				// When the dialog returns false, select 0 goes to task 3 with mode -1. Any other
-				// choice clears the chosen character number and uses mode 2.
+				// When the dialog returns false, select 0 goes to TASK_FREE with MODE_NONE. Any
+				// other choice clears the chosen character number and uses MODE_FREE.
 				if(getDialog().update(mainObj) == false) {
 					if(getDialog().select == 0) {
-						nextTask = 3;
-						nextMode = -1;
+						nextTask = Appli.TASK_FREE;
+						nextMode = Appli.MODE_NONE;
 					}else{
 						//キャラ選択確認画面へ
 						a.getData().initSelectCharaNo();
-						nextTask = 3;
-						nextMode = 2;
+						nextTask = Appli.TASK_FREE;
+						nextMode = Appli.MODE_FREE;
 					}
 					state = ST_SETNEXT;
 				}
@@ -373,7 +373,7 @@ public class TRule extends TRuleBase{
 		//						【リソース作成】
 		//=====================================================================
 		//各リソース作成
-		sprC = new SpriteCont[3];
+		sprC = new SpriteCont[SPRC_NUM];
 		spr = new Sprite[SPR_NUM];
 		charaSpr = new CCSprite[C_SPR_NUM];
 		aSpr = new AnimaSprite[ANIMA_NUM];
@@ -539,7 +539,7 @@ public class TRule extends TRuleBase{
 		final int preSelect = this.select;
 		this.select = (-1 != sel) ? sel : this.select;
 		if(preSelect != this.select)
-			a.getSound().playSE(mainObj, 9);
+			a.getSound().playSE(mainObj, SoundPlayer.SE_CUR_MOVE);
 		
 		if(KIND_FIN == RULE_PARAM[select][RULE_KIND] || KIND_INIT == RULE_PARAM[select][RULE_KIND]){
 			//ルール説明 ボタン アニメーション
