@@ -250,7 +250,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 				app.setAppliEnd();
 				return	false;
 			}
-			if( 1 == nextTask ){
+			if( Appli.TASK_TITLE == nextTask ){
 				app.setSoftkey( 2, -1 );
 			}
 			else{
@@ -301,11 +301,11 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 
 		case ST_SETNEXT:
 			//データの書き込み
-			app.getData().getSysInfo2()[ 0 ] = bgm;
-			app.getData().getSysInfo2()[ 1 ] = se;
-			app.getData().getSysInfo2()[ 20 ] = autoTumo;
-			app.getData().getSysInfo2()[ 19 ] = anima;
-			app.getData().getSysInfo2()[ 2 ] = autoNaki;
+			app.getData().getSysInfo2()[ GameData.SYSINFO2_BGM ] = bgm;
+			app.getData().getSysInfo2()[ GameData.SYSINFO2_SE ] = se;
+			app.getData().getSysInfo2()[ GameData.SYSINFO2_TUMO ] = autoTumo;
+			app.getData().getSysInfo2()[ GameData.SYSINFO2_ANIMA ] = anima;
+			app.getData().getSysInfo2()[ GameData.SYSINFO2_NAKI ] = autoNaki;
 
 			// This persists the values written above. The screen then hands control back to the
 			// task that opened it, and the next update ends it.
@@ -346,11 +346,11 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 
 		// The stored values index POS_SELECT columns directly below, so BGM and SE must be 0 to 5
 		// and the three toggles 0 or 1. The slots are 0 BGM, 1 SE, 2 ナキ, 19 全体動作 and 20 ツモ.
-		bgm = sysInfo2[ 0 ];
-		se = sysInfo2[ 1 ];
-		autoTumo = sysInfo2[ 20 ];
-		anima = sysInfo2[ 19 ];
-		autoNaki = sysInfo2[ 2 ];
+		bgm = sysInfo2[ GameData.SYSINFO2_BGM ];
+		se = sysInfo2[ GameData.SYSINFO2_SE ];
+		autoTumo = sysInfo2[ GameData.SYSINFO2_TUMO ];
+		anima = sysInfo2[ GameData.SYSINFO2_ANIMA ];
+		autoNaki = sysInfo2[ GameData.SYSINFO2_NAKI ];
 
 		//=====================================================================================================================
 		//==============================	スプライト,スプライトセット,フォントの確保
@@ -513,7 +513,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			sndPlay.setVolume( mainObj, 0, bgm );
 
 			// ソフトセットを書き換える
-			app.getData().setSysInfo2( 0, bgm );
+			app.getData().setSysInfo2( GameData.SYSINFO2_BGM, bgm );
 
 		}
 		else if( track == 1 )
@@ -532,7 +532,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			sndPlay.setVolume( mainObj, 1, se );
 
 			// ソフトセットを書き換える
-			app.getData().setSysInfo2( 1, se );
+			app.getData().setSysInfo2( GameData.SYSINFO2_SE, se );
 		}
 	}
 	/**
@@ -551,7 +551,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			autoTumo = autoTumo<0 ? 0 : add;
 
 			// ソフトセットを書き換える
-			app.getData().setSysInfo2( 20, autoTumo );
+			app.getData().setSysInfo2( GameData.SYSINFO2_TUMO, autoTumo );
 
 
 			//選択バーの位置を再設定する
@@ -565,7 +565,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			anima = anima<0 ? 0 : add;
 
 			// ソフトセットを書き換える
-			app.getData().setSysInfo2( 19, anima );
+			app.getData().setSysInfo2( GameData.SYSINFO2_ANIMA, anima );
 
 			//選択バーの位置を再設定する
 			spr[ SPR_SEL_ANIMA ].setPos( POS_SELECT[ 3 ][ anima ][ 0 ], POS_SELECT[ 3 ][ anima ][ 1 ] );
@@ -578,7 +578,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			autoNaki = autoNaki<0 ? 0 : add;
 
 			// ソフトセットを書き換える
-			app.getData().setSysInfo2( 2, autoNaki );
+			app.getData().setSysInfo2( GameData.SYSINFO2_NAKI, autoNaki );
 
 			//選択バーの位置を再設定する
 			spr[ SPR_SEL_NAKI ].setPos( POS_SELECT[ 4 ][ autoNaki ][ 0 ], POS_SELECT[ 4 ][ autoNaki ][ 1 ] );
