@@ -272,25 +272,25 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 				sel = app.getTouchMgr().IsHit();
 				if( -1 != sel ){
 					//カーソルに値を設定してあるので代入
-					if( sel < 6 ){
+					if( sel < FC_SE ){
 						moveCursor( 0 );
 						SetVolume( 0, sel, mainObj );	// BGM
 					}
-					else if( sel < 12 ){
+					else if( sel < FC_TUMO ){
 						moveCursor( 1 );
-						SetVolume( 1, (sel - 6), mainObj );	// SE
+						SetVolume( 1, (sel - FC_SE), mainObj );	// SE
 					}
-					else if( sel < 14 ){	// ツモ (sel = 12,13) = (0,1)
+					else if( sel < FC_ANIMA ){	// ツモ (sel = 12,13) = (0,1)
 						// setSysData branches on select, so moveCursor must run first. Swapping
 						// the two calls would store the toggle into the previously selected row.
 						moveCursor( 2 );
 						setSysData( (sel - FC_TUMO), mainObj );
 					}
-					else if( sel < 16 ){	// 全体動作 (sel = 14,15) = (0,1)
+					else if( sel < FC_NAKI ){	// 全体動作 (sel = 14,15) = (0,1)
 						moveCursor( 3 );
 						setSysData( (sel - FC_ANIMA), mainObj );
 					}
-					else if( sel < 18 ){	// ナキ (sel = 16,17) = (0,1)
+					else if( sel < FC_NUM ){	// ナキ (sel = 16,17) = (0,1)
 						moveCursor( 4 );
 						setSysData( (sel - FC_NAKI), mainObj );
 					}
@@ -375,12 +375,11 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 		// 枠
 		sprCont[ SPRC_FRM ] = app.createSpriteCont( RESID_FRM, 4 );
 		sprCont[ SPRC_FRM ].setPriority( PRI_FRM );
-		// The literal 240 and 134 offsets equal SIZE_BG_W and SIZE_BG_H. The four quarters tile a
-		// 480 by 268 frame starting at (120, 223).
+		// The four quarters tile a 480 by 268 frame starting at (120, 223).
 		sprCont[ SPRC_FRM ].setInfo( 0, POS_BG_X, POS_BG_Y, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[0], 255 );
-		sprCont[ SPRC_FRM ].setInfo( 1, POS_BG_X + 240, POS_BG_Y, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[1], 255 );
-		sprCont[ SPRC_FRM ].setInfo( 2, POS_BG_X, POS_BG_Y + 134, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[2], 255 );
-		sprCont[ SPRC_FRM ].setInfo( 3, POS_BG_X + 240, POS_BG_Y + 134, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[3], 255 );
+		sprCont[ SPRC_FRM ].setInfo( 1, POS_BG_X + SIZE_BG_W, POS_BG_Y, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[1], 255 );
+		sprCont[ SPRC_FRM ].setInfo( 2, POS_BG_X, POS_BG_Y + SIZE_BG_H, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[2], 255 );
+		sprCont[ SPRC_FRM ].setInfo( 3, POS_BG_X + SIZE_BG_W, POS_BG_Y + SIZE_BG_H, 0, 0, 0, SIZE_BG_W, SIZE_BG_H, GameData.FLAG_IMG_QUARTER[3], 255 );
 
 
 		// カーソル
@@ -425,8 +424,8 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			font[ i ].setPos( POS_FONT_X, POS_SELECT[i][0][1] - 12 );
 			// 表示プライオリティ設定
 			font[ i ].setPriority( PRI_FONT );
-			// i + 8 gives the same line as PARAM_HEAD[i][1].
-			font[ i ].string = lbSet.GetLine( i + 8 );	// BGM・SE・ツモ・全体動作・ナキ
+			// i + STR_BGM gives the same line as PARAM_HEAD[i][1].
+			font[ i ].string = lbSet.GetLine( i + STR_BGM );	// BGM・SE・ツモ・全体動作・ナキ
 		}
 
 		//＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝＝
@@ -489,18 +488,18 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 	//------------------------------------------------------------------------------
 	//	音量の設定
 	//------------------------------------------------------------------------------
-	private void SetVolume( int track, int add, Object mainObj )
+	private void SetVolume( int track, int level, Object mainObj )
 	{
-		// track 0 is BGM and 1 is SE. add is the absolute level taken from the touched column, not
-		// an increment, and clamping keeps it a valid POS_SELECT column. The volume and sysInfo2
-		// change at once, before the save on exit.
+		// track 0 is BGM and 1 is SE. level is the absolute level taken from the touched column,
+		// and clamping keeps it a valid POS_SELECT column. The volume and sysInfo2 change at once,
+		// before the save on exit.
 		Appli app = (Appli)mainObj;
 		SoundPlayer sndPlay = app.getSound();
 
 		if( track == 0 )
 		{
 			//加算する値と数値をあわせる
-			bgm = add;
+			bgm = level;
 
 			//オーバーチェック
 			if( bgm > SOUND_MAX ) bgm = SOUND_MAX;
@@ -519,7 +518,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 		else if( track == 1 )
 		{
 			//加算する値と数値をあわせる
-			se = add;
+			se = level;
 
 			//オーバーチェック
 			if( se > SOUND_MAX ) se = SOUND_MAX;
@@ -536,19 +535,19 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 		}
 	}
 	/**
-	 * add is 0 for OFF or 1 for ON, matching the two columns of POS_SELECT rows 2 to 4. Nothing
+	 * value is 0 for OFF or 1 for ON, matching the two columns of POS_SELECT rows 2 to 4. Nothing
 	 * changes unless select is 2, 3 or 4.
 	 */
-	private void setSysData( int add, Object mainObj )
+	private void setSysData( int value, Object mainObj )
 	{
 		Appli app = (Appli)mainObj;
 
 		if( select == 2 )	// ツモ
 		{
-			autoTumo = add;
+			autoTumo = value;
 
-			autoTumo = autoTumo>1 ? 1 : add;
-			autoTumo = autoTumo<0 ? 0 : add;
+			autoTumo = autoTumo>1 ? 1 : value;
+			autoTumo = autoTumo<0 ? 0 : value;
 
 			// ソフトセットを書き換える
 			app.getData().setSysInfo2( GameData.SYSINFO2_TUMO, autoTumo );
@@ -559,10 +558,10 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 		}
 		else if( select == 3 )	// 全体動作
 		{
-			anima = add;
+			anima = value;
 
-			anima = anima>1 ? 1 : add;
-			anima = anima<0 ? 0 : add;
+			anima = anima>1 ? 1 : value;
+			anima = anima<0 ? 0 : value;
 
 			// ソフトセットを書き換える
 			app.getData().setSysInfo2( GameData.SYSINFO2_ANIMA, anima );
@@ -572,10 +571,10 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 		}
 		else if( select == 4 )	// ナキ
 		{
-			autoNaki = add;
+			autoNaki = value;
 
-			autoNaki = autoNaki>1 ? 1 : add;
-			autoNaki = autoNaki<0 ? 0 : add;
+			autoNaki = autoNaki>1 ? 1 : value;
+			autoNaki = autoNaki<0 ? 0 : value;
 
 			// ソフトセットを書き換える
 			app.getData().setSysInfo2( GameData.SYSINFO2_NAKI, autoNaki );
