@@ -666,7 +666,6 @@ public class ScrollCosmosBg {
 			}
 		}
 		else {
-			int posY = sprFloat[effUfo].posY;
 			// The object moves effSlideX per frame and is dropped once at or past -250 or 700.
 			sprFloat[effUfo].posX += effSlideX;
 			
