@@ -869,7 +869,7 @@ public class TOmake extends Task
 				font[i].setPos(24, 596 + 28 * (i - 1));
 			}
 			font[i].setPriority(PRI_FONT);
-			font[i].string	= lbOmake.GetLine(i + 1);
+			font[i].string	= lbOmake.GetLine(STR_INTRO + i);
 		}
 
 		aSprPush	= appli.getAnima().createSprite(mainObj, 1, RESID_PUSH, 460, 706, PRI_FONT);

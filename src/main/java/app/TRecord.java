@@ -539,7 +539,7 @@ public class TRecord extends TRuleBase
 		}
 
 		for ( int i = 0; i < 4; i++ )
-			setFontMsg( i, lbRecord.GetLine( i ) );
+			setFontMsg( i, lbRecord.GetLine( STR_EXP + i ) );
 
 		showRecord( mainObj, MO_SELECT );
 
