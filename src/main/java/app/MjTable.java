@@ -48,21 +48,21 @@ public class MjTable
 				charaSpr[l].releaseAll(obj);
 
 		charaSpr = null;
-		for(int i1 = 0; i1 < font.length; i1++)
-			if(font[i1] != null)
-				applib.destroyFont(font[i1]);
+		for(int i = 0; i < font.length; i++)
+			if(font[i] != null)
+				applib.destroyFont(font[i]);
 
 		font = null;
-		for(int j1 = 0; j1 < touch.length; j1++)
-			if(touch[j1] != null)
-				applib.destroyTouch(touch[j1]);
+		for(int i = 0; i < touch.length; i++)
+			if(touch[i] != null)
+				applib.destroyTouch(touch[i]);
 
 		touch = null;
 		if(fcResult != null)
 		{
-			for(int k1 = 0; k1 < fcResult.length; k1++)
-				if(fcResult[k1] != null)
-					fcResult[k1].release(obj);
+			for(int i = 0; i < fcResult.length; i++)
+				if(fcResult[i] != null)
+					fcResult[i].release(obj);
 
 		}
 		fcResult = null;
@@ -159,27 +159,27 @@ public class MjTable
 						applib.getAnima().update(sprAnima[k + 1]);
 				}
 				sprC[k + 9].setFlag(1);
-				int k1;
+				int score;
 				// Bit 0x80000 shows Old_Mjg_Tenbou instead of the current scores.
 				if((game_data[8] & 0x80000) != 0)
-					k1 = cMj.Old_Mjg_Tenbou[k];
+					score = cMj.Old_Mjg_Tenbou[k];
 				else
-					k1 = cMj.Mjg_Tenbou[k];
-				putScore(sprC[k + 9], 0, k1);
+					score = cMj.Mjg_Tenbou[k];
+				putScore(sprC[k + 9], 0, score);
 			}
 
 			if((game_data[8] & 4) != 0)
 			{
-				int l = cMj.getOya();
-				setKaze(l);
+				int oya = cMj.getOya();
+				setKaze(oya);
 				if((game_data[8] & 8) != 0)
 				{
 					// Adding 4 keeps the left operand of % non-negative. Example: oya 1 and
 					// getOyai 3 give (5 - 3) % 4 = 2, the cell at u = 48 in the v = 24 row.
-					int l1 = ((l + 4) - cMj.getOyai()) % 4;
+					int kyoku = ((oya + 4) - cMj.getOyai()) % 4;
 					sprC[4].setFlag(1);
 					sprC[4].setInfoUV(0, 0 + cMj.getKaze() * 24, 0, 24, 24);
-					sprC[4].setInfoUV(1, 0 + l1 * 24, 24, 24, 24);
+					sprC[4].setInfoUV(1, 0 + kyoku * 24, 24, 24, 24);
 					if((game_data[8] & 0x10) != 0)
 					{
 						spr[9].setFlag(1);
@@ -209,11 +209,11 @@ public class MjTable
 			{
 				// spr[20..23] follow the test Mjg_Tenbou[i + 4] >= 1000, the same test that makes
 				// setFaceTsumoru return early.
-				for(int i1 = 0; i1 < 4; i1++)
-					if(cMj.Mjg_Tenbou[i1 + 4] >= 1000)
-						spr[i1 + 20].setFlag(1);
+				for(int i = 0; i < 4; i++)
+					if(cMj.Mjg_Tenbou[i + 4] >= 1000)
+						spr[i + 20].setFlag(1);
 					else
-						spr[i1 + 20].clearFlag(1);
+						spr[i + 20].clearFlag(1);
 
 			}
 			if((game_data[8] & 0x8000) != 0)
@@ -223,8 +223,8 @@ public class MjTable
 		{
 			sprC[6].setFlag(1);
 			spr[19].setFlag(1);
-			for(int j1 = FONT_SEKASI; j1 < FONT_SEKASI + 3; j1++)
-				font[j1].setFlag(1);
+			for(int i = FONT_SEKASI; i < FONT_SEKASI + 3; i++)
+				font[i].setFlag(1);
 
 		}
 		if((game_data[8] & 0x10000000) != 0)
@@ -274,12 +274,12 @@ public class MjTable
 		if((game_data[8] & 0x1000) != 0)
 		{
 			Mahjon_PutFront(obj, tg);
-			for(int k1 = 0; k1 < 4; k1++)
+			for(int i = 0; i < 4; i++)
 			{
-				if(charaSpr[k1 + 4] != null)
-					charaSpr[k1 + 4].updateMe(obj, 0, true, false);
-				if(sprAnima[k1 + 5] != null)
-					applib.getAnima().update(sprAnima[k1 + 5]);
+				if(charaSpr[i + 4] != null)
+					charaSpr[i + 4].updateMe(obj, 0, true, false);
+				if(sprAnima[i + 5] != null)
+					applib.getAnima().update(sprAnima[i + 5]);
 			}
 
 		}
@@ -616,14 +616,14 @@ public class MjTable
 		spr[18].setPriority(400);
 		// Thirteen 32 x 48 black covers at alpha 200, at x 28, 60, ..., 412 and y 520: the centres
 		// of seat 0's hand tiles. putShortcutKey shows a cover over each slot whose pai_back is 0.
-		for(int i1 = 0; i1 < 13; i1++)
+		for(int i = 0; i < 13; i++)
 		{
-			spr[i1 + 56] = applib.createSprite(-1, true);
-			spr[i1 + 56].setUV(0, 0, 32, 48);
-			spr[i1 + 56].setColor(0, 0, 0);
-			spr[i1 + 56].setAlpha(200);
-			spr[i1 + 56].setPos(i1 * 32 + 28, 520);
-			spr[i1 + 56].setPriority(392);
+			spr[i + 56] = applib.createSprite(-1, true);
+			spr[i + 56].setUV(0, 0, 32, 48);
+			spr[i + 56].setColor(0, 0, 0);
+			spr[i + 56].setAlpha(200);
+			spr[i + 56].setPos(i * 32 + 28, 520);
+			spr[i + 56].setPriority(392);
 		}
 
 		System.out.println("MjTable.initNaki end.");
@@ -723,19 +723,19 @@ public class MjTable
 		FontControl.setStringRight(obj, fcResult[10], "");
 		sprC[17] = applib.createSpriteCont(85, 4);
 		sprC[17].setPriority(352);
-		for(int i1 = 0; i1 < 4; i1++)
-			sprC[17].setInfo(i1, POS_SS_FRM_MINI[i1][0], POS_SS_FRM_MINI[i1][1], 0, 0, 0, 126, 180, 1, 255);
+		for(int i = 0; i < 4; i++)
+			sprC[17].setInfo(i, POS_SS_FRM_MINI[i][0], POS_SS_FRM_MINI[i][1], 0, 0, 0, 126, 180, 1, 255);
 
 		// Each container holds two putScore groups: cells 0..6 are group 0 and cells 7..13 are
 		// group 1, on rows 31 px apart. For seat 0 the rows start at x 290, y 396 and y 427.
-		for(int j1 = 0; j1 < 4; j1++)
+		for(int i = 0; i < 4; i++)
 		{
-			sprC[j1 + 18] = applib.createSpriteCont(45, 14);
-			sprC[j1 + 18].setPriority(344);
-			for(int i2 = 0; i2 < 7; i2++)
+			sprC[i + 18] = applib.createSpriteCont(45, 14);
+			sprC[i + 18].setPriority(344);
+			for(int j = 0; j < 7; j++)
 			{
-				sprC[j1 + 18].setInfo(i2, POS_SS_TEN[j1][0] - i2 * 16, POS_SS_TEN[j1][1], 0, 0, 0, 16, 24, 1, 255);
-				sprC[j1 + 18].setInfo(i2 + 7, POS_SS_TEN[j1][2] - i2 * 16, POS_SS_TEN[j1][3], 0, 0, 0, 16, 24, 1, 255);
+				sprC[i + 18].setInfo(j, POS_SS_TEN[i][0] - j * 16, POS_SS_TEN[i][1], 0, 0, 0, 16, 24, 1, 255);
+				sprC[i + 18].setInfo(j + 7, POS_SS_TEN[i][2] - j * 16, POS_SS_TEN[i][3], 0, 0, 0, 16, 24, 1, 255);
 			}
 
 		}
@@ -777,18 +777,18 @@ public class MjTable
 			if(sprAnima[l] != null)
 				applib.getAnima().show(sprAnima[l], false);
 
-		for(int i1 = 0; i1 < font.length; i1++)
-			font[i1].clearFlag(1);
+		for(int i = 0; i < font.length; i++)
+			font[i].clearFlag(1);
 
-		for(int j1 = 0; j1 < fcResult.length; j1++)
-			fcResult[j1].show(false);
+		for(int i = 0; i < fcResult.length; i++)
+			fcResult[i].show(false);
 
-		for(int k1 = 0; k1 < charaSpr.length; k1++)
-			if(charaSpr[k1] != null)
-				if(8 == k1)
-					charaSpr[k1].show(obj, 1, false);
+		for(int i = 0; i < charaSpr.length; i++)
+			if(charaSpr[i] != null)
+				if(8 == i)
+					charaSpr[i].show(obj, 1, false);
 				else
-					charaSpr[k1].show(obj, 0, false);
+					charaSpr[i].show(obj, 0, false);
 
 	}
 
@@ -935,31 +935,31 @@ public class MjTable
 		tg.cMj.getYaku(tg.pai_work, order);
 		int total = 0;
 		int value;
-		for(int i1 = 0; i1 < tg.pai_work[32] && 9 > i1; i1++)
+		for(int i = 0; i < tg.pai_work[32] && 9 > i; i++)
 		{
-			String str_buff = tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i1 * 2]]);
+			String str_buff = tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i * 2]]);
 			// Yaku_tabel entry 40 gets its full value appended to the name.
-			if(TGame.Yaku_tabel[tg.pai_work[i1 * 2]] == 40)
-				str_buff = (new StringBuilder()).append(tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i1 * 2]])).append(Integer.toString(tg.pai_work[i1 * 2 + 1])).toString();
-			total += tg.pai_work[i1 * 2 + 1];
-			value = tg.pai_work[i1 * 2 + 1] & 0xff;
+			if(TGame.Yaku_tabel[tg.pai_work[i * 2]] == 40)
+				str_buff = (new StringBuilder()).append(tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i * 2]])).append(Integer.toString(tg.pai_work[i * 2 + 1])).toString();
+			total += tg.pai_work[i * 2 + 1];
+			value = tg.pai_work[i * 2 + 1] & 0xff;
 			// A value whose low byte is 0 prints blank and sets is_max, which leaves the summary
 			// line in fcResult[10] empty.
 			if(value == 0)
 			{
-				FontControl.setStringRight(obj, fcResult[i1], " ");
+				FontControl.setStringRight(obj, fcResult[i], " ");
 				is_max = true;
 			} else
 			{
-				FontControl.setStringRight(obj, fcResult[i1], String.valueOf(value));
+				FontControl.setStringRight(obj, fcResult[i], String.valueOf(value));
 			}
 			// Entry 45 displays its value minus one and adds one less to total.
-			if(TGame.Yaku_tabel[tg.pai_work[i1 * 2]] == 45)
+			if(TGame.Yaku_tabel[tg.pai_work[i * 2]] == 45)
 			{
 				total--;
-				FontControl.setStringRight(obj, fcResult[i1], String.valueOf(tg.pai_work[i1 * 2 + 1] - 1));
+				FontControl.setStringRight(obj, fcResult[i], String.valueOf(tg.pai_work[i * 2 + 1] - 1));
 			}
-			font[FONT_YAKU + i1].string = str_buff;
+			font[FONT_YAKU + i].string = str_buff;
 		}
 
 		setWaistUp(obj, applib.getData().cData[order], 7, 370, 302);
@@ -993,16 +993,16 @@ public class MjTable
 			value = tg.pai_work[35] + tg.pai_work[36] * 2;
 		// Digits fill cells 0..6 lowest first and stop once value reaches 0. So 8000 lights cells
 		// 0..3 as 0, 0, 0, 8, and 0 lights no cell. Only seven digits fit.
-		for(int i2 = 0; i2 < 7; i2++)
+		for(int i = 0; i < 7; i++)
 		{
 			if(value / 10 == 0 && value % 10 == 0)
 			{
-				sprC[16].clearInfoFlag(i2, 1);
+				sprC[16].clearInfoFlag(i, 1);
 				continue;
 			}
-			sprC[16].setInfoFlag(i2, 1);
+			sprC[16].setInfoFlag(i, 1);
 			int k = value % 10;
-			sprC[16].setInfoUV(i2, 0 + k * 30, 0, 30, 50);
+			sprC[16].setInfoUV(i, 0 + k * 30, 0, 30, 50);
 			value /= 10;
 		}
 
@@ -1020,31 +1020,31 @@ public class MjTable
 		int yaku_grade[] = new int[4];
 		releaseWaistUp(obj);
 		releaseGrade(obj);
-		for(int i1 = 0; i1 < 4; i1++)
+		for(int i = 0; i < 4; i++)
 		{
-			tg.game_data[i1 + 69] = 0;
-			tg.game_data[i1 + 73] = -1;
-			tg.game_data[i1 + 77] = 0;
-			tg.game_data[i1 + 81] = -1;
-			setMini(obj, tg, i1, 0);
-			setMini(obj, tg, i1, 1);
+			tg.game_data[i + 69] = 0;
+			tg.game_data[i + 73] = -1;
+			tg.game_data[i + 77] = 0;
+			tg.game_data[i + 81] = -1;
+			setMini(obj, tg, i, 0);
+			setMini(obj, tg, i, 1);
 		}
 
 		int idx = 0;
 		int max = 0;
 		// idx ends at the seat with the most negative change. It stays 0 when no change is
 		// negative, and a tie keeps the lower seat.
-		for(int i2 = 0; i2 < 4; i2++)
+		for(int i = 0; i < 4; i++)
 		{
-			int sNum = tg.cMj.Mjg_Tenbou[i2];
-			int diff = sNum - tg.cMj.Old_Mjg_Tenbou[i2];
-			putScore(sprC[i2 + 18], 0, diff);
-			putScore(sprC[i2 + 18], 1, sNum);
-			sprC[i2 + 18].setFlag(1);
+			int sNum = tg.cMj.Mjg_Tenbou[i];
+			int diff = sNum - tg.cMj.Old_Mjg_Tenbou[i];
+			putScore(sprC[i + 18], 0, diff);
+			putScore(sprC[i + 18], 1, sNum);
+			sprC[i + 18].setFlag(1);
 			if(max > diff)
 			{
 				max = diff;
-				idx = i2;
+				idx = i;
 			}
 		}
 
@@ -1095,35 +1095,35 @@ public class MjTable
 			// single match gets face 3, several matches get face 2 with effect 79, and the rest
 			// get face 1 with effect 78. All or none keep the reset faces.
 			int teiNum = 0;
-			for(int i1 = 0; i1 < 4; i1++)
+			for(int i = 0; i < 4; i++)
 			{
-				tg.cMj.getYaku(tg.pai_work, i1);
-				yaku_grade[i1] = tg.pai_work[34];
-				if(TGame.Gread_table[yaku_grade[i1]] == 0)
+				tg.cMj.getYaku(tg.pai_work, i);
+				yaku_grade[i] = tg.pai_work[34];
+				if(TGame.Gread_table[yaku_grade[i]] == 0)
 					teiNum++;
 			}
 
 			System.out.println((new StringBuilder()).append("\u30CE\u30FC\u30C6\u30F3\uFF1A").append(teiNum).append("\u4EBA").toString());
 			if(teiNum > 0 && 4 > teiNum)
 			{
-				for(int l1 = 0; l1 < 4; l1++)
-					if(TGame.Gread_table[yaku_grade[l1]] == 0)
+				for(int i = 0; i < 4; i++)
+					if(TGame.Gread_table[yaku_grade[i]] == 0)
 					{
 						if(1 == teiNum)
 						{
-							tg.game_data[l1 + 77] = 3;
-							tg.game_data[l1 + 81] = -1;
+							tg.game_data[i + 77] = 3;
+							tg.game_data[i + 81] = -1;
 							System.out.println("\u8CA0\u3051");
 						} else
 						{
-							tg.game_data[l1 + 77] = 2;
-							tg.game_data[l1 + 81] = 79;
+							tg.game_data[i + 77] = 2;
+							tg.game_data[i + 81] = 79;
 							System.out.println("\u7126\u308A");
 						}
 					} else
 					{
-						tg.game_data[l1 + 77] = 1;
-						tg.game_data[l1 + 81] = 78;
+						tg.game_data[i + 77] = 1;
+						tg.game_data[i + 81] = 78;
 						System.out.println("\u559C\u3073");
 					}
 
@@ -1482,8 +1482,8 @@ public class MjTable
 			} else
 			if(type == 1)
 			{
-				for(int i1 = 0; i1 < 136; i1++)
-					tg.pai_temp[i1] = 0;
+				for(int i = 0; i < 136; i++)
+					tg.pai_temp[i] = 0;
 
 				tg.cMj.getAgari(tg.pai_temp, tg.cMj.curOrder);
 				// Type 1 sets face 2 only when getAgari put a nonzero tile code into pai_temp[0].
@@ -1688,12 +1688,12 @@ public class MjTable
 					spr[pid].setFlag(1);
 				}
 
-				for(int i1 = 0; i1 < 13; i1++)
+				for(int i = 0; i < 13; i++)
 				{
-					if(tg.pai_back[i1] == 0)
-						spr[i1 + 56].setFlag(1);
+					if(tg.pai_back[i] == 0)
+						spr[i + 56].setFlag(1);
 					else
-						spr[i1 + 56].clearFlag(1);
+						spr[i + 56].clearFlag(1);
 				}
 
 			} else
@@ -1718,8 +1718,8 @@ public class MjTable
 					spr[pid].setFlag(1);
 				}
 
-				for(int j1 = 0; j1 < 13; j1++)
-					spr[j1 + 56].clearFlag(1);
+				for(int j = 0; j < 13; j++)
+					spr[j + 56].clearFlag(1);
 
 			}
 			sprAnima[10].setPos(px, py);
@@ -2003,12 +2003,12 @@ public class MjTable
 		if((tg.game_data[8] & 0x4000) != 0)
 		{
 			sprC[17].setFlag(1);
-			for(int i1 = 0; i1 < 4; i1++)
+			for(int i = 0; i < 4; i++)
 			{
-				charaSpr[i1 + 4].show(obj, 0, true);
-				if(sprAnima[i1 + 5] != null)
-					applib.getAnima().show(sprAnima[i1 + 5], true);
-				sprC[i1 + 18].setFlag(1);
+				charaSpr[i + 4].show(obj, 0, true);
+				if(sprAnima[i + 5] != null)
+					applib.getAnima().show(sprAnima[i + 5], true);
+				sprC[i + 18].setFlag(1);
 			}
 
 		}
@@ -2053,9 +2053,9 @@ public class MjTable
 			last_data[2] = 352;
 			last_data[4] = 1;
 			last_data[5] = 8;
-			for(int l1 = 0; l1 < 3; l1++)
+			for(int row = 0; row < 3; row++)
 			{
-				last_data[3] = l1 * 8;
+				last_data[3] = row * 8;
 				// Seats 0, 1 and 3 stop at the first row whose first slot is empty. Seat 2 tests
 				// each row and skips only the empty ones.
 				if((tg.pai_temp[last_data[3]] & 0x3f) != 0)
@@ -2072,9 +2072,9 @@ public class MjTable
 			last_data[2] = 336;
 			last_data[4] = 1;
 			last_data[5] = 8;
-			for(int i2 = 0; i2 < 3; i2++)
+			for(int row = 0; row < 3; row++)
 			{
-				last_data[3] = i2 * 8;
+				last_data[3] = row * 8;
 				if((tg.pai_temp[last_data[3]] & 0x3f) != 0)
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
 				else
@@ -2089,9 +2089,9 @@ public class MjTable
 			last_data[2] = 128;
 			last_data[4] = 1;
 			last_data[5] = 8;
-			for(int j2 = 0; j2 < 3; j2++)
+			for(int row = 0; row < 3; row++)
 			{
-				last_data[3] = j2 * 8;
+				last_data[3] = row * 8;
 				if((tg.pai_temp[last_data[3]] & 0x3f) != 0)
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
 				last_data[2] -= pai_wh[o_g][0][1];
@@ -2104,9 +2104,9 @@ public class MjTable
 			last_data[2] = 144;
 			last_data[4] = 1;
 			last_data[5] = 8;
-			for(int k2 = 0; k2 < 3; k2++)
+			for(int row = 0; row < 3; row++)
 			{
-				last_data[3] = k2 * 8;
+				last_data[3] = row * 8;
 				if((tg.pai_temp[last_data[3]] & 0x3f) != 0)
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
 				else
@@ -2190,9 +2190,9 @@ public class MjTable
 			last_data[4] = 1;
 			last_data[5] = 4;
 			last_data[6] = 800;
-			for(int i3 = 0; i3 < 4; i3++)
+			for(int i = 0; i < 4; i++)
 			{
-				last_data[3] = 16 + i3 * 4;
+				last_data[3] = 16 + i * 4;
 				int pai_n = Mahjon_GetPaiWidth(pai, last_data, wh);
 				if(pai_n > 0)
 				{
@@ -2210,9 +2210,9 @@ public class MjTable
 			last_data[4] = 1;
 			last_data[5] = 4;
 			last_data[6] = 1312;
-			for(int j3 = 0; j3 < 4; j3++)
+			for(int i = 0; i < 4; i++)
 			{
-				last_data[3] = 16 + j3 * 4;
+				last_data[3] = 16 + i * 4;
 				int pai_n = Mahjon_GetPaiWidth(pai, last_data, wh);
 				if(pai_n > 0)
 				{
@@ -2230,9 +2230,9 @@ public class MjTable
 			last_data[4] = 1;
 			last_data[5] = 4;
 			last_data[6] = 800;
-			for(int i4 = 0; i4 < 4; i4++)
+			for(int i = 0; i < 4; i++)
 			{
-				last_data[3] = 16 + i4 * 4;
+				last_data[3] = 16 + i * 4;
 				int pai_n = Mahjon_GetPaiWidth(pai, last_data, wh);
 				if(pai_n > 0)
 				{
@@ -2250,9 +2250,9 @@ public class MjTable
 			last_data[4] = 1;
 			last_data[5] = 4;
 			last_data[6] = 800;
-			for(int l2 = 0; l2 < 4; l2++)
+			for(int i = 0; i < 4; i++)
 			{
-				last_data[3] = 16 + l2 * 4;
+				last_data[3] = 16 + i * 4;
 				int pai_n = Mahjon_GetPaiWidth(pai, last_data, wh);
 				if(pai_n > 0)
 				{
@@ -2273,9 +2273,9 @@ public class MjTable
 			last_data[4] = 1;
 			last_data[5] = 4;
 			last_data[6] = 800;
-			for(int l3 = 0; l3 < 4; l3++)
+			for(int i = 0; i < 4; i++)
 			{
-				last_data[3] = 16 + l3 * 4;
+				last_data[3] = 16 + i * 4;
 				int pai_n = Mahjon_GetPaiWidth(pai, last_data, wh);
 				if(pai_n > 0)
 				{
@@ -2368,11 +2368,11 @@ public class MjTable
 			// last_data popup space.
 			int body = 0;
 			last_data[7] = 0;
-			for(int k2 = 0; k2 < 4; k2++)
-				if(game_data[PaiPopup_table[k2]] != -1)
+			for(int i = 0; i < 4; i++)
+				if(game_data[PaiPopup_table[i]] != -1)
 				{
 					last_data[6] |= 0x40;
-					last_data[body + 8] = game_data[PaiPopup_table[k2]];
+					last_data[body + 8] = game_data[PaiPopup_table[i]];
 					last_data[body + 9] = 0;
 					last_data[body + 10] = -10;
 					last_data[7]++;
@@ -2434,15 +2434,15 @@ public class MjTable
 		int d_x = data[1];
 		int d_y = data[2];
 		// The two-sided bound ends the loop correctly whether the step in data[4] is +1 or -1.
-		for(int i1 = data[3]; i1 < data[3] + data[5] && i1 > data[3] - data[5]; i1 += data[4])
-			if((Pai[i1] & 0x3f) != 0 && (((data[6] & 0x100) == 0 || (Pai[i1] & 0x1000) == 0)))
+		for(int i = data[3]; i < data[3] + data[5] && i > data[3] - data[5]; i += data[4])
+			if((Pai[i] & 0x3f) != 0 && (((data[6] & 0x100) == 0 || (Pai[i] & 0x1000) == 0)))
 			{
 				int c_x = d_x;
 				int c_y = d_y;
 				int p_j = 0;
-				if((Pai[i1] & 0x2000000) != 0)
+				if((Pai[i] & 0x2000000) != 0)
 					p_j = 1;
-				if((Pai[i1] & 0x4000000) != 0)
+				if((Pai[i] & 0x4000000) != 0)
 					p_j = 2;
 				// Seat 0's own hand is spaced with size row 1 even for tiles that carry neither
 				// size bit.
@@ -2493,7 +2493,7 @@ public class MjTable
 				// pai_wh for seats 0 and 2 or column 2 for seats 1 and 3. MJ_LPF_KAN_FAST draws it
 				// before the sideways tile and MJ_LPF_KAN_LAST after it; kan_y is reset so it is
 				// placed only once.
-				if((data[6] & 0x100) != 0 && (Pai[i1] & 0x4000000) != 0 && kan_y != -1)
+				if((data[6] & 0x100) != 0 && (Pai[i] & 0x4000000) != 0 && kan_y != -1)
 				{
 					k_x = c_x;
 					k_y = c_y;
@@ -2527,9 +2527,9 @@ public class MjTable
 				if((data[6] & 0x40) != 0)
 				{
 					int b_count = 8;
-					for(int j2 = 0; j2 < data[7]; j2++)
+					for(int j = 0; j < data[7]; j++)
 					{
-						if(data[b_count] == i1)
+						if(data[b_count] == i)
 							if(-99 == data[b_count + 2])
 							{
 								sprAnima[0].setPos(c_x, c_y);
@@ -2547,21 +2547,21 @@ public class MjTable
 					}
 
 				}
-				if((data[6] & 0x80) != 0 && data[20] == i1)
+				if((data[6] & 0x80) != 0 && data[20] == i)
 				{
 					c_x += data[21];
 					c_y += data[22];
 				}
 				int p_n = 0;
 				if((data[6] & 0x10) != 0 && o_j == 0)
-					p_n = Mahjon_PutPai(c_x, c_y, d_pri - c_y, o_j, Pai[i1] | 0x2000000);
+					p_n = Mahjon_PutPai(c_x, c_y, d_pri - c_y, o_j, Pai[i] | 0x2000000);
 				else
-					p_n = Mahjon_PutPai(c_x, c_y, d_pri - c_y, o_j, Pai[i1]);
+					p_n = Mahjon_PutPai(c_x, c_y, d_pri - c_y, o_j, Pai[i]);
 				// The next tile's spacing uses the size row Mahjon_PutPai actually used, which for
 				// seat 0's hand is row 1.
 				last_w = pai_wh[o_j][p_n][0];
 				last_h = pai_wh[o_j][p_n][1];
-				if((data[6] & 0x100) != 0 && (Pai[i1] & 0x4000000) != 0)
+				if((data[6] & 0x100) != 0 && (Pai[i] & 0x4000000) != 0)
 				{
 					if((data[6] & 0x400) != 0 && kan_y != -1)
 					{
@@ -2661,11 +2661,11 @@ public class MjTable
 		// The cap applies after the sign is dropped, so six digits always fit.
 		if(sNum > 999999)
 			sNum = 999999;
-		for(int i1 = 0; i1 < maxk; i1++)
+		for(int i = 0; i < maxk; i++)
 		{
 			int k = sNum % 10;
-			sprC.setInfoUV(i1 + gNum * 7, 0 + k * 16, 0, w, 24);
-			sprC.setInfoFlag(gNum * 7 + i1, 1);
+			sprC.setInfoUV(i + gNum * 7, 0 + k * 16, 0, w, 24);
+			sprC.setInfoFlag(gNum * 7 + i, 1);
 			sNum /= 10;
 			if(sNum == 0)
 				break;
