@@ -861,14 +861,14 @@ public class MjTable
 	 */
 	private void setNaki(TGame tg)
 	{
-		int i = tg.game_data[42];
-		int j = tg.game_data[41];
-		spr[Naki_Mpos_table[i][j][0]].setFlag(1);
+		int seki = tg.game_data[42];
+		int kind = tg.game_data[41];
+		spr[Naki_Mpos_table[seki][kind][0]].setFlag(1);
 		// Kinds 3..5 use the second position pair of POS_NAKI.
-		if(3 > j)
-			spr[Naki_Mpos_table[i][j][0]].setPos(POS_NAKI[i][0], POS_NAKI[i][1]);
+		if(3 > kind)
+			spr[Naki_Mpos_table[seki][kind][0]].setPos(POS_NAKI[seki][0], POS_NAKI[seki][1]);
 		else
-			spr[Naki_Mpos_table[i][j][0]].setPos(POS_NAKI[i][2], POS_NAKI[i][3]);
+			spr[Naki_Mpos_table[seki][kind][0]].setPos(POS_NAKI[seki][2], POS_NAKI[seki][3]);
 		for(int k = 0; k < 13; k++)
 			spr[k + 56].clearFlag(1);
 
@@ -895,12 +895,12 @@ public class MjTable
 		}
 		for(int k = 0; k < 4; k++)
 		{
-			int l = TGame.Gread_table[yaku_grade[k]];
-			System.out.println((new StringBuilder()).append("gread = ").append(l).toString());
-			if(l == 0)
+			int gread = TGame.Gread_table[yaku_grade[k]];
+			System.out.println((new StringBuilder()).append("gread = ").append(gread).toString());
+			if(gread == 0)
 				sprC[13].setInfoUV(k, 0, 0, 88, 28);
 			else
-			if(14 <= l && 18 >= l)
+			if(14 <= gread && 18 >= gread)
 				sprC[13].setInfoUV(k, 0, 0, 0, 0);
 			else
 				sprC[13].setInfoUV(k, 0, 28, 88, 28);
@@ -918,7 +918,7 @@ public class MjTable
 		Appli applib = (Appli)obj;
 		int result[] = new int[23];
 		boolean is_max = false;
-		boolean can_furo = false;
+		boolean has_grade = false;
 		String strBa[] = new String[4];
 		strBa[0] = "\u6771\u5834";
 		strBa[1] = "\u5357\u5834";
@@ -967,7 +967,7 @@ public class MjTable
 		{
 			releaseGrade(obj);
 			setGrade(obj, tg.pai_work[34]);
-			can_furo = true;
+			has_grade = true;
 		}
 		Integer.toString(tg.pai_work[33]);
 		result[0] = 0;
@@ -1001,12 +1001,12 @@ public class MjTable
 				continue;
 			}
 			sprC[16].setInfoFlag(i, 1);
-			int k = value % 10;
-			sprC[16].setInfoUV(i, 0 + k * 30, 0, 30, 50);
+			int digit = value % 10;
+			sprC[16].setInfoUV(i, 0 + digit * 30, 0, 30, 50);
 			value /= 10;
 		}
 
-		return can_furo;
+		return has_grade;
 	}
 
 	/**
@@ -1529,18 +1529,18 @@ public class MjTable
 	 */
 	public void setFaceReach(Object obj, TGame tg, int seki)
 	{
-		int buff = 0;
-		int tScore = 0;
+		int face3Count = 0;
+		int face2Count = 0;
 		for(int i = 0; i < 4; i++)
 		{
 			if(3 == tg.game_data[i + 69])
-				buff++;
+				face3Count++;
 			if(2 == tg.game_data[i + 69])
-				tScore++;
+				face2Count++;
 		}
 
 		// If any seat shows face 3, every face is reset and seki gets nothing.
-		if(buff > 0)
+		if(face3Count > 0)
 		{
 			for(int j = 0; j < 4; j++)
 			{
@@ -1570,7 +1570,7 @@ public class MjTable
 				tg.game_data[k + 69] = 2;
 				tg.game_data[k + 73] = 79;
 			} else
-			if(tScore == 2)
+			if(face2Count == 2)
 			{
 				tg.game_data[k + 69] = 3;
 				tg.game_data[k + 73] = -1;
@@ -1653,7 +1653,7 @@ public class MjTable
 	private void putShortcutKey(Object obj, TGame tg)
 	{
 		Appli applib = (Appli)obj;
-		int flag = 0;
+		int button = 0;
 		int menu_set[] = new int[4];
 		menu_set[1] = 3;
 		menu_set[2] = 4;
@@ -1731,21 +1731,21 @@ public class MjTable
 			// the large cursor on the large button.
 			spr[Menu_table[17][1]].setFlag(1);
 			if((Menu_table[1][0] & tg.game_data[9]) != 0)
-				flag = Menu_table[1][1];
+				button = Menu_table[1][1];
 			else
-				flag = Menu_table[2][1];
-			spr[flag].setFlag(1);
+				button = Menu_table[2][1];
+			spr[button].setFlag(1);
 			if(tg.game_data[11] == 0)
 			{
-				flag = Menu_table[17][1];
-				int px = spr[flag].posX;
-				int py = spr[flag].posY;
+				button = Menu_table[17][1];
+				int px = spr[button].posX;
+				int py = spr[button].posY;
 				sprAnima[10].setPos(px, py);
 				applib.getAnima().show(sprAnima[10], true);
 			} else
 			{
-				int px = spr[flag].posX;
-				int py = spr[flag].posY;
+				int px = spr[button].posX;
+				int py = spr[button].posY;
 				sprAnima[11].setPos(px, py);
 				applib.getAnima().show(sprAnima[11], true);
 			}
@@ -2022,15 +2022,14 @@ public class MjTable
 	{
 		int last_data[] = new int[23];
 		tg.Mahjon_get_kawa(orde, tg.pai_temp);
-		int o_g = orde;
-		last_data[0] = o_g;
+		last_data[0] = orde;
 		last_data[7] = 0;
 		last_data[6] = 0;
 		int body = 0;
 		// game_data[24..25] hold slot indices and game_data[26..27] their seat. Each match becomes
 		// a -99 popup entry, which puts sprAnima[0] on that tile.
 		for(int k = 0; k < 2; k++)
-			if(tg.game_data[k + 24] != -1 && tg.game_data[k + 26] == o_g)
+			if(tg.game_data[k + 24] != -1 && tg.game_data[k + 26] == orde)
 			{
 				last_data[6] |= 0x40;
 				last_data[body + 8] = tg.game_data[k + 24];
@@ -2043,10 +2042,10 @@ public class MjTable
 		// game_data[28..29] and [30..31] pick tiles to mark MJ_HAI_SKLTN, which leaves a gap in
 		// the row.
 		for(int l = 0; l < 2; l++)
-			if(tg.game_data[l + 28] != -1 && tg.game_data[l + 30] == o_g)
+			if(tg.game_data[l + 28] != -1 && tg.game_data[l + 30] == orde)
 				tg.pai_temp[tg.game_data[l + 28]] |= 0x80000000;
 
-		switch(o_g)
+		switch(orde)
 		{
 		case 0: // '\0'
 			last_data[1] = 144;
@@ -2062,7 +2061,7 @@ public class MjTable
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
 				else
 					return;
-				last_data[2] += pai_wh[o_g][0][1];
+				last_data[2] += pai_wh[orde][0][1];
 			}
 
 			break;
@@ -2079,7 +2078,7 @@ public class MjTable
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
 				else
 					return;
-				last_data[1] += pai_wh[o_g][0][0];
+				last_data[1] += pai_wh[orde][0][0];
 			}
 
 			break;
@@ -2094,7 +2093,7 @@ public class MjTable
 				last_data[3] = row * 8;
 				if((tg.pai_temp[last_data[3]] & 0x3f) != 0)
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
-				last_data[2] -= pai_wh[o_g][0][1];
+				last_data[2] -= pai_wh[orde][0][1];
 			}
 
 			break;
@@ -2111,7 +2110,7 @@ public class MjTable
 					Mahjon_LinePutPai(obj, tg.pai_temp, last_data);
 				else
 					return;
-				last_data[1] -= pai_wh[o_g][0][0];
+				last_data[1] -= pai_wh[orde][0][0];
 			}
 
 			break;
@@ -2167,8 +2166,7 @@ public class MjTable
 
 		tg.cMj.getTehai(tg.pai_temp, orde);
 		getLastHai(tg.pai_temp, last);
-		int o_g = orde;
-		last_data[0] = o_g;
+		last_data[0] = orde;
 		putNakihai(obj, tg.pai_temp, last_data);
 		putTehai(obj, tg.game_data, tg.pai_temp, last_data, last);
 	}
@@ -2663,8 +2661,8 @@ public class MjTable
 			sNum = 999999;
 		for(int i = 0; i < maxk; i++)
 		{
-			int k = sNum % 10;
-			sprC.setInfoUV(i + gNum * 7, 0 + k * 16, 0, w, 24);
+			int digit = sNum % 10;
+			sprC.setInfoUV(i + gNum * 7, 0 + digit * 16, 0, w, 24);
 			sprC.setInfoFlag(gNum * 7 + i, 1);
 			sNum /= 10;
 			if(sNum == 0)
