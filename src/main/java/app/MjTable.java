@@ -132,8 +132,8 @@ public class MjTable
 				{
 					sprC[7].setFlag(1);
 					// Dice faces 1..6 select 22-px cells, so face 4 gives u = 66.
-					sprC[7].setInfoUV(0, 0 + (cMj.Mjg_sai[0] - 1) * 22, 0, 22, 22);
-					sprC[7].setInfoUV(1, 0 + (cMj.Mjg_sai[1] - 1) * 22, 0, 22, 22);
+					sprC[7].setInfoUV(0, (cMj.Mjg_sai[0] - 1) * 22, 0, 22, 22);
+					sprC[7].setInfoUV(1, (cMj.Mjg_sai[1] - 1) * 22, 0, 22, 22);
 				} else
 				{
 					// spr[0] and sprC[8] are used without a null check. After releaseDiceBig, bit
@@ -141,8 +141,8 @@ public class MjTable
 					spr[0].setFlag(1);
 					sprC[8].setFlag(1);
 					// The big dice use 120-px cells, so face 4 gives u = 360.
-					sprC[8].setInfoUV(0, 0 + (cMj.Mjg_sai[0] - 1) * 120, 0, 120, 120);
-					sprC[8].setInfoUV(1, 0 + (cMj.Mjg_sai[1] - 1) * 120, 0, 120, 120);
+					sprC[8].setInfoUV(0, (cMj.Mjg_sai[0] - 1) * 120, 0, 120, 120);
+					sprC[8].setInfoUV(1, (cMj.Mjg_sai[1] - 1) * 120, 0, 120, 120);
 				}
 		}
 		if((game_data[8] & 1) != 0)
@@ -153,8 +153,8 @@ public class MjTable
 				// the front screen (bit 0x1000) is set.
 				if((game_data[8] & 0x40000) == 0 && (game_data[8] & 0x1000) == 0)
 				{
-					if(charaSpr[k + 0] != null)
-						charaSpr[k + 0].updateMe(obj, 0, true, false);
+					if(charaSpr[k + C_SPR_MINI] != null)
+						charaSpr[k + C_SPR_MINI].updateMe(obj, 0, true, false);
 					if(sprAnima[k + 1] != null)
 						applib.getAnima().update(sprAnima[k + 1]);
 				}
@@ -178,8 +178,8 @@ public class MjTable
 					// getOyai 3 give (5 - 3) % 4 = 2, the cell at u = 48 in the v = 24 row.
 					int kyoku = ((oya + 4) - cMj.getOyai()) % 4;
 					sprC[4].setFlag(1);
-					sprC[4].setInfoUV(0, 0 + cMj.getKaze() * 24, 0, 24, 24);
-					sprC[4].setInfoUV(1, 0 + kyoku * 24, 24, 24, 24);
+					sprC[4].setInfoUV(0, cMj.getKaze() * 24, 0, 24, 24);
+					sprC[4].setInfoUV(1, kyoku * 24, 24, 24, 24);
 					if((game_data[8] & 0x10) != 0)
 					{
 						spr[9].setFlag(1);
@@ -193,7 +193,7 @@ public class MjTable
 				sprC[3].setInfoFlag(3, 1);
 				// Cell 3 shows Mjg_Tenbou[9] in thousands as one digit: 3000 gives glyph 3 at u =
 				// 36.
-				sprC[3].setInfoUV(3, 0 + cMj.Mjg_Tenbou[9] / 1000 * 12, 0, 12, 14);
+				sprC[3].setInfoUV(3, cMj.Mjg_Tenbou[9] / 1000 * 12, 0, 12, 14);
 			}
 			if((game_data[8] & 0x200) != 0)
 			{
@@ -202,8 +202,8 @@ public class MjTable
 				sprC[3].setInfoFlag(5, 1);
 				// Cells 4 and 5 show Mjg_Tenbou[8] in hundreds as two digits: 1200 gives 12,
 				// glyphs 1 and 2.
-				sprC[3].setInfoUV(4, 0 + cMj.Mjg_Tenbou[8] / 100 / 10 * 12, 0, 12, 14);
-				sprC[3].setInfoUV(5, 0 + cMj.Mjg_Tenbou[8] / 100 % 10 * 12, 0, 12, 14);
+				sprC[3].setInfoUV(4, cMj.Mjg_Tenbou[8] / 100 / 10 * 12, 0, 12, 14);
+				sprC[3].setInfoUV(5, cMj.Mjg_Tenbou[8] / 100 % 10 * 12, 0, 12, 14);
 			}
 			if((game_data[8] & 0x800) != 0)
 			{
@@ -397,7 +397,7 @@ public class MjTable
 		{
 			font[i] = applib.createFont(2);
 			font[i].setColor(255, 255, 255);
-			font[i].setPos(30, (464 + j * 29) - 0);
+			font[i].setPos(30, 464 + j * 29);
 			font[i].setPriority(400);
 			// Placeholder text; setSekashi overwrites these three fonts with message lines.
 			font[i].string = (new StringBuilder()).append("\u6025\u304B\u3057").append(i).toString();
@@ -415,7 +415,7 @@ public class MjTable
 			sprC[22].setInfoPos(k, POS_PAD_QUA[6][k][0], POS_PAD_QUA[6][k][1]);
 
 		j = 0;
-		for(int l = 0; l < STR_MENU.length + 0; l++)
+		for(int l = 0; l < STR_MENU.length; l++)
 		{
 			font[l] = applib.createFont(2);
 			font[l].setColor(255, 255, 255);
@@ -672,7 +672,7 @@ public class MjTable
 
 		int u_y = 552;
 		// The dark panel covers the bottom 168 px, centred at y 552 + 84 = 636.
-		int d_h = 720 - u_y - 0;
+		int d_h = 720 - u_y;
 		spr[41] = applib.createSprite(-1, true);
 		spr[41].setUV(0, 0, 480, d_h);
 		spr[41].setColor(0, 0, 0);
@@ -702,7 +702,7 @@ public class MjTable
 		int x = 17;
 		for(int l = 0; l < 9; l++)
 		{
-			int y = (170 + l * 32) - 0;
+			int y = 170 + l * 32;
 			spr[l + 42] = applib.createSprite(81, false);
 			spr[l + 42].setPos(120, y);
 			spr[l + 42].setPriority(392);
@@ -801,7 +801,7 @@ public class MjTable
 		{
 			spr[i + 1].setFlag(1);
 			spr[i + 5].setFlag(1);
-			charaSpr[i + 0].show(obj, 0, true);
+			charaSpr[i + C_SPR_MINI].show(obj, 0, true);
 			sprC[i + 9].setFlag(1);
 		}
 
@@ -845,13 +845,13 @@ public class MjTable
 		if(100 > num)
 		{
 			sprC[3].clearInfoFlag(2, 1);
-			sprC[3].setInfoUV(0, 0 + num / 10 * 12, 0, 12, 14);
-			sprC[3].setInfoUV(1, 0 + num % 10 * 12, 0, 12, 14);
+			sprC[3].setInfoUV(0, num / 10 * 12, 0, 12, 14);
+			sprC[3].setInfoUV(1, num % 10 * 12, 0, 12, 14);
 		} else
 		{
-			sprC[3].setInfoUV(0, 0 + num / 100 * 12, 0, 12, 14);
-			sprC[3].setInfoUV(1, 0 + (num % 100) / 10 * 12, 0, 12, 14);
-			sprC[3].setInfoUV(2, 0 + (num % 100) % 10 * 12, 0, 12, 14);
+			sprC[3].setInfoUV(0, num / 100 * 12, 0, 12, 14);
+			sprC[3].setInfoUV(1, (num % 100) / 10 * 12, 0, 12, 14);
+			sprC[3].setInfoUV(2, (num % 100) % 10 * 12, 0, 12, 14);
 		}
 	}
 
@@ -1002,7 +1002,7 @@ public class MjTable
 			}
 			sprC[16].setInfoFlag(i, 1);
 			int digit = value % 10;
-			sprC[16].setInfoUV(i, 0 + digit * 30, 0, 30, 50);
+			sprC[16].setInfoUV(i, digit * 30, 0, 30, 50);
 			value /= 10;
 		}
 
@@ -1850,7 +1850,7 @@ public class MjTable
 	{
 		Appli applib = (Appli)obj;
 		sprC[22].setFlag(1);
-		for(int i = 0; i < STR_MENU.length + 0; i++)
+		for(int i = 0; i < STR_MENU.length; i++)
 			font[i].setFlag(1);
 
 		applib.getAnima().show(sprAnima[9], false);
@@ -2662,7 +2662,7 @@ public class MjTable
 		for(int i = 0; i < maxk; i++)
 		{
 			int digit = sNum % 10;
-			sprC.setInfoUV(i + gNum * 7, 0 + digit * 16, 0, w, 24);
+			sprC.setInfoUV(i + gNum * 7, digit * 16, 0, w, 24);
 			sprC.setInfoFlag(gNum * 7 + i, 1);
 			sNum /= 10;
 			if(sNum == 0)
@@ -3591,7 +3591,7 @@ public class MjTable
 	 * With STR_MENU's five entries: FONT_SEKASI is 5, FONT_YAKU 8, FONT_NUM 17. Adding a menu
 	 * entry shifts every later font index.
 	 */
-	private static final int FONT_SEKASI = STR_MENU.length + 0;
+	private static final int FONT_SEKASI = FONT_MENU + STR_MENU.length;
 
 	private static final int FONT_YAKU = FONT_SEKASI + 3;
 
