@@ -311,8 +311,8 @@ public class MjTable
 		applib.loadImage(24, "res/font_zan.gif");
 		for(int i = 0; i < 4; i++)
 		{
-			applib.loadImage(i + 15, (new StringBuilder()).append("res/line_").append(i).append(".gif").toString());
-			applib.loadImage(i + 33, (new StringBuilder()).append("").append(cChaMini[i]).toString());
+			applib.loadImage(i + 15, "res/line_" + i + ".gif");
+			applib.loadImage(i + 33, cChaMini[i]);
 		}
 
 		applib.loadImage(20, "res/font_ba.gif");
@@ -400,7 +400,7 @@ public class MjTable
 			font[i].setPos(30, 464 + j * 29);
 			font[i].setPriority(400);
 			// Placeholder text; setSekashi overwrites these three fonts with message lines.
-			font[i].string = (new StringBuilder()).append("\u6025\u304B\u3057").append(i).toString();
+			font[i].string = "\u6025\u304B\u3057" + i;
 			j++;
 		}
 
@@ -425,7 +425,7 @@ public class MjTable
 			j++;
 			// Menu touches use ids 100..104 (TOU_MENU_*) in slots 6..10, after the six shortcut
 			// touches.
-			touch[l + 6] = applib.createTouch(l + (int)100);
+			touch[l + 6] = applib.createTouch(l + TOU_MENU_HELP);
 			touch[l + 6].setParam(STR_MENU_POS[l][2], STR_MENU_POS[l][3], 120, 64);
 		}
 
@@ -443,12 +443,12 @@ public class MjTable
 		fcResult[11].createFontControl(obj, 2, 240, 60, 328);
 		// tour_state 1 and 2 pick the first two prefixes, and any other value picks the third.
 		if(applib.getData().tour_state == 1)
-			FontControl.setStringCenter(obj, fcResult[11], (new StringBuilder()).append(STR_TOUR_ATT[0]).append(STR_TOUR_ATT[3]).toString());
+			FontControl.setStringCenter(obj, fcResult[11], STR_TOUR_ATT[0] + STR_TOUR_ATT[3]);
 		else
 		if(applib.getData().tour_state == 2)
-			FontControl.setStringCenter(obj, fcResult[11], (new StringBuilder()).append(STR_TOUR_ATT[1]).append(STR_TOUR_ATT[3]).toString());
+			FontControl.setStringCenter(obj, fcResult[11], STR_TOUR_ATT[1] + STR_TOUR_ATT[3]);
 		else
-			FontControl.setStringCenter(obj, fcResult[11], (new StringBuilder()).append(STR_TOUR_ATT[2]).append(STR_TOUR_ATT[3]).toString());
+			FontControl.setStringCenter(obj, fcResult[11], STR_TOUR_ATT[2] + STR_TOUR_ATT[3]);
 		spr[54] = applib.createSprite(-1, true);
 		spr[54].setUV(0, 0, 480, 40);
 		spr[54].setColor(0, 0, 0);
@@ -896,7 +896,7 @@ public class MjTable
 		for(int k = 0; k < 4; k++)
 		{
 			int gread = TGame.Gread_table[yaku_grade[k]];
-			System.out.println((new StringBuilder()).append("gread = ").append(gread).toString());
+			System.out.println("gread = " + gread);
 			if(gread == 0)
 				sprC[13].setInfoUV(k, 0, 0, 88, 28);
 			else
@@ -916,7 +916,6 @@ public class MjTable
 	public boolean setSeisanYaku(Object obj, TGame tg)
 	{
 		Appli applib = (Appli)obj;
-		int result[] = new int[23];
 		boolean is_max = false;
 		boolean has_grade = false;
 		String strBa[] = new String[4];
@@ -928,7 +927,7 @@ public class MjTable
 		int kaze = tg.cMj.getKaze();
 		int order = tg.cMj.curOrder;
 		// kaze indexes a four-entry array, so it must be 0..3.
-		FontControl.setStringCenter(obj, fcResult[9], (new StringBuilder()).append(tg.cMj.getBaStr()).append("\u3000").append(strBa[kaze]).toString());
+		FontControl.setStringCenter(obj, fcResult[9], tg.cMj.getBaStr() + "\u3000" + strBa[kaze]);
 		for(int i = 0; i < 136; i++)
 			tg.pai_work[i] = 0;
 
@@ -940,7 +939,7 @@ public class MjTable
 			String str_buff = tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i * 2]]);
 			// Yaku_tabel entry 40 gets its full value appended to the name.
 			if(TGame.Yaku_tabel[tg.pai_work[i * 2]] == 40)
-				str_buff = (new StringBuilder()).append(tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i * 2]])).append(Integer.toString(tg.pai_work[i * 2 + 1])).toString();
+				str_buff = tg.lbMj.GetLine(TGame.Yaku_tabel[tg.pai_work[i * 2]]) + Integer.toString(tg.pai_work[i * 2 + 1]);
 			total += tg.pai_work[i * 2 + 1];
 			value = tg.pai_work[i * 2 + 1] & 0xff;
 			// A value whose low byte is 0 prints blank and sets is_max, which leaves the summary
@@ -969,15 +968,13 @@ public class MjTable
 			setGrade(obj, tg.pai_work[34]);
 			has_grade = true;
 		}
-		Integer.toString(tg.pai_work[33]);
-		result[0] = 0;
 		String str_buff = "";
 		if(!is_max)
 		{
 			if(oya == tg.cMj.curOrder)
-				str_buff = (new StringBuilder()).append(tg.lbMj.GetLine(90)).append(" ").toString();
+				str_buff = tg.lbMj.GetLine(90) + " ";
 			str_buff = str_buff.concat(Integer.toString(tg.pai_work[33]));
-			str_buff = str_buff.concat((new StringBuilder()).append(tg.lbMj.GetLine(89)).append(" ").toString());
+			str_buff = str_buff.concat(tg.lbMj.GetLine(89) + " ");
 			str_buff = str_buff.concat(Integer.toString(total & 0xff));
 			str_buff = str_buff.concat(tg.lbMj.GetLine(88));
 		}
@@ -1048,8 +1045,8 @@ public class MjTable
 			}
 		}
 
-		System.out.println((new StringBuilder()).append("GD_MJ_NAKI_KIND = ").append(tg.game_data[41]).toString());
-		System.out.println((new StringBuilder()).append("curOrder        = ").append(tg.cMj.curOrder).toString());
+		System.out.println("GD_MJ_NAKI_KIND = " + tg.game_data[41]);
+		System.out.println("curOrder        = " + tg.cMj.curOrder);
 		// For kind 3, curOrder's seat gets face 1 with effect 77 and idx gets face 3. If they are
 		// the same seat, idx wins because it is written second.
 		if(tg.game_data[41] == 3)
@@ -1103,7 +1100,7 @@ public class MjTable
 					teiNum++;
 			}
 
-			System.out.println((new StringBuilder()).append("\u30CE\u30FC\u30C6\u30F3\uFF1A").append(teiNum).append("\u4EBA").toString());
+			System.out.println("\u30CE\u30FC\u30C6\u30F3\uFF1A" + teiNum + "\u4EBA");
 			if(teiNum > 0 && 4 > teiNum)
 			{
 				for(int i = 0; i < 4; i++)
@@ -1327,7 +1324,6 @@ public class MjTable
 			spr[38].setPriority(432);
 		} else
 		{
-			work = null;
 			work = new int[3];
 			applib.loadImage(73, "res/bg_cutin2.gif");
 			applib.loadImage(74, cd.getPathImage(9));
@@ -1840,10 +1836,10 @@ public class MjTable
 					result = "\u767C";
 				if(pai == 55)
 					result = "\u4E2D";
-				strOrder = (new StringBuilder()).append(strOrder).append(result).append("\u30FB").toString();
+				strOrder = strOrder + result + "\u30FB";
 			}
 
-		System.out.println((new StringBuilder()).append("").append(strOrder).toString());
+		System.out.println(strOrder);
 	}
 
 	private void Mahjon_PutMenu(Object obj, TGame tg)
@@ -1858,8 +1854,7 @@ public class MjTable
 		{
 			spr[55].setFlag(1);
 			// y = 200 + 50 x index, so index 2 gives 300. An index of -1 hides the cursor.
-			int y = 200 + tg.game_data[12] * 50;
-			spr[55].posY = y;
+			spr[55].posY = 200 + tg.game_data[12] * 50;
 		} else
 		{
 			spr[55].clearFlag(1);
