@@ -1908,7 +1908,7 @@ public class MjTable
 					y = 232;
 				else
 					y = 224;
-				Mahjon_PutPai(stack, y, d_flag != 0 ? 128 : 256, 4, tg.pai_temp[start_h]);
+				Mahjon_PutPai(stack, y, d_flag != 0 ? MJ_PRIORITY_U : MJ_PRIORITY_D, 4, tg.pai_temp[start_h]);
 				count++;
 			}
 			// The column advances only after an upper-tile pass that drew a new tile, so empty
@@ -1939,7 +1939,7 @@ public class MjTable
 	{
 		Appli applib = (Appli)obj;
 		int last[] = new int[2];
-		int last_data[] = new int[23];
+		int last_data[] = new int[MJ_LPD_MAX];
 		spr[41].setFlag(1);
 		if((tg.game_data[8] & 0x2000) != 0)
 		{
@@ -2015,7 +2015,7 @@ public class MjTable
 	 */
 	private void Mahjon_PutKawa(Object obj, TGame tg, int orde)
 	{
-		int last_data[] = new int[23];
+		int last_data[] = new int[MJ_LPD_MAX];
 		tg.Mahjon_get_kawa(orde, tg.pai_temp);
 		last_data[0] = orde;
 		last_data[7] = 0;
@@ -2026,7 +2026,7 @@ public class MjTable
 		for(int k = 0; k < 2; k++)
 			if(tg.game_data[k + 24] != -1 && tg.game_data[k + 26] == orde)
 			{
-				last_data[6] |= 0x40;
+				last_data[6] |= MJ_LPF_POPUP;
 				last_data[body + 8] = tg.game_data[k + 24];
 				last_data[body + 9] = 0;
 				last_data[body + 10] = -99;
@@ -2038,7 +2038,7 @@ public class MjTable
 		// the row.
 		for(int l = 0; l < 2; l++)
 			if(tg.game_data[l + 28] != -1 && tg.game_data[l + 30] == orde)
-				tg.pai_temp[tg.game_data[l + 28]] |= 0x80000000;
+				tg.pai_temp[tg.game_data[l + 28]] |= MJ_HAI_SKLTN;
 
 		switch(orde)
 		{
@@ -2154,7 +2154,7 @@ public class MjTable
 
 	private void Mahjon_PutTehai(Object obj, TGame tg, int orde)
 	{
-		int last_data[] = new int[23];
+		int last_data[] = new int[MJ_LPD_MAX];
 		int last[] = new int[2];
 		for(int i = 0; i < 136; i++)
 			tg.pai_temp[i] = 0;
@@ -2169,8 +2169,7 @@ public class MjTable
 	/**
 	 * Meld groups sit in slots 16, 20, 24 and 28, four slots each. The start first moves past a
 	 * group's width or height, the run is drawn back toward the previous edge, and then a 4 px gap
-	 * follows. A group with no drawable tile adds no gap. Flags 800 are NAKI|CHECK_KAN|KAN_FAST
-	 * and 1312 are NAKI|CHECK_KAN|KAN_LAST.
+	 * follows. A group with no drawable tile adds no gap.
 	 */
 	private void putNakihai(Object obj, int pai[], int last_data[])
 	{
@@ -2182,7 +2181,7 @@ public class MjTable
 			last_data[2] = 0;
 			last_data[4] = 1;
 			last_data[5] = 4;
-			last_data[6] = 800;
+			last_data[6] = MJ_LPF_NAKI | MJ_LPF_CHECK_KAN | MJ_LPF_KAN_FAST;
 			for(int i = 0; i < 4; i++)
 			{
 				last_data[3] = 16 + i * 4;
@@ -2202,7 +2201,7 @@ public class MjTable
 			last_data[2] = 0;
 			last_data[4] = 1;
 			last_data[5] = 4;
-			last_data[6] = 1312;
+			last_data[6] = MJ_LPF_NAKI | MJ_LPF_CHECK_KAN | MJ_LPF_KAN_LAST;
 			for(int i = 0; i < 4; i++)
 			{
 				last_data[3] = 16 + i * 4;
@@ -2222,7 +2221,7 @@ public class MjTable
 			last_data[2] = 480;
 			last_data[4] = 1;
 			last_data[5] = 4;
-			last_data[6] = 800;
+			last_data[6] = MJ_LPF_NAKI | MJ_LPF_CHECK_KAN | MJ_LPF_KAN_FAST;
 			for(int i = 0; i < 4; i++)
 			{
 				last_data[3] = 16 + i * 4;
@@ -2242,7 +2241,7 @@ public class MjTable
 			last_data[2] = 544;
 			last_data[4] = 1;
 			last_data[5] = 4;
-			last_data[6] = 800;
+			last_data[6] = MJ_LPF_NAKI | MJ_LPF_CHECK_KAN | MJ_LPF_KAN_FAST;
 			for(int i = 0; i < 4; i++)
 			{
 				last_data[3] = 16 + i * 4;
@@ -2265,7 +2264,7 @@ public class MjTable
 			last_data[2] = 144;
 			last_data[4] = 1;
 			last_data[5] = 4;
-			last_data[6] = 800;
+			last_data[6] = MJ_LPF_NAKI | MJ_LPF_CHECK_KAN | MJ_LPF_KAN_FAST;
 			for(int i = 0; i < 4; i++)
 			{
 				last_data[3] = 16 + i * 4;
@@ -2297,10 +2296,10 @@ public class MjTable
 			last_data[3] = 0;
 			last_data[4] = 1;
 			last_data[5] = 16;
-			last_data[6] = 16;
+			last_data[6] = MJ_LPF_TEHAI;
 			if(last[0] != 0)
 			{
-				last_data[6] |= 0x80;
+				last_data[6] |= MJ_LPF_TUMO;
 				last_data[20] = last[1];
 				last_data[21] = 0;
 				last_data[22] = -5;
@@ -2314,10 +2313,10 @@ public class MjTable
 			last_data[3] = 0;
 			last_data[4] = 1;
 			last_data[5] = 16;
-			last_data[6] = 16;
+			last_data[6] = MJ_LPF_TEHAI;
 			if(last[0] != 0)
 			{
-				last_data[6] |= 0x80;
+				last_data[6] |= MJ_LPF_TUMO;
 				last_data[20] = last[1];
 				last_data[21] = -5;
 				last_data[22] = 0;
@@ -2331,10 +2330,10 @@ public class MjTable
 			last_data[3] = 0;
 			last_data[4] = 1;
 			last_data[5] = 16;
-			last_data[6] = 16;
+			last_data[6] = MJ_LPF_TEHAI;
 			if(last[0] != 0)
 			{
-				last_data[6] |= 0x80;
+				last_data[6] |= MJ_LPF_TUMO;
 				last_data[20] = last[1];
 				last_data[21] = 0;
 				last_data[22] = 5;
@@ -2348,10 +2347,10 @@ public class MjTable
 			last_data[3] = 0;
 			last_data[4] = 1;
 			last_data[5] = 16;
-			last_data[6] = 16;
+			last_data[6] = MJ_LPF_TEHAI;
 			if(last[0] != 0)
 			{
-				last_data[6] |= 0x80;
+				last_data[6] |= MJ_LPF_TUMO;
 				last_data[20] = last[1];
 				last_data[21] = 8;
 				last_data[22] = 0;
@@ -2364,7 +2363,7 @@ public class MjTable
 			for(int i = 0; i < 4; i++)
 				if(game_data[PaiPopup_table[i]] != -1)
 				{
-					last_data[6] |= 0x40;
+					last_data[6] |= MJ_LPF_POPUP;
 					last_data[body + 8] = game_data[PaiPopup_table[i]];
 					last_data[body + 9] = 0;
 					last_data[body + 10] = -10;
@@ -2382,10 +2381,10 @@ public class MjTable
 			last_data[3] = 0;
 			last_data[4] = 1;
 			last_data[5] = 16;
-			last_data[6] = 16;
+			last_data[6] = MJ_LPF_TEHAI;
 			if(last[0] != 0)
 			{
-				last_data[6] |= 0x80;
+				last_data[6] |= MJ_LPF_TUMO;
 				last_data[20] = last[1];
 				last_data[21] = 2;
 				last_data[22] = 0;
@@ -2412,7 +2411,7 @@ public class MjTable
 		int k_x = 0;
 		int k_y = 0;
 		int o_j = data[0];
-		if((data[6] & 0x100) != 0)
+		if((data[6] & MJ_LPF_CHECK_KAN) != 0)
 		{
 			// With MJ_LPF_CHECK_KAN, the first tile carrying 0x1000 is held back in kan_y. It is
 			// left out of the run and later stacked onto the sideways tile instead.
@@ -2428,7 +2427,7 @@ public class MjTable
 		int d_y = data[2];
 		// The two-sided bound ends the loop correctly whether the step in data[4] is +1 or -1.
 		for(int i = data[3]; i < data[3] + data[5] && i > data[3] - data[5]; i += data[4])
-			if((Pai[i] & 0x3f) != 0 && (((data[6] & 0x100) == 0 || (Pai[i] & 0x1000) == 0)))
+			if((Pai[i] & 0x3f) != 0 && (((data[6] & MJ_LPF_CHECK_KAN) == 0 || (Pai[i] & 0x1000) == 0)))
 			{
 				int c_x = d_x;
 				int c_y = d_y;
@@ -2439,7 +2438,7 @@ public class MjTable
 					p_j = 2;
 				// Seat 0's own hand is spaced with size row 1 even for tiles that carry neither
 				// size bit.
-				if((data[6] & 0x10) != 0 && o_j == 0 && p_j == 0)
+				if((data[6] & MJ_LPF_TEHAI) != 0 && o_j == 0 && p_j == 0)
 					p_j = 1;
 				// The first tile moves by half its own size and later tiles by half of their size
 				// plus half of the previous tile's, so tiles of mixed size abut. Example: seat 0's
@@ -2471,7 +2470,7 @@ public class MjTable
 				d_y = c_y;
 				// MJ_LPF_NAKI treats the start point as the row's outer edge and moves each tile
 				// inward by half its height, or by half its width for the side seats.
-				if((data[6] & 0x20) != 0)
+				if((data[6] & MJ_LPF_NAKI) != 0)
 				{
 					if(o_j == 0)
 						c_y -= pai_wh[o_j][p_j][1] / 2;
@@ -2486,7 +2485,7 @@ public class MjTable
 				// pai_wh for seats 0 and 2 or column 2 for seats 1 and 3. MJ_LPF_KAN_FAST draws it
 				// before the sideways tile and MJ_LPF_KAN_LAST after it; kan_y is reset so it is
 				// placed only once.
-				if((data[6] & 0x100) != 0 && (Pai[i] & 0x4000000) != 0 && kan_y != -1)
+				if((data[6] & MJ_LPF_CHECK_KAN) != 0 && (Pai[i] & 0x4000000) != 0 && kan_y != -1)
 				{
 					k_x = c_x;
 					k_y = c_y;
@@ -2506,7 +2505,7 @@ public class MjTable
 					else
 					if(o_j == 3)
 						k_x += pai_wh[o_j][k_p][2];
-					if((data[6] & 0x200) != 0)
+					if((data[6] & MJ_LPF_KAN_FAST) != 0)
 					{
 						// Priority is 256 minus y, so it falls by one for each pixel further down
 						// the screen.
@@ -2517,7 +2516,7 @@ public class MjTable
 				// A popup entry whose y is -99 is not an offset. It moves sprAnima[0] onto this
 				// tile and shows it, with bit 2048 set for an even seat on a sideways tile or an
 				// odd seat on an upright one.
-				if((data[6] & 0x40) != 0)
+				if((data[6] & MJ_LPF_POPUP) != 0)
 				{
 					int b_count = 8;
 					for(int j = 0; j < data[7]; j++)
@@ -2540,13 +2539,13 @@ public class MjTable
 					}
 
 				}
-				if((data[6] & 0x80) != 0 && data[20] == i)
+				if((data[6] & MJ_LPF_TUMO) != 0 && data[20] == i)
 				{
 					c_x += data[21];
 					c_y += data[22];
 				}
 				int p_n = 0;
-				if((data[6] & 0x10) != 0 && o_j == 0)
+				if((data[6] & MJ_LPF_TEHAI) != 0 && o_j == 0)
 					p_n = Mahjon_PutPai(c_x, c_y, d_pri - c_y, o_j, Pai[i] | 0x2000000);
 				else
 					p_n = Mahjon_PutPai(c_x, c_y, d_pri - c_y, o_j, Pai[i]);
@@ -2554,9 +2553,9 @@ public class MjTable
 				// seat 0's hand is row 1.
 				last_w = pai_wh[o_j][p_n][0];
 				last_h = pai_wh[o_j][p_n][1];
-				if((data[6] & 0x100) != 0 && (Pai[i] & 0x4000000) != 0)
+				if((data[6] & MJ_LPF_CHECK_KAN) != 0 && (Pai[i] & 0x4000000) != 0)
 				{
-					if((data[6] & 0x400) != 0 && kan_y != -1)
+					if((data[6] & MJ_LPF_KAN_LAST) != 0 && kan_y != -1)
 					{
 						Mahjon_PutPai(k_x, k_y, d_pri - k_y, o_j, Pai[kan_y]);
 						kan_y = -1;
@@ -2578,7 +2577,7 @@ public class MjTable
 		Width[1] = 0;
 		int count = 0;
 		for(int i = last_data[3]; i < last_data[3] + last_data[5] && i > last_data[3] - last_data[5]; i += last_data[4])
-			if((Pai[i] & 0x3f) != 0 && (((last_data[6] & 0x100) == 0 || (Pai[i] & 0x1000) == 0)))
+			if((Pai[i] & 0x3f) != 0 && (((last_data[6] & MJ_LPF_CHECK_KAN) == 0 || (Pai[i] & 0x1000) == 0)))
 			{
 				int p_j = 0;
 				if((Pai[i] & 0x2000000) != 0)
@@ -2617,7 +2616,7 @@ public class MjTable
 			pai = 0;
 		// A tile marked MJ_HAI_SKLTN takes no slot and is not drawn. Its size row is still
 		// returned, so the caller leaves a gap where it would have been.
-		if((0x80000000 & pai_n) == 0)
+		if((MJ_HAI_SKLTN & pai_n) == 0)
 		{
 			int id = pai_grp_set[o_j][p_j][1];
 			// pai_grp_set gives, per seat and size: [0] the last setInfo argument, [1] the pai_uv
