@@ -2042,7 +2042,7 @@ public class MjTable
 
 		switch(orde)
 		{
-		case 0: // '\0'
+		case 0:
 			last_data[1] = 144;
 			last_data[2] = 352;
 			last_data[4] = 1;
@@ -2061,7 +2061,7 @@ public class MjTable
 
 			break;
 
-		case 1: // '\001'
+		case 1:
 			last_data[1] = 352;
 			last_data[2] = 336;
 			last_data[4] = 1;
@@ -2078,7 +2078,7 @@ public class MjTable
 
 			break;
 
-		case 2: // '\002'
+		case 2:
 			last_data[1] = 336;
 			last_data[2] = 128;
 			last_data[4] = 1;
@@ -2093,7 +2093,7 @@ public class MjTable
 
 			break;
 
-		case 3: // '\003'
+		case 3:
 			last_data[1] = 128;
 			last_data[2] = 144;
 			last_data[4] = 1;
@@ -2176,7 +2176,7 @@ public class MjTable
 		int wh[] = new int[2];
 		switch(last_data[0])
 		{
-		case 1: // '\001'
+		case 1:
 			last_data[1] = 480;
 			last_data[2] = 0;
 			last_data[4] = 1;
@@ -2196,7 +2196,7 @@ public class MjTable
 
 			break;
 
-		case 2: // '\002'
+		case 2:
 			last_data[1] = 0;
 			last_data[2] = 0;
 			last_data[4] = 1;
@@ -2216,7 +2216,7 @@ public class MjTable
 
 			break;
 
-		case 3: // '\003'
+		case 3:
 			last_data[1] = 0;
 			last_data[2] = 480;
 			last_data[4] = 1;
@@ -2236,7 +2236,7 @@ public class MjTable
 
 			break;
 
-		case 0: // '\0'
+		case 0:
 			last_data[1] = 480;
 			last_data[2] = 544;
 			last_data[4] = 1;
@@ -2258,7 +2258,7 @@ public class MjTable
 
 		// Layout 4 is seat 0 placed higher (y 144) for the front screen. The direction is
 		// rewritten to 0 so the tile layout treats it as seat 0.
-		case 4: // '\004'
+		case 4:
 			last_data[0] = 0;
 			last_data[1] = 480;
 			last_data[2] = 144;
@@ -2290,7 +2290,7 @@ public class MjTable
 	{
 		switch(last_data[0])
 		{
-		case 1: // '\001'
+		case 1:
 			last_data[1] = 464;
 			last_data[2] = 432;
 			last_data[3] = 0;
@@ -2307,7 +2307,7 @@ public class MjTable
 			Mahjon_LinePutPai(obj, pai, last_data);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			last_data[1] = 412;
 			last_data[2] = 16;
 			last_data[3] = 0;
@@ -2324,7 +2324,7 @@ public class MjTable
 			Mahjon_LinePutPai(obj, pai, last_data);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			last_data[1] = 16;
 			last_data[2] = 88;
 			last_data[3] = 0;
@@ -2341,7 +2341,7 @@ public class MjTable
 			Mahjon_LinePutPai(obj, pai, last_data);
 			break;
 
-		case 0: // '\0'
+		case 0:
 			last_data[1] = 12;
 			last_data[2] = 520;
 			last_data[3] = 0;
@@ -2374,7 +2374,7 @@ public class MjTable
 			Mahjon_LinePutPai(obj, pai, last_data);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			last_data[0] = 0;
 			last_data[1] = 12;
 			last_data[2] = 120;
