@@ -442,14 +442,14 @@ public class GameData {
   }
 
   /**
-   * Returns true only when the saved tournament state is above 1 and not TOUR_EPI, and its
-   * character is within 0..MAX_CHARA_NUM-1. Otherwise it resets both fields to TOUR_PRO and -1
-   * before returning false.
+   * Returns true only when the saved tournament state is above TOUR_YOSEN and not TOUR_EPI, and
+   * its character is within 0..MAX_CHARA_NUM-1. Otherwise it resets both fields to TOUR_PRO and
+   * -1 before returning false.
    */
   public boolean checkSaveTournament() {
     boolean ret = true;
 
-    if(1 >= sysInfo2[SYSINFO2_TOUR_STATE]
+    if(TOUR_YOSEN >= sysInfo2[SYSINFO2_TOUR_STATE]
     ||TOUR_EPI == sysInfo2[SYSINFO2_TOUR_STATE]
     ||0 > sysInfo2[SYSINFO2_TOUR_CHARA]
     ||MAX_CHARA_NUM <= sysInfo2[SYSINFO2_TOUR_CHARA]) {
@@ -615,20 +615,20 @@ public class GameData {
    * dat must hold at least three slots, filled as all, win and lose counts.
    */
   public boolean getRecordChara(int type, int charaNo, int[] dat) {
-    int i;
+    int shift;
     boolean ret = true;
 
-    if(0<=charaNo && MAX_CHARA_NUM>charaNo && (2==type || 3==type)) {
+    if(0<=charaNo && MAX_CHARA_NUM>charaNo && (Appli.TASK_TOURNAMENT==type || Appli.TASK_FREE==type)) {
       dat[0] = dat[1] = dat[2] = 0;
 
-      // type 2 records are kept in the upper 16 bits, others in the lower 16 bits
-      i = (2 == type) ? 16 : 0;
+      // tournament records are kept in the upper 16 bits, others in the lower 16 bits
+      shift = (Appli.TASK_TOURNAMENT == type) ? 16 : 0;
 
       // Read a counter with a shift and a 0xffff mask. The value is never negative because the
       // mask drops any sign bits.
-      dat[0] = (sysInfo2[SYSINFO2_ALL_C00+charaNo] >> i) & 0xffff;
-      dat[1] = (sysInfo2[SYSINFO2_WIN_C00+charaNo] >> i) & 0xffff;
-      dat[2] = (sysInfo2[SYSINFO2_LOSE_C00+charaNo] >> i) & 0xffff;
+      dat[0] = (sysInfo2[SYSINFO2_ALL_C00+charaNo] >> shift) & 0xffff;
+      dat[1] = (sysInfo2[SYSINFO2_WIN_C00+charaNo] >> shift) & 0xffff;
+      dat[2] = (sysInfo2[SYSINFO2_LOSE_C00+charaNo] >> shift) & 0xffff;
     }
     else {
       ret = false;
@@ -641,7 +641,7 @@ public class GameData {
     boolean ret = true;
     int [] buf = new int [3];
 
-    if(0<=charaNo && MAX_CHARA_NUM>charaNo && (2==type || 3==type)) {
+    if(0<=charaNo && MAX_CHARA_NUM>charaNo && (Appli.TASK_TOURNAMENT==type || Appli.TASK_FREE==type)) {
       getRecordChara(type, charaNo, buf);
 
       buf[0]++;
@@ -649,11 +649,12 @@ public class GameData {
       if(MAX_SYSINFO2_CHARA < buf[0])
         buf[0] = MAX_SYSINFO2_CHARA;
 
-      // Each ALL/WIN/LOSE slot packs two 16-bit counters: type 2 in the high half, any other type
-      // in the low half. For example, 0x00030005 means 3 for type 2 and 5 for the other type.
+      // Each ALL/WIN/LOSE slot packs two 16-bit counters: the tournament in the high half, the
+      // free match in the low half. For example, 0x00030005 means 3 for the tournament and 5 for
+      // the free match.
       // Masking keeps the untouched half intact, and the cap of 999 keeps each counter within 16
       // bits.
-      if(2 == type) {
+      if(Appli.TASK_TOURNAMENT == type) {
         sysInfo2[SYSINFO2_ALL_C00+charaNo] &= 0xffff;
         sysInfo2[SYSINFO2_ALL_C00+charaNo] |= (buf[0]<<16) & 0xffff0000;
       }
@@ -670,7 +671,7 @@ public class GameData {
         if(MAX_SYSINFO2_CHARA < buf[2])
           buf[2] = MAX_SYSINFO2_CHARA;
 
-        if(2 == type) {
+        if(Appli.TASK_TOURNAMENT == type) {
           sysInfo2[SYSINFO2_LOSE_C00+charaNo] &= 0xffff;
           sysInfo2[SYSINFO2_LOSE_C00+charaNo] |= (buf[2]<<16) & 0xffff0000;
         }
@@ -685,7 +686,7 @@ public class GameData {
         if(MAX_SYSINFO2_CHARA < buf[1])
           buf[1] = MAX_SYSINFO2_CHARA;
 
-        if(2 == type) {
+        if(Appli.TASK_TOURNAMENT == type) {
           sysInfo2[SYSINFO2_WIN_C00+charaNo] &= 0xffff;
           sysInfo2[SYSINFO2_WIN_C00+charaNo] |= (buf[1]<<16) & 0xffff0000;
         }
@@ -774,8 +775,8 @@ public class GameData {
         System.arraycopy(buf, SYSINFO_COUNT, sysInfo2, 0, SYSINFO2_COUNT);
 
         for(i=0 ; i<SYSINFO_COUNT ; i++) System.out.println("sysInfo[ " + i + " ] = " + sysInfo[i]);
-        // 157 is SYSINFO2_YAKU_67, the highest named index.
-        for(i=0 ; i<SYSINFO2_COUNT ; i++) {  if(157 >= i) System.out.println("sysInfo2[ " + i + " ] = " + sysInfo2[i]);  }
+        // SYSINFO2_YAKU_67 is the highest named index.
+        for(i=0 ; i<SYSINFO2_COUNT ; i++) {  if(SYSINFO2_YAKU_67 >= i) System.out.println("sysInfo2[ " + i + " ] = " + sysInfo2[i]);  }
 
         // This check runs after both arrays have already been overwritten. A return of 1 here
         // still leaves the loaded values in place.
@@ -809,10 +810,10 @@ public class GameData {
 
     for(i=0 ; i<MAX_CHARA_NUM ; i++) {
       for(j=0 ; j<998 ; j++) {
-        addRecordChara(2, i, 0);
-        addRecordChara(2, i, 1);
-        addRecordChara(3, i, 0);
-        addRecordChara(3, i, 1);
+        addRecordChara(Appli.TASK_TOURNAMENT, i, 0);
+        addRecordChara(Appli.TASK_TOURNAMENT, i, 1);
+        addRecordChara(Appli.TASK_FREE, i, 0);
+        addRecordChara(Appli.TASK_FREE, i, 1);
       }
     }
     for(i=SYSINFO2_YAKU_00 ; i<=SYSINFO2_YAKU_67 ; i++)  {
