@@ -362,10 +362,9 @@ public class TYakuList extends TRuleBase
 
 		if( sprAnima != null )
 		{
-			// TOUCH_CURSOR_L - TOUCH_CURSOR_L is 0 and TOUCH_CURSOR_R - TOUCH_CURSOR_L is 1, which
-			// maps the cursor touch ids onto sprAnima slots.
-			appli.getAnima().update( sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L] );
-			appli.getAnima().update( sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L] );
+			// The left page cursor is sprAnima[0] and the right one sprAnima[1].
+			appli.getAnima().update( sprAnima[0] );
+			appli.getAnima().update( sprAnima[1] );
 		}
 
 		return true;
@@ -555,27 +554,27 @@ public class TYakuList extends TRuleBase
 		// 左右カーソル作成
 		//====================
 		sprAnima[0] = appli.getAnima().createSprite(mainObj, 1, RESID_CURSOR_L, 0, 0, PRI_FONT);
-		appli.getAnima().setImageSize( mainObj, sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L], 1, 30, 20, 2);
-		appli.getAnima().createInputData( sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L], 1);
-		appli.getAnima().setInputData( sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L], 0, DialogSys.CURSOR_DATA, -1);
-		appli.getAnima().startUp( sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L], 0, 0);
-		appli.getAnima().show( sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L], true);
-		sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L].setPos(65, 70);
-		sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L] = appli.getAnima().createSprite(mainObj, 1, RESID_CURSOR_R, 0, 0, PRI_FONT);
-		appli.getAnima().setImageSize( mainObj, sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L], 1, 30, 20, 2);
-		appli.getAnima().createInputData( sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L], 1);
-		appli.getAnima().setInputData( sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L], 0, DialogSys.CURSOR_DATA, -1);
-		appli.getAnima().startUp( sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L], 0, 0);
-		appli.getAnima().show( sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L], true);
-		sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L].setPos(420, 70);
+		appli.getAnima().setImageSize( mainObj, sprAnima[0], 1, 30, 20, 2);
+		appli.getAnima().createInputData( sprAnima[0], 1);
+		appli.getAnima().setInputData( sprAnima[0], 0, DialogSys.CURSOR_DATA, -1);
+		appli.getAnima().startUp( sprAnima[0], 0, 0);
+		appli.getAnima().show( sprAnima[0], true);
+		sprAnima[0].setPos(65, 70);
+		sprAnima[1] = appli.getAnima().createSprite(mainObj, 1, RESID_CURSOR_R, 0, 0, PRI_FONT);
+		appli.getAnima().setImageSize( mainObj, sprAnima[1], 1, 30, 20, 2);
+		appli.getAnima().createInputData( sprAnima[1], 1);
+		appli.getAnima().setInputData( sprAnima[1], 0, DialogSys.CURSOR_DATA, -1);
+		appli.getAnima().startUp( sprAnima[1], 0, 0);
+		appli.getAnima().show( sprAnima[1], true);
+		sprAnima[1].setPos(420, 70);
 
 		//====================
 		// タッチエリア設定
 		//====================
-		touch[0+TOUCH_CURSOR_L] = appli.createTouch(TOUCH_CURSOR_L);
-		touch[0+TOUCH_CURSOR_L].setParam(sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L].posX, sprAnima[TOUCH_CURSOR_L - TOUCH_CURSOR_L].posY, 64, 64);
-		touch[0+TOUCH_CURSOR_R] = appli.createTouch(TOUCH_CURSOR_R);
-		touch[0+TOUCH_CURSOR_R].setParam(sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L].posX, sprAnima[TOUCH_CURSOR_R - TOUCH_CURSOR_L].posY, 64, 64);
+		touch[TOUCH_CURSOR_L] = appli.createTouch(TOUCH_CURSOR_L);
+		touch[TOUCH_CURSOR_L].setParam(sprAnima[0].posX, sprAnima[0].posY, 64, 64);
+		touch[TOUCH_CURSOR_R] = appli.createTouch(TOUCH_CURSOR_R);
+		touch[TOUCH_CURSOR_R].setParam(sprAnima[1].posX, sprAnima[1].posY, 64, 64);
 
 		//====================
 		// 役一覧テキスト
