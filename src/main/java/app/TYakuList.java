@@ -401,7 +401,7 @@ public class TYakuList extends TRuleBase
 		sprCont = new SpriteCont[ SPRC_NUM ];
 		sprAnima = new AnimaSprite[2];
 		touch = new Touch[ TOUCH_NUM ];
-		int[] Cpos = new int[YAKU_NUM];
+		int[] cursorY = new int[YAKU_NUM];
 
 		//====================
 		// スプライトコンテナ作成
@@ -424,16 +424,16 @@ public class TYakuList extends TRuleBase
 		int cnt = 0;
 		int offsetY = 0;
 		int pageCnt = 0;
-		int top = 0;
-		int left = 0;
+		int u = 0;
+		int v = 0;
 		sprCont[SPRC_YAKUHAI] = appli.createSpriteCont( RESID_YAKUHAI, YAKU_TOKU );
 		sprCont[SPRC_YAKUHAI].setPriority( PRI_FONT );
 		for( i = 0; i < YAKU_NUM; i++ )
 		{
 			for( int j = 0; j < YAKU_HAI; j++ )
 			{
-				top = MjTable.pai_uv[1][YAKUHAI_SRC[i][j]][0];
-				left = MjTable.pai_uv[1][YAKUHAI_SRC[i][j]][1];
+				u = MjTable.pai_uv[1][YAKUHAI_SRC[i][j]][0];
+				v = MjTable.pai_uv[1][YAKUHAI_SRC[i][j]][1];
 				// This uses the same cnt and offsetY as the name fonts, so each tile row sits 45
 				// below its name.
 				int py = BASE_YAKU_POS_Y + cnt * BASE_SPACE - offsetY;
@@ -446,11 +446,11 @@ public class TYakuList extends TRuleBase
 					(j == 17 && i == 28)
 				)
 				{
-					sprCont[SPRC_YAKUHAI].setInfo(i*YAKU_HAI+j, 50+j*SIZE_HAI_S_W, py, 0, top, left, SIZE_HAI_S_W, SIZE_HAI_S_H, 0, 0xFF);
+					sprCont[SPRC_YAKUHAI].setInfo(i*YAKU_HAI+j, 50+j*SIZE_HAI_S_W, py, 0, u, v, SIZE_HAI_S_W, SIZE_HAI_S_H, 0, 0xFF);
 				}
 				else
 				{
-					sprCont[SPRC_YAKUHAI].setInfo(i*YAKU_HAI+j, 30+j*SIZE_HAI_S_W, py, 0, top, left, SIZE_HAI_S_W, SIZE_HAI_S_H, 0, 0xFF);
+					sprCont[SPRC_YAKUHAI].setInfo(i*YAKU_HAI+j, 30+j*SIZE_HAI_S_W, py, 0, u, v, SIZE_HAI_S_W, SIZE_HAI_S_H, 0, 0xFF);
 				}
 			}
 			// Name-only rows take no tile height, so later rows on the page move up by one tile
@@ -596,7 +596,7 @@ public class TYakuList extends TRuleBase
 				if(i < YAKU_NUM)
 				{
 					// The cursor sits 15 below its name line.
-					Cpos[i] = BASE_FONT_Y + cnt*BASE_SPACE - offsetY + 15;
+					cursorY[i] = BASE_FONT_Y + cnt*BASE_SPACE - offsetY + 15;
 					font[i] = appli.createFont( 2 );
 					font[i].setColor(255, 255, 255);
 					// For the second entry on a page with no name-only row before it: y = 103 + 64
@@ -658,7 +658,7 @@ public class TYakuList extends TRuleBase
 			sprCont[SPRC_CURSOR].setPriority( PRI_FONT );
 			for(i = 0; i < YAKU_NUM; i++)
 			{
-				sprCont[SPRC_CURSOR].setInfo(i, 30, Cpos[i], 0, 0, 0, 30, 30, 0, 255);
+				sprCont[SPRC_CURSOR].setInfo(i, 30, cursorY[i], 0, 0, 0, 30, 30, 0, 255);
 			}
 			// SPRC_CURSOR is 0, so this marks yaku 0's cursor slot, matching mode.
 			sprCont[SPRC_CURSOR].setInfoFlag(SPRC_CURSOR, 1 );
@@ -679,7 +679,7 @@ public class TYakuList extends TRuleBase
 	}
 
 	//カーソル操作
-	private void moveCursor(int i_dir)
+	private void moveCursor(int i_yaku)
 	{
 		int i;
 		// This hides the old cursor and its description fonts 46+4*mode to 46+4*mode+3 before
@@ -689,7 +689,7 @@ public class TYakuList extends TRuleBase
 		{
 			font[i].clearFlag( 1 );
 		}
-		mode = i_dir;
+		mode = i_yaku;
 		sprCont[0].setInfoFlag(mode, 1);
 		for(i = mode*4+YAKU_NUM; i < mode*4+YAKU_NUM+4; i++)
 		{
