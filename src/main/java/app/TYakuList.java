@@ -162,7 +162,7 @@ public class TYakuList extends TRuleBase
 	/**
 	 * Slots 0 to 45 are yaku name touch areas, and 46 and 47 are the page cursors.
 	 */
-	private static final int TOUCH_NUM           = 46 + 2;
+	private static final int TOUCH_NUM           = YAKU_NUM + 2;
 	/**
 	 * Header sprites sit at 0 to 10 and the message frame at 11.
 	 */
@@ -191,8 +191,8 @@ public class TYakuList extends TRuleBase
 	private static final int SPRC_F_MSG          = 48;
 	private static final int SPRC_NUM            = SPRC_YAKUHAI + YAKU_TOKU;
 	private static final int TOUCH               = 0;
-	private static final int TOUCH_CURSOR_L      = TOUCH + 46;
-	private static final int TOUCH_CURSOR_R      = TOUCH + 47;
+	private static final int TOUCH_CURSOR_L      = TOUCH + YAKU_NUM;
+	private static final int TOUCH_CURSOR_R      = TOUCH + YAKU_NUM + 1;
 	private static final int MSG_ITEM            = 0;        //表示する項目
 	private static final int MSG_POS_X           = 24;
 	private static final int MSG_POS_Y           = 566;
@@ -300,13 +300,13 @@ public class TYakuList extends TRuleBase
 					appli.setAppliEnd();
 					return false;
 				}
-				if(1 == nextTask)
+				if(Appli.TASK_TITLE == nextTask)
 				{
-					appli.setSoftkey(2, -1);
+					appli.setSoftkey(PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE);
 				}
 				else
 				{
-					appli.setSoftkey(4, -1);
+					appli.setSoftkey(PictSoft.SOFT_BACK, PictSoft.SOFT_NONE);
 				}
 				state = ST_SELECT;
 				break;
@@ -351,7 +351,7 @@ public class TYakuList extends TRuleBase
 
 			case ST_SETNEXT:
 				// Softkeys are cleared before the next task is set.
-				appli.setSoftkey(-1, -1);
+				appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				appli.setNextTask( nextTask, nextMode );
 				state = ST_END;
 				break;
@@ -471,7 +471,7 @@ public class TYakuList extends TRuleBase
 			}
 		}
 		// Page 0 (yaku 0 to 4) is shown first, so only its tiles start visible.
-		for( i = 0; i < 5; i++ )
+		for( i = 0; i < YAKU_NUM_1HAIMEN; i++ )
 		{
 			for( int j = 0; j < YAKU_HAI; j++ )
 			{
@@ -547,8 +547,8 @@ public class TYakuList extends TRuleBase
 		spr[SPR_H_TOKU].setPriority( PRI_FONT );
 		spr[SPR_H_TOKU].clearFlag( 1 );
 
-		// mode is still 0 here, so this shows spr[0], the page-0 header SPR_H_1HAIMEN.
-		setRenderFlag(mode);
+		// The page-0 header is shown first.
+		setRenderFlag(SPR_H_1HAIMEN);
 
 		//====================
 		// 左右カーソル作成
@@ -597,11 +597,11 @@ public class TYakuList extends TRuleBase
 				{
 					// The cursor sits 15 below its name line.
 					cursorY[i] = BASE_FONT_Y + cnt*BASE_SPACE - offsetY + 15;
-					font[i] = appli.createFont( 2 );
+					font[i] = appli.createFont( GameData.RESID_FONT_DEFAULT );
 					font[i].setColor(255, 255, 255);
 					// For the second entry on a page with no name-only row before it: y = 103 + 64
 					// = 167, and its tiles go at 212.
-					font[i].setPos( 50, BASE_FONT_Y + cnt*BASE_SPACE - offsetY );
+					font[i].setPos( BASE_FONT_X, BASE_FONT_Y + cnt*BASE_SPACE - offsetY );
 					font[i].setPriority( PRI_FONT );
 					// Font i shows line i of YakuList.txt: names first, then the description
 					// lines.
@@ -624,7 +624,7 @@ public class TYakuList extends TRuleBase
 				}
 				else
 				{
-					font[i] = appli.createFont( 2 );
+					font[i] = appli.createFont( GameData.RESID_FONT_DEFAULT );
 					font[i].setColor(255, 255, 255);
 					// cntMsg cycles 0 to 3, stacking each yaku's four lines at 566, 594, 622 and
 					// 650. All groups overlap, and only the group for mode is visible.
@@ -646,7 +646,7 @@ public class TYakuList extends TRuleBase
 			{
 				font[i].setFlag( 1 );
 			}
-			for(i = 46; i < 50; i++)
+			for(i = YAKU_NUM; i < YAKU_NUM + 4; i++)
 			{
 				font[i].setFlag( 1 );
 			}
@@ -660,8 +660,8 @@ public class TYakuList extends TRuleBase
 			{
 				sprCont[SPRC_CURSOR].setInfo(i, 30, cursorY[i], 0, 0, 0, 30, 30, 0, 255);
 			}
-			// SPRC_CURSOR is 0, so this marks yaku 0's cursor slot, matching mode.
-			sprCont[SPRC_CURSOR].setInfoFlag(SPRC_CURSOR, 1 );
+			// The cursor starts on yaku 0, the one mode names.
+			sprCont[SPRC_CURSOR].setInfoFlag(mode, 1 );
 		}
 		else
 		{
@@ -684,13 +684,13 @@ public class TYakuList extends TRuleBase
 		int i;
 		// This hides the old cursor and its description fonts 46+4*mode to 46+4*mode+3 before
 		// switching. For example mode 2 uses fonts 54 to 57.
-		sprCont[0].clearInfoFlag(mode, 1);
+		sprCont[SPRC_CURSOR].clearInfoFlag(mode, 1);
 		for(i = mode*4+YAKU_NUM; i < mode*4+YAKU_NUM+4; i++)
 		{
 			font[i].clearFlag( 1 );
 		}
 		mode = i_yaku;
-		sprCont[0].setInfoFlag(mode, 1);
+		sprCont[SPRC_CURSOR].setInfoFlag(mode, 1);
 		for(i = mode*4+YAKU_NUM; i < mode*4+YAKU_NUM+4; i++)
 		{
 			font[i].setFlag( 1 );
@@ -700,14 +700,14 @@ public class TYakuList extends TRuleBase
 	private void clearCursor()
 	{
 		int i;
-		sprCont[0].clearInfoFlag(mode, 1);
+		sprCont[SPRC_CURSOR].clearInfoFlag(mode, 1);
 		for(i = mode*4+YAKU_NUM; i < mode*4+YAKU_NUM+4; i++)
 		{
 			font[i].clearFlag( 1 );
 		}
 		// After a page turn the cursor goes to the first yaku of the new page.
 		mode = FONT_LINE_NUM[select][1];
-		sprCont[0].setInfoFlag(mode, 1);
+		sprCont[SPRC_CURSOR].setInfoFlag(mode, 1);
 		for(i = mode*4+YAKU_NUM; i < mode*4+YAKU_NUM+4; i++)
 		{
 			font[i].setFlag( 1 );
