@@ -328,7 +328,7 @@ public class TGame extends Task {
 			case ST_RESULT_YAKU:
 			case ST_RYUKYOKU:
 				if (appli.isTouch(32)) {
-					// 0x2000 is cleared first: setSeisanAll frees the waist-up the yaku sheet
+					// DISP_YAKU is cleared first: setSeisanAll frees the waist-up the yaku sheet
 					// draws.
 					game_data[GD_DISP] = DISP_TABLE | DISP_FRONT | DISP_SCORE;
 					mjTable.setSeisanAll(mainObj, this);
