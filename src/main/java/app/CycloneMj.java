@@ -708,8 +708,7 @@ public class CycloneMj
 	 * 和了の精算. 手牌の最後が和了牌.<br>
 	 */
 	int agari(int s, int from, boolean tsumo){
-		int[] r = yakuRes[s];
-		evaluate(s, counts(s), kind(tehai[s][tehaiNum[s] - 1]), tsumo, r);
+		evaluate(s, counts(s), kind(tehai[s][tehaiNum[s] - 1]), tsumo, yakuRes[s]);
 		uraOpen = reach[s] && 0 != rule(GameData.SYSINFO2_URADORA);
 		return settle(s, from, tsumo);
 	}
