@@ -145,13 +145,13 @@ public class TTitle extends Task
 	//resId/sprite/nextTask/str
 	private static final int[][]	PARAM_HEAD		=
 	{
-		{ RESID_H_TOUR,		SPR_H_TOUR,		2,	1 },
-		{ RESID_H_FREE,		SPR_H_FREE,		3,	3 },
-		{ RESID_H_DIRE,		SPR_H_DIRE,		5,	5 },
-		{ RESID_H_RECORD,	SPR_H_RECORD,	4,	7 },
-		{ RESID_H_YAKU,		SPR_H_YAKU,		6,	9 },
-		{ RESID_H_SETTING,	SPR_H_SETTING,	7,	11 },
-		{ RESID_H_HELP,		SPR_H_HELP,		8,	15 }
+		{ RESID_H_TOUR,		SPR_H_TOUR,		Appli.TASK_TOURNAMENT,	1 },
+		{ RESID_H_FREE,		SPR_H_FREE,		Appli.TASK_FREE,	3 },
+		{ RESID_H_DIRE,		SPR_H_DIRE,		Appli.TASK_DIRECTORY,	5 },
+		{ RESID_H_RECORD,	SPR_H_RECORD,	Appli.TASK_RECORD,	7 },
+		{ RESID_H_YAKU,		SPR_H_YAKU,		Appli.TASK_YAKU,	9 },
+		{ RESID_H_SETTING,	SPR_H_SETTING,	Appli.TASK_SETTING,	11 },
+		{ RESID_H_HELP,		SPR_H_HELP,		Appli.TASK_HELP,	15 }
 	};
 
 	/** アニメテーブル */
@@ -421,7 +421,7 @@ public class TTitle extends Task
 	// コンストラクタ
 	public TTitle(int _oldTask)
 	{
-		// oldTask 0 selects the opening animation. Any other value is matched against PARAM_HEAD
+		// oldTask TASK_STARTUP selects the opening animation. Any other value is matched against PARAM_HEAD
 		// column 2 to preselect the header just left.
 		oldTask		= _oldTask;
 		sBg			= null;
@@ -441,8 +441,8 @@ public class TTitle extends Task
 		waTime		= 0;
 		waCount		= 0;
 		// Defaults used if ST_SETNEXT is reached without setNext.
-		nextTask	= 1;
-		nextMode	= -1;
+		nextTask	= Appli.TASK_TITLE;
+		nextMode	= Appli.MODE_NONE;
 
 		state		= ST_INIT;
 
@@ -606,7 +606,7 @@ public class TTitle extends Task
 			{
 				// A tournament entry with a save asks whether to continue. changeHead with true
 				// shows the centre header in its off image while the dialog is open.
-				if (2 == PARAM_HEAD[select][2]
+				if (Appli.TASK_TOURNAMENT == PARAM_HEAD[select][2]
 				&&	appli.getData().checkSaveTournament())
 				{
 					changeHead(mainObj, select, true);
@@ -671,7 +671,7 @@ public class TTitle extends Task
 				setNext(mainObj);
 
 				// The fade route stops the BGM only after the fade completes in ST_FADEOUT.
-				if(nextMode == 7  && (appli.getData().tour_state == 0 || 4 == appli.getData().tour_state))	//通常進行だったら
+				if(nextMode == Appli.MODE_STORY  && (appli.getData().tour_state == 0 || 4 == appli.getData().tour_state))	//通常進行だったら
 				{
 					appli.getFade().setFadeType(mainObj, 1);
 					state = ST_FADEOUT;
@@ -831,9 +831,9 @@ public class TTitle extends Task
 		lbExp	= new LineBuffer(new String(fl.get()));
 		appli.releaseFile(PATH_MSG);
 
-		// The opening sprites, animaBtn and SPR_BG_FILL2 exist only when oldTask is 0.
+		// The opening sprites, animaBtn and SPR_BG_FILL2 exist only when oldTask is TASK_STARTUP.
 		// setPage(true) relies on them.
-		if (oldTask == 0)
+		if (oldTask == Appli.TASK_STARTUP)
 		{
 			// チュートリアル（オープニング）背景
 			spr[SPR_BG_FILL2]	= appli.createSprite(-1, true);
@@ -975,7 +975,7 @@ public class TTitle extends Task
 		FontControl.setStringCenter(mainObj, fontC, STR_COPY);
 
 		//fade-in
-		if (oldTask == 0)
+		if (oldTask == Appli.TASK_STARTUP)
 		{
 			// setPage also decides the starting state, so init returns with state already set.
 			setPage(mainObj, true);
@@ -1140,34 +1140,34 @@ public class TTitle extends Task
 
 	/**
 	 * Maps the selected header to the next task and mode. A tournament with saved progress
-	 * (tour_state not 0) uses mode 7, otherwise 0.
+	 * (tour_state not 0) uses MODE_STORY, otherwise MODE_TOURNAMENT.
 	 */
 	private void	setNext(Object mainObj)
 	{
 		Appli	appli	= (Appli)mainObj;
 
-		if (2 == PARAM_HEAD[select][2])
+		if (Appli.TASK_TOURNAMENT == PARAM_HEAD[select][2])
 		{
-			nextTask	= 2;
+			nextTask	= Appli.TASK_TOURNAMENT;
 			if (appli.getData().tour_state != 0)
-				nextMode	= 7;
+				nextMode	= Appli.MODE_STORY;
 			else
-				nextMode	= 0;
+				nextMode	= Appli.MODE_TOURNAMENT;
 		}
-		else if (3 == PARAM_HEAD[select][2])
+		else if (Appli.TASK_FREE == PARAM_HEAD[select][2])
 		{
-			nextTask	= 3;
-			nextMode	= 2;
+			nextTask	= Appli.TASK_FREE;
+			nextMode	= Appli.MODE_FREE;
 		}
-		else if(5 == PARAM_HEAD[select][2])
+		else if(Appli.TASK_DIRECTORY == PARAM_HEAD[select][2])
 		{
-			nextTask	= 5;
-			nextMode	= 4;
+			nextTask	= Appli.TASK_DIRECTORY;
+			nextMode	= Appli.MODE_DIRECTORY;
 		}
 		else
 		{
 			nextTask	= PARAM_HEAD[select][2];
-			nextMode	= -1;
+			nextMode	= Appli.MODE_NONE;
 		}
 	}
 }
