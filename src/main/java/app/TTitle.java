@@ -664,14 +664,14 @@ public class TTitle extends Task
 				// picks nextMode 0.
 				if (1 == sysMenu.select)
 				{
-					appli.getData().tour_state		= 0;
+					appli.getData().tour_state		= GameData.TOUR_PRO;
 					appli.getData().tour_chara		= -1;
 					appli.getData().setPcCharaNo(null);
 				}
 				setNext(mainObj);
 
 				// The fade route stops the BGM only after the fade completes in ST_FADEOUT.
-				if(nextMode == Appli.MODE_STORY  && (appli.getData().tour_state == 0 || 4 == appli.getData().tour_state))	//通常進行だったら
+				if(nextMode == Appli.MODE_STORY  && (appli.getData().tour_state == GameData.TOUR_PRO || GameData.TOUR_EPI == appli.getData().tour_state))	//通常進行だったら
 				{
 					appli.getFade().setFadeType(mainObj, 1);
 					state = ST_FADEOUT;
@@ -999,12 +999,12 @@ public class TTitle extends Task
 		}
 		sysMenu.show(mainObj, false);
 
-		// Restores tournament progress from system info slots 75 and 76. If no character id
-		// matches tour_chara, no player character is set.
+		// Restores tournament progress from the SYSINFO2_TOUR_STATE and SYSINFO2_TOUR_CHARA
+		// slots. If no character id matches tour_chara, no player character is set.
 		if (appli.getData().checkSaveTournament())
 		{
-			appli.getData().tour_state		= appli.getData().getSysInfo2()[75];
-			appli.getData().tour_chara		= appli.getData().getSysInfo2()[76];
+			appli.getData().tour_state		= appli.getData().getSysInfo2()[GameData.SYSINFO2_TOUR_STATE];
+			appli.getData().tour_chara		= appli.getData().getSysInfo2()[GameData.SYSINFO2_TOUR_CHARA];
 			if (appli.getData().tour_chara >= 0)
 			{
 				for (i=0; i<cData.length; i++)
@@ -1140,7 +1140,7 @@ public class TTitle extends Task
 
 	/**
 	 * Maps the selected header to the next task and mode. A tournament with saved progress
-	 * (tour_state not 0) uses MODE_STORY, otherwise MODE_TOURNAMENT.
+	 * (tour_state not TOUR_PRO) uses MODE_STORY, otherwise MODE_TOURNAMENT.
 	 */
 	private void	setNext(Object mainObj)
 	{
@@ -1149,7 +1149,7 @@ public class TTitle extends Task
 		if (Appli.TASK_TOURNAMENT == PARAM_HEAD[select][2])
 		{
 			nextTask	= Appli.TASK_TOURNAMENT;
-			if (appli.getData().tour_state != 0)
+			if (appli.getData().tour_state != GameData.TOUR_PRO)
 				nextMode	= Appli.MODE_STORY;
 			else
 				nextMode	= Appli.MODE_TOURNAMENT;
