@@ -516,15 +516,15 @@ public class TTitle extends Task
 			if (init(mainObj))
 			{
 				// After init, setPage has already set state to ST_ANIMA or ST_SELECT. The opening
-				// idles 700 ms before phase 1, and its BGM (0) differs from the menu BGM (3).
+				// idles 700 ms before phase 1, and its BGM_TITLE differs from the menu's BGM_TITLE2.
 				wait = 700;
 				stateAnima = 0;
 
 				//音楽
 				if(state==ST_ANIMA)
-					appli.getSound().playBGM(mainObj,0);
+					appli.getSound().playBGM(mainObj, SoundPlayer.BGM_TITLE);
 				else
-					appli.getSound().playBGM(mainObj, 3);
+					appli.getSound().playBGM(mainObj, SoundPlayer.BGM_TITLE2);
 				
 				// 通知ダイアログ起動
 				GreeC2DMNotifyDialog.launchInAppNotificationWelcomeMsg(appli.m_Context);
@@ -564,7 +564,7 @@ public class TTitle extends Task
 							appli.getAnima().startUp(animaCur[i], 2, -1);
 						}
 						
-						appli.getSound().playSE(mainObj,9);
+						appli.getSound().playSE(mainObj, SoundPlayer.SE_CUR_MOVE);
 						
 						state	= ST_WAIT;
 						touchflag = false;
@@ -580,7 +580,7 @@ public class TTitle extends Task
 						{
 							appli.getAnima().startUp(animaCur[i], 1, -1);
 						}
-						appli.getSound().playSE(mainObj,9);
+						appli.getSound().playSE(mainObj, SoundPlayer.SE_CUR_MOVE);
 						
 						state	= ST_WAIT;
 						touchflag = false;
@@ -632,7 +632,7 @@ public class TTitle extends Task
 					setNext(mainObj);
 					state	= ST_SETNEXT;
 				}
-				appli.getSound().playSE(mainObj,10);
+				appli.getSound().playSE(mainObj, SoundPlayer.SE_CUR_SELECT);
 			}
 
 			// Cursor animations keep running while idle, so the normal loop continues.
@@ -716,7 +716,7 @@ public class TTitle extends Task
 			if (updateAnima(mainObj) != 0)
 			{
 				setPage(mainObj, false);
-				appli.getSound().playBGM(mainObj, 3);
+				appli.getSound().playBGM(mainObj, SoundPlayer.BGM_TITLE2);
 
 				appli.setSoftkey(-1, -1);
 				state	= ST_SELECT;
@@ -866,7 +866,7 @@ public class TTitle extends Task
 					rand	= rand * -1;
 				}
 
-				if (appli.getData().isCharaState(cData[rand].id, 1))
+				if (appli.getData().isCharaState(cData[rand].id, GameData.CSTATE_OPEN))
 				{
 					if (-1 == top1)
 					{
