@@ -385,15 +385,15 @@ public class TTitle extends Task
 				{
 					// Y offsets from POS_LOGO_Y, one per frame after the fall lands; all are zero
 					// or negative, so the logo only bounces upward.
-					final int	pozX[]	=
+					final int	offsetY[]	=
 					{
 						-10,	-18,	-24,	-28,	-24,	-18,	-10,
 						0,		-8,		-14,	-18,	-14,	-8,
 						0,		-6,		-10,	-6,		0
 					};
-					spr[SPR_LOGO].setPos(240, POS_LOGO_Y + pozX[select]);
+					spr[SPR_LOGO].setPos(POS_LOGO_X, POS_LOGO_Y + offsetY[select]);
 					select++;
-					if (select >= pozX.length)
+					if (select >= offsetY.length)
 					{
 						select = 0;
 						wait = 0;
