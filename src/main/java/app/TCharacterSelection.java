@@ -13,8 +13,9 @@ import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
 
 /**
- * Character selection screen, run by update() as a state machine. Mode 0 picks a PC, other
- * selection modes then pick three COM, and mode 4 browses characters in a directory view.
+ * Character selection screen, run by update() as a state machine. MODE_TOURNAMENT picks a PC,
+ * other selection modes then pick three COM, and MODE_DIRECTORY browses characters in a
+ * directory view.
  */
 public class TCharacterSelection extends TRuleBase {
 
@@ -216,8 +217,8 @@ public class TCharacterSelection extends TRuleBase {
 		frmIndex = 0;
 
 		// Defaults used when the soft key leaves the screen without a choice (hit 0 in ST_SELECT).
-		nextTask = 1;
-		nextMode = -1;
+		nextTask = Appli.TASK_TITLE;
+		nextMode = Appli.MODE_NONE;
 
 		state = ST_INIT;
 
@@ -307,7 +308,7 @@ public class TCharacterSelection extends TRuleBase {
 			appli.getSound().playBGM(mainObj,5) ;
 
 
-			if (oldTask == 9) {
+			if (oldTask == Appli.TASK_OMAKE) {
 				appli.getFade().setFadeType( mainObj,0);
 				select = 99;
 				showMessage(mainObj, true);
@@ -329,13 +330,13 @@ public class TCharacterSelection extends TRuleBase {
 		case ST_SELECT:
 
 			if( appli.bDebug )
-				if( mode == 4 ) {
+				if( mode == Appli.MODE_DIRECTORY ) {
 					if( appli.isPressKey( 1 ) ) {
 						appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
 						appli.getFade().setFadeType( mainObj, 1);
 						appli.setSoftkey(-1, -1) ;
-						nextTask = 9;
-						nextMode = -1;
+						nextTask = Appli.TASK_OMAKE;
+						nextMode = Appli.MODE_NONE;
 
 						state = ST_FADE_OUT;
 						break;
@@ -359,13 +360,13 @@ public class TCharacterSelection extends TRuleBase {
 					// before this touch; a touch on another entry only moves the cursor. The
 					// random button always passes, because changeSelect sets both sides to 99.
 					if (oldselect == select) {
-					if (mode == 4) {
+					if (mode == Appli.MODE_DIRECTORY) {
 						if (99 == select) {
 							appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
 							appli.getFade().setFadeType( mainObj, 1);
 							appli.setSoftkey(-1, -1) ;
-							nextTask = 9;
-							nextMode = -1;
+							nextTask = Appli.TASK_OMAKE;
+							nextMode = Appli.MODE_NONE;
 
 							state = ST_FADE_OUT;
 						} else {
@@ -455,13 +456,13 @@ public class TCharacterSelection extends TRuleBase {
 			if( getDialog().update( mainObj ) == false ) {
 				
 				if (getDialog().select == 0) {
-					// Mode 0 only picks the PC, so yes goes straight to the next task after the
-					// fade.
-					if (mode == 0) {
+					// MODE_TOURNAMENT only picks the PC, so yes goes straight to the next task after
+					// the fade.
+					if (mode == Appli.MODE_TOURNAMENT) {
 						appli.getFade().setFadeType( mainObj, 1);
 						appli.setSoftkey(-1, -1) ;
-						nextTask = 2;
-						nextMode = 7 ;
+						nextTask = Appli.TASK_TOURNAMENT;
+						nextMode = Appli.MODE_STORY ;
 						state = ST_FADE_OUT;
 						break;
 					} else {
@@ -484,8 +485,8 @@ public class TCharacterSelection extends TRuleBase {
 							state = ST_SELECT;
 						} else {
 							// COM全選択完了
-							nextTask = 3;
-							nextMode = 5 ;
+							nextTask = Appli.TASK_FREE;
+							nextMode = Appli.MODE_RULE ;
 							state = ST_SETNEXT;
 						}
 					}
@@ -603,9 +604,9 @@ public class TCharacterSelection extends TRuleBase {
 		appli.loadImage( RESID_NOT_OPEN, "res/mini_not_open.gif") ;
 		appli.loadImage( RESID_CLEAR, "res/mark_clear.gif") ;
 
-		// Mode 4 stops here. It reuses RESID_BTN_RANDOM for a different button image and loads six
-		// title backgrounds at ids 82-87; the selection-only images are not loaded.
-		if (mode == 4) {
+		// MODE_DIRECTORY stops here. It reuses RESID_BTN_RANDOM for a different button image and
+		// loads six title backgrounds at ids 82-87; the selection-only images are not loaded.
+		if (mode == Appli.MODE_DIRECTORY) {
 			
 	        appli.loadImage(RESID_FRM_DIRE,    "res/frm_dire_window.gif");
 	        appli.loadImage(RESID_BTN_RANDOM,  "res/btn_omake.gif");
@@ -670,13 +671,13 @@ public class TCharacterSelection extends TRuleBase {
 		font = new Font[7];
 		touch = new Touch[TOU_NUM] ;
 
-		if (mode == 0) {
+		if (mode == Appli.MODE_TOURNAMENT) {
 			path = "res/h1_tournament.gif";
 		}
-		if (mode == 2) {
+		if (mode == Appli.MODE_FREE) {
 			path = "res/h1_free.gif";
 		}
-		if (mode == 4) {
+		if (mode == Appli.MODE_DIRECTORY) {
 			path = "res/h1_dire.gif";
 		}
 
@@ -701,9 +702,9 @@ public class TCharacterSelection extends TRuleBase {
 
 		for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
 			int x ;
-			// When returning from task 9 the slide is skipped, so sprites start at their final
+			// When returning from TASK_OMAKE the slide is skipped, so sprites start at their final
 			// column. Otherwise they start at -150 and slideIn moves them in.
-			if( oldTask != 9)
+			if( oldTask != Appli.TASK_OMAKE)
 				x = -150;
 			else
 				x = getMiniFrameCX( i ) ;
@@ -750,7 +751,7 @@ public class TCharacterSelection extends TRuleBase {
 			}
 		}
 
-		if (mode != 4) {
+		if (mode != Appli.MODE_DIRECTORY) {
 			initSelectChara(mainObj);
 		} else {
 			initDirectory(mainObj);
@@ -1118,12 +1119,12 @@ public class TCharacterSelection extends TRuleBase {
 			appli.getSound().playSE( mainObj,9 ) ;
 
 		// select 99 has no grid cell, so the cursor is hidden and the random-button text is shown
-		// instead. Mode 4 uses the lines from 16, other modes those from 1.
+		// instead. MODE_DIRECTORY uses the lines from 16, other modes those from 1.
 		if( 99 == select ) {
 			appli.getAnima().show(aSpr[frmIndex], false);
 			appli.getAnima().show(aSpr[ANIMA_FRM_RAN], true);
 			for (int i = 0; i < 4; i++)
-				if (mode == 4) {
+				if (mode == Appli.MODE_DIRECTORY) {
 					setFontMsg(i, lbMsg.GetLine(i + MSG_OMAKE));
 				} else {
 					setFontMsg(i, lbMsg.GetLine(i + MSG_F_RAN));
@@ -1136,8 +1137,8 @@ public class TCharacterSelection extends TRuleBase {
 
 		aSpr[ANIMA_CURSOR].setPos(x, y);
 
-		// ANIMA_CURSOR2 exists only outside mode 4.
-		if (mode != 4)
+		// ANIMA_CURSOR2 exists only outside MODE_DIRECTORY.
+		if (mode != Appli.MODE_DIRECTORY)
 		{
 			aSpr[ANIMA_CURSOR2].setPos(x, y);
 		}
