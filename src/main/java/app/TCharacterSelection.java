@@ -305,7 +305,7 @@ public class TCharacterSelection extends TRuleBase {
 			}
 
 
-			appli.getSound().playBGM(mainObj,5) ;
+			appli.getSound().playBGM(mainObj, SoundPlayer.BGM_MENU) ;
 
 
 			if (oldTask == Appli.TASK_OMAKE) {
@@ -386,7 +386,7 @@ public class TCharacterSelection extends TRuleBase {
 							}
 						}
 					}
-					appli.getSound().playSE(mainObj,10) ;
+					appli.getSound().playSE(mainObj, SoundPlayer.SE_CUR_SELECT) ;
 					break;
 					}
 				}
@@ -650,14 +650,14 @@ public class TCharacterSelection extends TRuleBase {
 			PRI_NAME00, PRI_NAME01, PRI_NAME02, PRI_NAME03
 		} ;
 
-		int star = appli.getData().getCharaStateNum(4);
+		int star = appli.getData().getCharaStateNum(GameData.CSTATE_OPEN_EPI);
 
 		// ある星数を入手したら解放されるキャラの解除を行う(データクラスで）
 		for (int i = 0; i < cData.length ; i++) {
 			// Characters whose star requirement is met are unlocked before the grid is built, so
 			// they show as open on this visit.
 			if( star >= cData[i].iStarNum ) {
-				appli.getData().setCharaState( cData[i].id, 1 );
+				appli.getData().setCharaState( cData[i].id, GameData.CSTATE_OPEN );
 			}
 		}
 
@@ -717,7 +717,7 @@ public class TCharacterSelection extends TRuleBase {
 			charaSpr[i+C_SPR_MINI] = null ;
 			spr[i+SPR_NOT_OPEN] = null ;
 			touch[i] = null ;
-			if( appli.getData().isCharaState( cData[i].id, 1 ) ) {
+			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 				charaSpr[i+C_SPR_MINI] = new CCSprite( cData[i] ) ;
 
 				// Draw priority varies by column (i % 4).
@@ -746,7 +746,7 @@ public class TCharacterSelection extends TRuleBase {
 			fontC[i].createFontControl( mainObj, 2, x, (y+POS_NAME_RY), pry_name[i%FACE_BUTTON_H_NUM] ) ;
 			FontControl.setStringCenter( mainObj, fontC[i], name ) ;
 
-			if( appli.getData().isCharaState( cData[i].id, 4 ) ) {
+			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN_EPI ) ) {
 				sprC[1].setInfo( i, x+POS_CLEAR_RX, y+POS_CLEAR_RY, 0, 0, 0, SIZE_CLEAR_W, SIZE_CLEAR_H, 1, 255 ) ;
 			}
 		}
@@ -776,7 +776,7 @@ public class TCharacterSelection extends TRuleBase {
 		sBg.showBg( false );
 		
 		for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
-			if( appli.getData().isCharaState( cData[i].id, 1 ) ) {
+			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 
 				charaSpr[i+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, 256 ) ;
 
@@ -784,7 +784,7 @@ public class TCharacterSelection extends TRuleBase {
 			}
 		}	
 		
-		boolean bOpen = appli.getData().isCharaState( cData[select].id, 1 ) ;
+		boolean bOpen = appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN ) ;
 		
 		for (int i = 0; i < 7; i++)
 		{
@@ -808,9 +808,9 @@ public class TCharacterSelection extends TRuleBase {
 		
 		sprC[SPRC_FRM_DIRE].clearFlag(1);
 		
-		// The extra button exists only when character id 11 has state 4, the same state that draws
+		// The extra button exists only when character id 11 has CSTATE_OPEN_EPI, the state that draws
 		// the clear mark. Otherwise spr[SPR_BTN_RAN] and aSpr[ANIMA_FRM_RAN] stay null.
-		if (appli.getData().isCharaState( 11, 4 )) {
+		if (appli.getData().isCharaState( 11, GameData.CSTATE_OPEN_EPI )) {
 			spr[SPR_BTN_RAN] = appli.createSprite( RESID_BTN_RANDOM, false );
 			spr[SPR_BTN_RAN].setPos( POS_RANDOM_X, POS_RANDOM_Y ) ;
 			spr[SPR_BTN_RAN].setPriority( PRI_FRM ) ;
@@ -969,7 +969,7 @@ public class TCharacterSelection extends TRuleBase {
 		Appli appli = (Appli)mainObj;
 
 		// 未開放のキャラは選択不可
-		if( appli.getData().isCharaState( cData[sel].id, 1 ) == false )
+		if( appli.getData().isCharaState( cData[sel].id, GameData.CSTATE_OPEN ) == false )
 			return false ;
 
 		// A character already taken as PC or as any COM cannot be picked a second time.
@@ -1028,7 +1028,7 @@ public class TCharacterSelection extends TRuleBase {
 
 		// 開放されたキャラをリストアップ
 		for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
-			if( appli.getData().isCharaState( cData[i].id, 1 ) ) {
+			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 				if( cData[i].id != appli.getData().getPcCharaNo() ) {
 					v.addElement( new Integer( i ) ) ;
 				}
@@ -1116,7 +1116,7 @@ public class TCharacterSelection extends TRuleBase {
 			bSe = false ;
 		}
 		if( oldselect != select && bSe == true) 
-			appli.getSound().playSE( mainObj,9 ) ;
+			appli.getSound().playSE( mainObj, SoundPlayer.SE_CUR_MOVE ) ;
 
 		// select 99 has no grid cell, so the cursor is hidden and the random-button text is shown
 		// instead. MODE_DIRECTORY uses the lines from 16, other modes those from 1.
@@ -1149,7 +1149,7 @@ public class TCharacterSelection extends TRuleBase {
 			appli.getAnima().show(aSpr[ANIMA_FRM_RAN], false);
 		}
 
-		boolean bOpen = appli.getData().isCharaState( cData[select].id, 1 ) ;
+		boolean bOpen = appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN ) ;
 		
 		for (int i = 0; i < 4; i++)
 		{
@@ -1235,7 +1235,7 @@ public class TCharacterSelection extends TRuleBase {
 				}
 
 
-				boolean bOpen = appli.getData().isCharaState( cData[select].id, 1 );
+				boolean bOpen = appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN );
 				for (int i = 0; i < 4; i++)
 				{
 					str = bOpen ? cData[select].strMsg[i+0] : "";
@@ -1283,14 +1283,14 @@ public class TCharacterSelection extends TRuleBase {
 				System.out.println("" + select);
 				
 				// A locked entry still opens this view, but with no portrait and blank text lines.
-				if (appli.getData().isCharaState( cData[select].id, 1 )) {
+				if (appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN )) {
 
 					charaSpr[select+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, 256 ) ;
 
 					charaSpr[select+C_SPR_MINI].show( mainObj, 1, true);
 				}
 
-				boolean bOpen = appli.getData().isCharaState( cData[select].id, 1 );
+				boolean bOpen = appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN );
 
 				for (int i = 0; i < 7; i++)
 				{
@@ -1331,7 +1331,7 @@ public class TCharacterSelection extends TRuleBase {
 					SlideMove[i] = SlidePos[i] ;
 				}
 
-			if( appli.getData().isCharaState( cData[i].id, 1 ) ) {
+			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 					charaSpr[i+C_SPR_MINI].setPos( mainObj, 0, SlideMove[i]+POS_MINI_RX, getMiniFrameCY( i )+POS_MINI_RY ) ;
 					name = cData[i].strName ;
 				} else {
@@ -1348,7 +1348,7 @@ public class TCharacterSelection extends TRuleBase {
 				fontC[i].posX = SlideMove[i] ;
 				FontControl.setStringCenter( mainObj, fontC[i], name ) ;
 
-				if( appli.getData().isCharaState( cData[i].id, 4 ) ) {
+				if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN_EPI ) ) {
 					sprC[1].setInfo( i, SlideMove[i]+POS_CLEAR_RX, getMiniFrameCY( i )+POS_CLEAR_RY, 0, 0, 0, SIZE_CLEAR_W, SIZE_CLEAR_H, 1, 255 ) ;
 				}
 			}
