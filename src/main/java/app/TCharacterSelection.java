@@ -740,14 +740,14 @@ public class TCharacterSelection extends TRuleBase {
 				spr[i+SPR_NOT_OPEN].setPos( x+POS_MINI_RX, y+POS_MINI_RY ) ;
 				spr[i+SPR_NOT_OPEN].setPriority( pry_mini[i%FACE_BUTTON_H_NUM] ) ;
 			}
-			sprC[0].setInfo( i, x, y, 0, 0, 0, SIZE_FRM_MINI_W, SIZE_FRM_MINI_H, 1, 255 ) ;
+			sprC[SPRC_FRM_MINI].setInfo( i, x, y, 0, 0, 0, SIZE_FRM_MINI_W, SIZE_FRM_MINI_H, 1, 255 ) ;
 
 			fontC[i] = new FontControl() ;
 			fontC[i].createFontControl( mainObj, 2, x, (y+POS_NAME_RY), pry_name[i%FACE_BUTTON_H_NUM] ) ;
 			FontControl.setStringCenter( mainObj, fontC[i], name ) ;
 
 			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN_EPI ) ) {
-				sprC[1].setInfo( i, x+POS_CLEAR_RX, y+POS_CLEAR_RY, 0, 0, 0, SIZE_CLEAR_W, SIZE_CLEAR_H, 1, 255 ) ;
+				sprC[SPRC_CLEAR].setInfo( i, x+POS_CLEAR_RX, y+POS_CLEAR_RY, 0, 0, 0, SIZE_CLEAR_W, SIZE_CLEAR_H, 1, 255 ) ;
 			}
 		}
 
@@ -778,7 +778,7 @@ public class TCharacterSelection extends TRuleBase {
 		for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
 			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 
-				charaSpr[i+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, 256 ) ;
+				charaSpr[i+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, PRI_WU ) ;
 
 				charaSpr[i+C_SPR_MINI].show( mainObj, 1, false);
 			}
@@ -985,7 +985,7 @@ public class TCharacterSelection extends TRuleBase {
 		if( -1 == appli.getData().getPcCharaNo() ) {
 			appli.getData().setPcCharaNo( cData[sel] ) ;
 
-			setSelectMark( true, 3, sel );
+			setSelectMark( true, SPR_FIX_PC, sel );
 			
 			return true ;
 		}
@@ -994,7 +994,7 @@ public class TCharacterSelection extends TRuleBase {
 			if( -1 == appli.getData().getComCharaNo(i) ) {
 				appli.getData().setComCharaNo( i, cData[sel] ) ;
 
-				setSelectMark( true, 4+i, sel );
+				setSelectMark( true, SPR_FIX_COM+i, sel );
 				setHeadMsgFree( mainObj ) ;
 
 				break ;
@@ -1023,7 +1023,7 @@ public class TCharacterSelection extends TRuleBase {
 		// COM選択を初期化
 		for( int i = 0 ; i < 3 ; i++ ) {
 			appli.getData().setComCharaNo( i, null ) ;
-			setSelectMark( false, 4+i, -1 ) ;
+			setSelectMark( false, SPR_FIX_COM+i, -1 ) ;
 		}
 
 		// 開放されたキャラをリストアップ
@@ -1049,7 +1049,7 @@ public class TCharacterSelection extends TRuleBase {
 
 				appli.getData().setComCharaNo( i, cData[no] ) ;
 
-				setSelectMark( true, 4+i, no ) ;
+				setSelectMark( true, SPR_FIX_COM+i, no ) ;
 			}
 
 			setHeadMsgFree( mainObj ) ;
@@ -1064,7 +1064,7 @@ public class TCharacterSelection extends TRuleBase {
 
 			appli.getData().setPcCharaNo( cData[no] ) ;
 
-			setSelectMark( true, 3, no ) ;
+			setSelectMark( true, SPR_FIX_PC, no ) ;
 		}
 
 		v.removeAllElements() ;
@@ -1285,7 +1285,7 @@ public class TCharacterSelection extends TRuleBase {
 				// A locked entry still opens this view, but with no portrait and blank text lines.
 				if (appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN )) {
 
-					charaSpr[select+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, 256 ) ;
+					charaSpr[select+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, PRI_WU ) ;
 
 					charaSpr[select+C_SPR_MINI].show( mainObj, 1, true);
 				}
@@ -1344,12 +1344,12 @@ public class TCharacterSelection extends TRuleBase {
 					}
 					spr[i+SPR_NOT_OPEN].setPos( SlideMove[i]+POS_MINI_RX, getMiniFrameCY( i )+POS_MINI_RY ) ;
 				}
-				sprC[0].setInfo( i,  SlideMove[i], getMiniFrameCY( i ), 0, 0, 0, 116, 144, 1, 255 ) ;
+				sprC[SPRC_FRM_MINI].setInfo( i,  SlideMove[i], getMiniFrameCY( i ), 0, 0, 0, SIZE_FRM_MINI_W, SIZE_FRM_MINI_H, 1, 255 ) ;
 				fontC[i].posX = SlideMove[i] ;
 				FontControl.setStringCenter( mainObj, fontC[i], name ) ;
 
 				if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN_EPI ) ) {
-					sprC[1].setInfo( i, SlideMove[i]+POS_CLEAR_RX, getMiniFrameCY( i )+POS_CLEAR_RY, 0, 0, 0, SIZE_CLEAR_W, SIZE_CLEAR_H, 1, 255 ) ;
+					sprC[SPRC_CLEAR].setInfo( i, SlideMove[i]+POS_CLEAR_RX, getMiniFrameCY( i )+POS_CLEAR_RY, 0, 0, 0, SIZE_CLEAR_W, SIZE_CLEAR_H, 1, 255 ) ;
 				}
 			}
 		}
