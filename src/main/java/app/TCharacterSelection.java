@@ -214,7 +214,7 @@ public class TCharacterSelection extends TRuleBase {
 		select = 0;
 		oldselect = 0;
 
-		frmIndex = 0;
+		frmIndex = ANIMA_CURSOR;
 
 		// Defaults used when the soft key leaves the screen without a choice (hit 0 in ST_SELECT).
 		nextTask = Appli.TASK_TITLE;
@@ -1193,13 +1193,12 @@ public class TCharacterSelection extends TRuleBase {
 		if (pc) {
 			appli.getAnima().show(aSpr[ANIMA_CURSOR], true );
 			appli.getAnima().show(aSpr[ANIMA_CURSOR2], false);
-			// frmIndex indexes aSpr directly, which relies on ANIMA_CURSOR being 0 and
-			// ANIMA_CURSOR2 being 1.
-			frmIndex = 0;
+			// frmIndex is the aSpr index of the cursor in use.
+			frmIndex = ANIMA_CURSOR;
 		} else {
 			appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
 			appli.getAnima().show(aSpr[ANIMA_CURSOR2], true);
-			frmIndex = 1;
+			frmIndex = ANIMA_CURSOR2;
 		}
 	}
 
