@@ -1039,9 +1039,7 @@ public class TCharacterSelection extends TRuleBase {
 		// at least three unlocked characters besides the PC. Without a PC, only the PC is drawn.
 		if( -1 != appli.getData().getPcCharaNo() ) {
 			for( int i = 0 ; i < 3 ; i++ ) {
-				int sz = v.size() ;
-
-				int random_no = getRandomInt( r, sz ) ;
+				int random_no = getRandomInt( r, v.size() ) ;
 
 				int no = ((Integer)v.elementAt( random_no )).intValue() ;
 
@@ -1054,9 +1052,7 @@ public class TCharacterSelection extends TRuleBase {
 
 			setHeadMsgFree( mainObj ) ;
 		} else {
-			int sz = v.size() ;
-
-			int random_no = getRandomInt( r, sz ) ;
+			int random_no = getRandomInt( r, v.size() ) ;
 
 			int no = ((Integer)v.elementAt( random_no )).intValue() ;
 
@@ -1205,8 +1201,6 @@ public class TCharacterSelection extends TRuleBase {
 	private void switchChar(boolean i_flag, Object mainObj) {
 		Appli appli = (Appli)mainObj;
 	
-		String str;
-
 		if (i_flag) {
 				appli.getAnima().show(aSpr[ANIMA_CURSOR], true);
 				
@@ -1237,8 +1231,7 @@ public class TCharacterSelection extends TRuleBase {
 				boolean bOpen = appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN );
 				for (int i = 0; i < 4; i++)
 				{
-					str = bOpen ? cData[select].strMsg[i+0] : "";
-					setFontMsg(i, str);
+					setFontMsg(i, bOpen ? cData[select].strMsg[i+0] : "");
 				}
 
 				for( int i = 0 ; i < 7 ; i++ ) {
@@ -1293,16 +1286,13 @@ public class TCharacterSelection extends TRuleBase {
 
 				for (int i = 0; i < 7; i++)
 				{
-					str = bOpen ?
-						  cData[select].strMsg[i+0] : "";
 					font[i].string = bOpen ? cData[select].strMsg[i+0] : "" ;
 					font[i].setFlag(1);
 				}
 				
 				for (int i = 0; i < 4; i++)
 				{
-					str = "";
-					setFontMsg(i, str);
+					setFontMsg(i, "");
 				}
 
 				sprC[SPRC_FRM_DIRE].setFlag(1);
