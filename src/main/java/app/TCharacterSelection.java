@@ -921,11 +921,11 @@ public class TCharacterSelection extends TRuleBase {
 	}
 
 	// キャラ選択マーク
-	private void setSelectMark( boolean flag, int sprIndex, int no) {
+	private void setSelectMark( boolean bShow, int sprIndex, int no) {
 		int x, y ;
 
 
-			if( flag == true ) {
+			if( bShow == true ) {
 			x = getMiniFrameCX( no ) ;
 				y = getMiniFrameCY( no ) ;
 				spr[sprIndex].setPos( x, y ) ;
@@ -1198,10 +1198,10 @@ public class TCharacterSelection extends TRuleBase {
 		}
 	}
 
-	private void switchChar(boolean i_flag, Object mainObj) {
+	private void switchChar(boolean bGrid, Object mainObj) {
 		Appli appli = (Appli)mainObj;
 	
-		if (i_flag) {
+		if (bGrid) {
 				appli.getAnima().show(aSpr[ANIMA_CURSOR], true);
 				
 				sprC[SPRC_FRM_MINI].setFlag(1);
