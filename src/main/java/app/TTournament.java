@@ -344,10 +344,10 @@ public class TTournament extends TRuleBase {
 						NextCharaMes(mainObj, pageCount, false);
 						pageCount++;
 						// pageCount 0..2 walks the three opponents in cData[1..3]; after the
-						// third, control goes to task 2.
+						// third, control goes to TASK_TOURNAMENT.
 						if (2 < pageCount) {
-							nextTask = 2;
-							nextMode = -1;
+							nextTask = Appli.TASK_TOURNAMENT;
+							nextMode = Appli.MODE_NONE;
 							state = ST_SETNEXT;
 						} else {
 							slidePosX = posX;
@@ -359,8 +359,8 @@ public class TTournament extends TRuleBase {
 
 			case ST_GETNEW: //-------------------------------------------------------------------------
 				if (target.isTouch(32)) {
-					nextTask = 1;
-					nextMode = -1;
+					nextTask = Appli.TASK_TITLE;
+					nextMode = Appli.MODE_NONE;
 					state = ST_SETNEXT;
 				}
 
@@ -688,8 +688,8 @@ public class TTournament extends TRuleBase {
 					CCData[] cdata = target.getData().loadCharaDataAll(mainObj);
 					CCData newC = getNewChara(mainObj, cdata);
 					if (newC == null) {
-						// Clearing bGetNew here makes epilogueEnd go straight to task 1 instead of
-						// the ST_GETNEW screen.
+						// Clearing bGetNew here makes epilogueEnd go straight to TASK_TITLE instead
+						// of the ST_GETNEW screen.
 						target.getData().bGetNew = false;
 						System.out.println("追加キャラ：なし");
 					} else {
@@ -876,8 +876,8 @@ public class TTournament extends TRuleBase {
 			target.getData().tour_chara = -1;
 		}
 
-		nextTask = 1;
-		nextMode = -1;
+		nextTask = Appli.TASK_TITLE;
+		nextMode = Appli.MODE_NONE;
 		state = ST_SETNEXT;
 	}
 
@@ -895,8 +895,8 @@ public class TTournament extends TRuleBase {
 				epilogueEnd(mainObj);
 			}
 		} else {
-			nextTask = 2;
-			nextMode = -1;
+			nextTask = Appli.TASK_TOURNAMENT;
+			nextMode = Appli.MODE_NONE;
 			state = ST_SETNEXT;
 		}
 	}
@@ -972,8 +972,8 @@ public class TTournament extends TRuleBase {
 			nextState = ST_GETNEW;
 			state = ST_FADE_OUT;
 		} else {
-			nextTask = 1;
-			nextMode = -1;
+			nextTask = Appli.TASK_TITLE;
+			nextMode = Appli.MODE_NONE;
 			state = ST_SETNEXT;
 		}
 	}
@@ -1031,8 +1031,8 @@ public class TTournament extends TRuleBase {
 	private int[] scrollWork = null;
 
 	// 予選用次タスク指示
-	private int nextTask = 2;
-	private int nextMode = -1;
+	private int nextTask = Appli.TASK_TOURNAMENT;
+	private int nextMode = Appli.MODE_NONE;
 
 	private int state = ST_INIT;
 	private int nextState = -1;
