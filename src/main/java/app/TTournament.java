@@ -156,13 +156,13 @@ public class TTournament extends TRuleBase {
 					return false;
 				}
 
-				// init leaves state at ST_STORY for tour_state 0 and 4 and at ST_MEMBER otherwise;
+				// init leaves state at ST_STORY for TOUR_PRO and TOUR_EPI and at ST_MEMBER otherwise;
 				// the story path is entered through a fade-in that returns to it.
 				if (state == ST_STORY) {
 					target.getFade().setFadeType(mainObj, 0);
 					// In the epilogue the BGM is stopped so sound effect 5 can play after the
 					// fade, followed by the 1500 ms wait.
-					if (target.getData().tour_state == 4) {
+					if (target.getData().tour_state == GameData.TOUR_EPI) {
 						target.getSound().stopBGM(mainObj);
 					} else {
 						target.getSound().playBGM(mainObj, 8);
@@ -232,7 +232,7 @@ public class TTournament extends TRuleBase {
 					nextState = -1;
 
 					if (ST_STORY == state) {
-						if (target.getData().tour_state == 4) {
+						if (target.getData().tour_state == GameData.TOUR_EPI) {
 							target.getSound().playSE(mainObj, 5);
 							nextState = ST_STORY;
 							state = ST_FAN_WAIT;
@@ -277,7 +277,7 @@ public class TTournament extends TRuleBase {
 					charaSpr[0].show(mainObj, 1, true);
 					pageCount++;
 
-					if (target.getData().tour_state == 0) {
+					if (target.getData().tour_state == GameData.TOUR_PRO) {
 						if (pageNum <= pageCount) {
 							setYosenReady(mainObj);
 						} else {
@@ -516,17 +516,17 @@ public class TTournament extends TRuleBase {
 		spr = new Sprite[SPR_NUM];
 		charaSpr = new CCSprite[C_SPR_NUM];
 
-		if (target.getData().tour_state == 2) {
+		if (target.getData().tour_state == GameData.TOUR_SEMIFINAL) {
 			startID = 1;
 			pathHead = "res/h1_semifinal.gif";
 			pathHeadBg = "res/h1_semifinal_bg.gif";
-		} else if (target.getData().tour_state == 3) {
+		} else if (target.getData().tour_state == GameData.TOUR_FINAL) {
 			startID = 2;
 			pathHead = "res/h1_finals.gif";
 			pathHeadBg = "res/h1_finals_bg.gif";
 		}
-		// Three opponents per round: strTourChara offset 0 by default, 3 for tour_state 2 and 6
-		// for tour_state 3 (e.g. the finals read entries 6..8).
+		// Three opponents per round: strTourChara offset 0 by default, 3 for TOUR_SEMIFINAL and 6
+		// for TOUR_FINAL (e.g. the finals read entries 6..8).
 		startID *= 3;
 
 		initBase(mainObj, 0, pathHead);
@@ -608,10 +608,10 @@ public class TTournament extends TRuleBase {
 		cData = target.getData().cData[0];
 		initMiniChar(mainObj, 0, cData, 240, 240);
 
-		// The epilogue (tour_state 4) loads no opponents, so charaSpr[1..3] stay null unless a new
+		// The epilogue (TOUR_EPI) loads no opponents, so charaSpr[1..3] stay null unless a new
 		// character fills slot 1. The ST_MEMBER display touches all four slots without null
 		// checks.
-		if (target.getData().tour_state != 4) {
+		if (target.getData().tour_state != GameData.TOUR_EPI) {
 			for (int I=0; I<3; I++) {
 				CCData ccData = new CCData();
 				// The opponent is then read back from cData[I+1]; slot 0 is the player.
@@ -628,7 +628,7 @@ public class TTournament extends TRuleBase {
 		}
 
 		// ものがたり ===================
-		if (target.getData().tour_state == 0) {
+		if (target.getData().tour_state == GameData.TOUR_PRO) {
 			// リソース読み込み
 			target.loadImage(RESID_LETTER, "res/letter.gif");
 			spr[SPR_LETTER] = target.createSprite(RESID_LETTER, false);
@@ -641,14 +641,14 @@ public class TTournament extends TRuleBase {
 			}
 		}
 
-		if (target.getData().tour_state == 0 || target.getData().tour_state == 4) {
-			if (target.getData().tour_state == 0) {
+		if (target.getData().tour_state == GameData.TOUR_PRO || target.getData().tour_state == GameData.TOUR_EPI) {
+			if (target.getData().tour_state == GameData.TOUR_PRO) {
 				initWaistUp(mainObj, 0, cData, 5, posX, posY);
 			} else {
 				initWaistUp(mainObj, 0, cData, 6, posX, posY);
 			}
 			font.string = "";
-			if (target.getData().tour_state == 0) {
+			if (target.getData().tour_state == GameData.TOUR_PRO) {
 				// Integer division counts only full five-line pages, e.g. 12 lines give pageNum 2.
 				pageNum = cData.strPro.length/ONE_PAGE_LINE_NUM;
 				setStory(cData.strPro, pageCount);
@@ -659,7 +659,7 @@ public class TTournament extends TRuleBase {
 			charaSpr[0].show(mainObj, 1, true);		// 三頭身表示
 
 			state = ST_STORY;
-			if (target.getData().tour_state == 4) {
+			if (target.getData().tour_state == GameData.TOUR_EPI) {
 				// 新キャラが追加されたかあとでチェックします
 				if (target.getData().bGetNew) {
 					showMessage(mainObj, true);
@@ -871,8 +871,8 @@ public class TTournament extends TRuleBase {
 	private void returnTitle(Object mainObj) {
 		Appli target = (Appli)mainObj;
 
-		if (target.getData().tour_state == 1) {
-			target.getData().tour_state = 0;
+		if (target.getData().tour_state == GameData.TOUR_YOSEN) {
+			target.getData().tour_state = GameData.TOUR_PRO;
 			target.getData().tour_chara = -1;
 		}
 
@@ -889,7 +889,7 @@ public class TTournament extends TRuleBase {
 
 		if (state == ST_STORY) {
 			pageCount = pageNum;
-			if (target.getData().tour_state == 0) {
+			if (target.getData().tour_state == GameData.TOUR_PRO) {
 				setYosenReady(mainObj);
 			} else {
 				epilogueEnd(mainObj);
@@ -944,8 +944,8 @@ public class TTournament extends TRuleBase {
 	private void setYosenReady(Object mainObj) {
 		Appli target = (Appli)mainObj;
 
-		// tour_state 1 marks that the prologue has been seen and the member list comes next.
-		target.getData().tour_state = 1;
+		// TOUR_YOSEN marks that the prologue has been seen and the member list comes next.
+		target.getData().tour_state = GameData.TOUR_YOSEN;
 		target.getFade().setFadeType(mainObj, 3);
 		target.setSoftkey(-1, -1);
 		state = ST_FADE_OUT;
@@ -958,8 +958,8 @@ public class TTournament extends TRuleBase {
 	private void epilogueEnd(Object mainObj) {
 		Appli target = (Appli)mainObj;
 
-		// The tour is reset and saved before branching, so both exits leave a saved tour_state 0.
-		target.getData().tour_state = 0;
+		// The tour is reset and saved before branching, so both exits leave a saved TOUR_PRO.
+		target.getData().tour_state = GameData.TOUR_PRO;
 		target.getData().tour_chara = -1;
 		target.getData().setTourData(target.getData().tour_state, target.getData().tour_chara);
 		target.getData().save(mainObj);		// セーブ
