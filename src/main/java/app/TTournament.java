@@ -160,12 +160,12 @@ public class TTournament extends TRuleBase {
 				// the story path is entered through a fade-in that returns to it.
 				if (state == ST_STORY) {
 					target.getFade().setFadeType(mainObj, 0);
-					// In the epilogue the BGM is stopped so sound effect 5 can play after the
+					// In the epilogue the BGM is stopped so SE_FANFARE can play after the
 					// fade, followed by the 1500 ms wait.
 					if (target.getData().tour_state == GameData.TOUR_EPI) {
 						target.getSound().stopBGM(mainObj);
 					} else {
-						target.getSound().playBGM(mainObj, 8);
+						target.getSound().playBGM(mainObj, SoundPlayer.BGM_JNGL_PRO);
 					}
 					nextState = state;
 					state = ST_FADE_IN;
@@ -202,7 +202,7 @@ public class TTournament extends TRuleBase {
 						for (int I=0; I<4; I++) {
 							setFontMsg(I, "");
 						}
-						target.getSound().playBGM(mainObj, 4);
+						target.getSound().playBGM(mainObj, SoundPlayer.BGM_TOUR);
 
 					// 新キャラの表示へ ------------------------
 					} else if (ST_GETNEW == nextState) {
@@ -219,7 +219,7 @@ public class TTournament extends TRuleBase {
 						setFontMsg(1, "選択可能になりました！");
 						setFontMsg(2, "");
 						setFontMsg(3, "");
-						target.getSound().playBGM(mainObj, 6);
+						target.getSound().playBGM(mainObj, SoundPlayer.BGM_GETNEW);
 					} else {
 						target.getFade().setFadeType(mainObj, 0);
 					}
@@ -233,7 +233,7 @@ public class TTournament extends TRuleBase {
 
 					if (ST_STORY == state) {
 						if (target.getData().tour_state == GameData.TOUR_EPI) {
-							target.getSound().playSE(mainObj, 5);
+							target.getSound().playSE(mainObj, SoundPlayer.SE_FANFARE);
 							nextState = ST_STORY;
 							state = ST_FAN_WAIT;
 						} else {
@@ -249,7 +249,7 @@ public class TTournament extends TRuleBase {
 
 			case ST_FAN_WAIT: //-------------------------------------------------------------
 				// fanCnt is a millisecond timer here; once set to 1 it becomes the flag ST_STORY
-				// uses to start BGM 7 after sound channel 1 has stopped.
+				// uses to start BGM_JNGL_EPI after sound channel 1 has stopped.
 				fanCnt += target.elapsedTime;
 				if (fanCnt >= 1500) {
 					target.setSoftkey(-1, -1);
@@ -260,11 +260,11 @@ public class TTournament extends TRuleBase {
 				break;
 
 			case ST_STORY: //-------------------------------------------------------------------------
-				// Only the epilogue path sets fanCnt to 1, and it drops to 0 after BGM 7 starts,
-				// so this runs once.
+				// Only the epilogue path sets fanCnt to 1, and it drops to 0 after BGM_JNGL_EPI
+				// starts, so this runs once.
 				if (1 == fanCnt) {
 					if (target.getSound().isSoundStop(mainObj, 1)) {
-						target.getSound().playBGM(mainObj, 7);
+						target.getSound().playBGM(mainObj, SoundPlayer.BGM_JNGL_EPI);
 						fanCnt = 0;
 					}
 				}
@@ -303,7 +303,7 @@ public class TTournament extends TRuleBase {
 			case ST_MEMBER: //-------------------------------------------------------------------------
 				meteorUpdate(mainObj);
 
-				target.getSound().playBGM(mainObj, 4);
+				target.getSound().playBGM(mainObj, SoundPlayer.BGM_TOUR);
 
 				if (target.isTouch(32)) {
 					spr[SPR_HEAD].clearFlag(1);
@@ -829,16 +829,16 @@ public class TTournament extends TRuleBase {
 		CCData cData = null;
 
 		// データ収集
-		for (int N=0; N<12; N++) {
-			// Counts how many of the 12 characters are in state 4. The first of the 12 loaded
-			// entries whose iStarNum equals that count is the new character, or null if none
-			// matches; cd must hold at least 12 entries.
-			if (target.getData().isCharaState(N, 4)) {
+		for (int N=0; N<GameData.MAX_CHARA_NUM; N++) {
+			// Counts how many of the 12 characters are in CSTATE_OPEN_EPI. The first of the 12
+			// loaded entries whose iStarNum equals that count is the new character, or null if
+			// none matches; cd must hold at least 12 entries.
+			if (target.getData().isCharaState(N, GameData.CSTATE_OPEN_EPI)) {
 				star++;
 			}
 		}
 
-		for (int I=0; I<12; I++) {
+		for (int I=0; I<GameData.MAX_CHARA_NUM; I++) {
 			if (star == cd[I].iStarNum) {
 				cData = cd[I];
 				break;
