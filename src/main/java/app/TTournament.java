@@ -850,13 +850,13 @@ public class TTournament extends TRuleBase {
 	// ================================================================================================================
 	//    ウェストアップをスライド表示いたします
 	// ================================================================================================================
-	private boolean slideWU(Object mainObj, boolean i_flag, int i_index, int i_stopValue) {
+	private boolean slideWU(Object mainObj, boolean i_slideIn, int i_index, int i_stopValue) {
 
-		if (i_flag) {
+		if (i_slideIn) {
 			if (slidePosX < i_stopValue) return true;
 			slidePosX -= 80;
 			charaSpr[i_index].setPos(mainObj, 1, slidePosX, posY);
-		} else if (!i_flag) {
+		} else if (!i_slideIn) {
 			if (slidePosX < i_stopValue) return true;
 			slidePosX -= 80;
 			charaSpr[i_index].setPos(mainObj, 1, slidePosX, posY);
@@ -982,7 +982,7 @@ public class TTournament extends TRuleBase {
 	//    下から上に流れるScrollBgのフォントアップデート....ぢゃ。
 	// ================================================================================================================
 	private void scrollBgFont(int slide) {
-		int vector;
+		int centerY;
 		// 244 - 124/2 = 182, the monitor's top edge.
 		int bg_y = POS_BG_TALK_MO_Y - SIZE_BG_TALK_MO_H/2;
 
@@ -995,11 +995,11 @@ public class TTournament extends TRuleBase {
 			if (scrollWork[I*2+0] != 0) {
 				scrollWork[I*2+1] += slide;	// POSITION
 
- 				vector = scrollWork[I*2+1]+SIZE_BG_TALK_F_H/2;
+ 				centerY = scrollWork[I*2+1]+SIZE_BG_TALK_F_H/2;
 				// Once a strip's centre (y + 100) reaches 182 it jumps down 300 px less the
 				// overshoot, e.g. y 82 becomes 482.
-				if (vector <= bg_y) {
-					int sub = bg_y - vector;
+				if (centerY <= bg_y) {
+					int sub = bg_y - centerY;
 					scrollWork[I*2+1] = bg_y + 300 - sub;
 				}
 				spr[(SPR_BG_FONT+I)].posY = scrollWork[I*2+1];
