@@ -3,6 +3,7 @@ package app;
 import app.animation.AnimaSprite;
 
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
@@ -278,7 +279,7 @@ public class DialogSys {
 		boolean bNo;
 
 		//	カーソル操作メイン
-		if(ap.isTouch(5)){
+		if(ap.isTouch(TouchManager.TouchParam.TOUCH_PUSH | TouchManager.TouchParam.TOUCH_DRAG)){
 
 			bYes = touch[0].IsHit(ap.getTouchParam());
 			bNo  = touch[1].IsHit(ap.getTouchParam());
@@ -298,7 +299,7 @@ public class DialogSys {
 			sprCursor.clearFlag(1);
 		}
 
-		if(ap.isTouch(32)){
+		if(ap.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)){
 
 			bYes = touch[0].IsHit(ap.getTouchParam());
 			bNo  = touch[1].IsHit(ap.getTouchParam());

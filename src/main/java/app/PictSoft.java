@@ -1,5 +1,6 @@
 package app;
 
+import bravinia.TouchManager;
 import bravinia.g2d.SpriteCont;
 
 public class PictSoft
@@ -92,7 +93,7 @@ public class PictSoft
 		Appli appli = (Appli) mainObj;
 
 		// Redraws only while touch 5 is active, so the pressed look stays until the next touch.
-		if ( appli.isTouch( 5 ) )
+		if ( appli.isTouch(TouchManager.TouchParam.TOUCH_PUSH | TouchManager.TouchParam.TOUCH_DRAG) )
 		{
 			int No = appli.getTouchMgr().IsSoftHit();
 			// The touched side is drawn from u = SOFT_W, the pressed column, and the other side

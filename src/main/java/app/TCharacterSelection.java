@@ -8,6 +8,7 @@ import java.util.Vector;
 
 import bravinia.File;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
@@ -343,11 +344,11 @@ public class TCharacterSelection extends TRuleBase {
 					}
 				}
 
-			if( appli.isTouch( 4 ) ) {
+			if( appli.isTouch(TouchManager.TouchParam.TOUCH_DRAG) ) {
 				moveCursor( mainObj, 4 );
 			}
 
-			if( appli.isTouch( 32 ) ) {
+			if( appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) ) {
 				int hit = appli.getTouchMgr().IsSoftHit();
 
 				if( hit == 0 ) {
@@ -518,7 +519,7 @@ public class TCharacterSelection extends TRuleBase {
 			// grid.
 			charaSpr[select+C_SPR_MINI].updateMe(mainObj, 1,true,false);
 
-				if (appli.isTouch( 32 ) ) {
+				if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) ) {
 					state = ST_SELECT;
 					appli.setSoftkey(2 ,-1) ;
 					switchChar(true, mainObj);
@@ -1159,7 +1160,7 @@ public class TCharacterSelection extends TRuleBase {
 
 		int idx ;
 
-		if( appli.isTouch( 36 ) )
+		if( appli.isTouch(TouchManager.TouchParam.TOUCH_DRAG | TouchManager.TouchParam.TOUCH_RELEASE) )
 			idx = appli.getTouchMgr().IsHit() ;
 		else
 			idx = -1 ;

@@ -3,6 +3,7 @@ package app;
 import bravinia.File;
 import bravinia.Task;
 import bravinia.Touch;
+import bravinia.TouchManager;
 
 /**
  * 対局画面. Steps the engine (CycloneMj) one event at a time, turns each event into game_data
@@ -255,7 +256,7 @@ public class TGame extends Task {
 				break;
 
 			case ST_SELECT:
-				if (!appli.isTouch(32)) {
+				if (!appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					idle += appli.elapsedTime;
 					if (WAIT_SEKASI <= idle && sekasiSeat < 0) {
 						setSekasi(mainObj, 1 + Appli.getRandom().nextInt(3), CCData.STR_SEKASI);
@@ -292,7 +293,7 @@ public class TGame extends Task {
 				break;
 
 			case ST_MENU:
-				if (appli.isTouch(5)) {
+				if (appli.isTouch(TouchManager.TouchParam.TOUCH_PUSH | TouchManager.TouchParam.TOUCH_DRAG)) {
 					game_data[GD_MENU_CUR] = -1;
 					for (int i = 0; i < 5; i++) {
 						if (appli.isHitTouch(MjTable.TOU_MENU_HELP + i)) {
@@ -300,7 +301,7 @@ public class TGame extends Task {
 						}
 					}
 				}
-				if (!appli.isTouch(32)) {
+				if (!appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					break;
 				}
 				if (appli.isHitTouch(MjTable.TOU_MENU_HELP)) {
@@ -327,7 +328,7 @@ public class TGame extends Task {
 
 			case ST_RESULT_YAKU:
 			case ST_RYUKYOKU:
-				if (appli.isTouch(32)) {
+				if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					// DISP_YAKU is cleared first: setSeisanAll frees the waist-up the yaku sheet
 					// draws.
 					game_data[GD_DISP] = DISP_TABLE | DISP_FRONT | DISP_SCORE;
@@ -337,7 +338,7 @@ public class TGame extends Task {
 				break;
 
 			case ST_RESULT_ALL:
-				if (appli.isTouch(32)) {
+				if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					game_data[GD_DISP] = DISP_TABLE;
 					wait = 0;
 					state = ST_PLAY;
@@ -345,7 +346,7 @@ public class TGame extends Task {
 				break;
 
 			case ST_TITLE_ATT:
-				if (appli.isTouch(32)) {
+				if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					game_data[GD_DISP] = (game_data[GD_DISP] & ~DISP_TOUR_ATT) | DISP_SAVE;
 					state = ST_SAVE;
 				}

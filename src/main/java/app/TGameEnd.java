@@ -2,6 +2,7 @@ package app;
 
 import app.animation.AnimaSprite;
 
+import bravinia.TouchManager;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
 
@@ -132,7 +133,7 @@ public class TGameEnd extends TRuleBase {
 
             case ST_SELECT:
 
-                if ( appli.isTouch( 32 ) ) {
+                if ( appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) ) {
                     // When tour_state is TOUR_EPI, the screen fades out before switching; in any
                     // other state it switches at once.
                     if (appli.getData().tour_state == GameData.TOUR_EPI) {

@@ -4,6 +4,7 @@ import app.animation.AnimaSprite;
 
 import bravinia.File;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 
@@ -146,7 +147,7 @@ public class THelp extends TRuleBase {
             break;
 
         case ST_SELECT: {
-            if (appli.isTouch(32)) {
+            if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
                 // A hit on soft key 0 ends the screen and takes priority over the arrow touches.
                 if (appli.isHitSoftKey(0)) {
                     state = ST_SETNEXT;

@@ -6,6 +6,7 @@ import java.util.Random;
 
 import bravinia.File;
 import bravinia.Task;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
@@ -339,7 +340,7 @@ public class TOmake extends Task
 			//	操作待ち
 		case ST_SELECT_WAIT:
 			appli.getAnima().update(aSprPush);
-			if (appli.isTouch(32) == true)
+			if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true)
 			{
 				showMsg(mainObj, false);
 				spr[SPR_KUMA].setFlag(1);
@@ -608,7 +609,7 @@ public class TOmake extends Task
 			appli.getAnima().update(aSprPush);
 
 			fairyUpdate(mainObj);
-			if (appli.isTouch(32) == true)
+			if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true)
 			{
 				cSprFairy.show(mainObj, SPRC_NUM, false);
 				for (int i = 0; i < aSprEff.length; i++)
@@ -638,7 +639,7 @@ public class TOmake extends Task
 			appli.getAnima().update(aSprPush);
 			appli.getAnima().update(aSprBack);
 			// Only this state also accepts soft key 0 as the exit input.
-			if ((appli.isTouch(32) == true)
+			if ((appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true)
 			||	(appli.isHitSoftKey(0) == true))
 			{
 				appli.setSoftkey(-1, -1);

@@ -5,6 +5,7 @@ import app.board.FontControl;
 
 import bravinia.File;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 
@@ -252,7 +253,7 @@ public class TRecord extends TRuleBase
 			state = ST_SELECT;
 			break;
 		case ST_SELECT:
-			if ( app.isTouch( TOUCH_NUM ) == true )
+			if ( app.isTouch(TouchManager.TouchParam.TOUCH_PUSH | TouchManager.TouchParam.TOUCH_DRAG) == true )
 			{
 				int tou;
 				tou = app.getTouchMgr().IsHit();
@@ -274,7 +275,7 @@ public class TRecord extends TRuleBase
 				app.getAnima().show( curAnima, false );
 			}
 
-			if ( app.isTouch( 32 ) == true )
+			if ( app.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true )
 			{
 				int tou;
 
@@ -315,7 +316,7 @@ public class TRecord extends TRuleBase
 			app.getAnima().update( curAnima );
 			break;
 		case ST_SHOW:
-			if ( app.isTouch( 32 ) == true )
+			if ( app.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true )
 			{
 				int tou;
 

@@ -4,6 +4,7 @@ import app.animation.AnimaSprite;
 
 import bravinia.File;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
@@ -269,15 +270,15 @@ public class TRule extends TRuleBase{
 				state = ST_SELECT;
 				break;
 			case ST_SELECT://選択ステート
-				// A hit under touch flag 4 only moves the cursor; under flag 32 it also confirms
+				// A hit while dragging only moves the cursor; on release it also confirms
 				// the item.
-				if (a.isTouch(4)) {
+				if (a.isTouch(TouchManager.TouchParam.TOUCH_DRAG)) {
 					int sel = a.getTouchMgr().IsHit();
 					if (sel != -1) {
 						moveCursor(mainObj, sel);
 					}
 				}
-				if (a.isTouch(32)) {
+				if (a.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					int sel = a.getTouchMgr().IsHit();
 					if (sel != -1) {
 						moveCursor(mainObj, sel);

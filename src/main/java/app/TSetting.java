@@ -4,6 +4,7 @@ import app.board.FontControl;
 
 import bravinia.File;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
@@ -260,7 +261,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			break;
 
 		case ST_SELECT:
-			if( app.isTouch( 32 ) ){
+			if( app.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) ){
 				int soft = app.getTouchMgr().IsSoftHit();	// ソフトキータッチ
 				// Only soft key 0 leaves the screen, and it saves through ST_SETNEXT.
 				if( 0 == soft ){
@@ -268,7 +269,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 					break;
 				}
 			}
-			if( app.isTouch( 5 ) ){
+			if( app.isTouch(TouchManager.TouchParam.TOUCH_PUSH | TouchManager.TouchParam.TOUCH_DRAG) ){
 				sel = app.getTouchMgr().IsHit();
 				if( -1 != sel ){
 					//カーソルに値を設定してあるので代入

@@ -9,6 +9,7 @@ import jp.talveren.android.sdk.core.GreeCore;
 import bravinia.File;
 import bravinia.Task;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 
@@ -195,7 +196,7 @@ public class TTitle extends Task
 		ret	= 0;
 
 		// Skipping resets select so the bounce table index is not left mid-way.
-		if (appli.isTouch(32))
+		if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE))
 		{
 			select	= 0;
 
@@ -540,12 +541,12 @@ public class TTitle extends Task
 		case ST_SELECT:
 			//ターゲットを移動させる
 			//一度画面から指を離す
-			if((appli.isTouch(1)) == true){
+			if((appli.isTouch(TouchManager.TouchParam.TOUCH_PUSH)) == true){
 				int id = appli.getTouchMgr().IsHit();
 				if(id == 1){
 					touchflag = true;
 				}
-			}else if((appli.isTouch(4)) == true)
+			}else if((appli.isTouch(TouchManager.TouchParam.TOUCH_DRAG)) == true)
 			{
 				if(touchflag == true){
 					int id = appli.getTouchMgr().IsHit();
@@ -592,7 +593,7 @@ public class TTitle extends Task
 					}
 				}
 			}
-			else if (appli.isTouch(32))
+			else if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE))
 			{
 				int	id	= appli.getTouchMgr().IsHit();
 				if(id == 1)

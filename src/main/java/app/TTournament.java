@@ -2,6 +2,7 @@ package app;
 
 import app.animation.AnimaSprite;
 
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 
@@ -269,7 +270,7 @@ public class TTournament extends TRuleBase {
 					}
 				}
 
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					// The letter is hidden on the first touch.
 					if (ST_MEMBER != nextState && spr[SPR_LETTER] != null) {
 						spr[SPR_LETTER].clearFlag(1);
@@ -305,7 +306,7 @@ public class TTournament extends TRuleBase {
 
 				target.getSound().playBGM(mainObj, SoundPlayer.BGM_TOUR);
 
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					spr[SPR_HEAD].clearFlag(1);
 					showBaseHeader(true);
 					for (int I=0; I<C_SPR_NUM; I++) {
@@ -338,7 +339,7 @@ public class TTournament extends TRuleBase {
 			case ST_WORD: //-------------------------------------------------------------------------
 				NextCharaMes(mainObj, pageCount, true);
 				meteorUpdate(mainObj);
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					// A touch that lands on a soft key does not advance the speech.
 					if (!target.isHitSoftKey(0) && !target.isHitSoftKey(1)) {
 						NextCharaMes(mainObj, pageCount, false);
@@ -358,7 +359,7 @@ public class TTournament extends TRuleBase {
 				break;
 
 			case ST_GETNEW: //-------------------------------------------------------------------------
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					nextTask = Appli.TASK_TITLE;
 					nextMode = Appli.MODE_NONE;
 					state = ST_SETNEXT;
@@ -429,7 +430,7 @@ public class TTournament extends TRuleBase {
 					state = ST_WORD;
 				}
 
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					if (!target.isHitSoftKey(0)) {
 						target.isHitSoftKey(1);
 					}
@@ -446,7 +447,7 @@ public class TTournament extends TRuleBase {
 					setNextChara(mainObj, pageCount);
 				}
 
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					if (!target.isHitSoftKey(0)) {
 						target.isHitSoftKey(1);
 					}
@@ -463,7 +464,7 @@ public class TTournament extends TRuleBase {
 					state = ST_SLIDE_IN;
 				}
 
-				if (target.isTouch(32)) {
+				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					if (!target.isHitSoftKey(0)) {
 						target.isHitSoftKey(1);
 					}

@@ -4,6 +4,7 @@ import app.animation.AnimaSprite;
 
 import bravinia.File;
 import bravinia.Touch;
+import bravinia.TouchManager;
 import bravinia.g2d.Font;
 import bravinia.g2d.Sprite;
 import bravinia.g2d.SpriteCont;
@@ -312,7 +313,7 @@ public class TYakuList extends TRuleBase
 				break;
 
 			case ST_SELECT:
-				if( appli.isTouch(32) )
+				if( appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) )
 				{
 					int soft = appli.getTouchMgr().IsSoftHit();
 					if(soft == 0)
@@ -335,7 +336,7 @@ public class TYakuList extends TRuleBase
 						break;
 					}
 				}
-				if( appli.isTouch(4) )
+				if( appli.isTouch(TouchManager.TouchParam.TOUCH_DRAG) )
 				{
 					// Only the current page's names are tested, because every page reuses the same
 					// screen rows and the touch areas overlap.
