@@ -444,7 +444,7 @@ public final class	Appli extends Bravinia {
 	 * 広告を表示するか決定する.<br>
 	 * @param flag 表示フラグ.
 	 */
-	public void	setAdVisivle(boolean flag){
+	public void	setAdVisible(boolean flag){
 		// adflag is set on the caller's thread before the post. The posted code reads the field
 		// when it runs, so after rapid calls the last flag wins.
 		adflag	= flag;

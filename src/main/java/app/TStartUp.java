@@ -400,7 +400,7 @@ public class TStartUp extends Task {
 		appli.getSound().setVolume(mainObj, 1, appli.getData().getSysInfo2()[GameData.SYSINFO2_SE]);
 
 		// 広告消す
-		appli.setAdVisivle(false);
+		appli.setAdVisible(false);
 
 		return(true);
 	}

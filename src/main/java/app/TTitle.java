@@ -1019,7 +1019,7 @@ public class TTitle extends Task
 			}
 		}
 		System.out.println("init");
-		appli.setAdVisivle(true);
+		appli.setAdVisible(true);
 
 		return	true;
 	}
