@@ -1582,9 +1582,9 @@ public class MjTable
 	}
 
 	/**
-	 * value is clamped to 0..3. seki 0 scales spr[17] and seki 1 scales spr[18].
+	 * value is clamped to 0..3. type 0 (tsumo) scales spr[17] and type 1 (ron) scales spr[18].
 	 */
-	public void setNakiAgari(int seki, int value)
+	public void setNakiAgari(int type, int value)
 	{
 		int table[][] = {
 			{
@@ -1601,9 +1601,9 @@ public class MjTable
 			value = 0;
 		if(table.length <= value)
 			value = table.length - 1;
-		spr[seki + 17].setScale(table[value][0], table[value][1]);
-		spr[seki + 17].setPos(240, 65);
-		spr[seki + 17].setFlag(1);
+		spr[type + 17].setScale(table[value][0], table[value][1]);
+		spr[type + 17].setPos(240, 65);
+		spr[type + 17].setFlag(1);
 	}
 
 	private void releaseWaistUp(Object obj)
