@@ -441,11 +441,11 @@ public class MjTable
 		spr[53].setPriority(336);
 		fcResult[11] = new FontControl();
 		fcResult[11].createFontControl(obj, 2, 240, 60, 328);
-		// tour_state 1 and 2 pick the first two prefixes, and any other value picks the third.
-		if(applib.getData().tour_state == 1)
+		// TOUR_YOSEN and TOUR_SEMIFINAL pick the first two prefixes, any other state the third.
+		if(applib.getData().tour_state == GameData.TOUR_YOSEN)
 			FontControl.setStringCenter(obj, fcResult[11], STR_TOUR_ATT[0] + STR_TOUR_ATT[3]);
 		else
-		if(applib.getData().tour_state == 2)
+		if(applib.getData().tour_state == GameData.TOUR_SEMIFINAL)
 			FontControl.setStringCenter(obj, fcResult[11], STR_TOUR_ATT[1] + STR_TOUR_ATT[3]);
 		else
 			FontControl.setStringCenter(obj, fcResult[11], STR_TOUR_ATT[2] + STR_TOUR_ATT[3]);
