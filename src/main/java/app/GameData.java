@@ -73,8 +73,8 @@ public class GameData {
   public static final int SYSINFO2_HANSOU_ALL = SYSINFO2_TON_4TH + 1;
   public static final int SYSINFO2_HANSOU_MAX = SYSINFO2_HANSOU_ALL + 1;
   public static final int SYSINFO2_HANSOU_TOP = SYSINFO2_HANSOU_MAX + 1;
-  public static final int SYSINFO2_HANSOU_2DN = SYSINFO2_HANSOU_TOP + 1;
-  public static final int SYSINFO2_HANSOU_3RD = SYSINFO2_HANSOU_2DN + 1;
+  public static final int SYSINFO2_HANSOU_2ND = SYSINFO2_HANSOU_TOP + 1;
+  public static final int SYSINFO2_HANSOU_3RD = SYSINFO2_HANSOU_2ND + 1;
   public static final int SYSINFO2_HANSOU_4TH = SYSINFO2_HANSOU_3RD + 1;
   /**
    * SYSINFO2_C00 is pinned to 77 and does not follow from the entry above it. The chain from
