@@ -92,7 +92,7 @@ public class PictSoft
 	{
 		Appli appli = (Appli) mainObj;
 
-		// Redraws only while touch 5 is active, so the pressed look stays until the next touch.
+		// Redraws only on a push or drag, so the pressed look stays until the next touch.
 		if ( appli.isTouch(TouchManager.TouchParam.TOUCH_PUSH | TouchManager.TouchParam.TOUCH_DRAG) )
 		{
 			int No = appli.getTouchMgr().IsSoftHit();
