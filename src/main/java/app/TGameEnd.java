@@ -198,11 +198,11 @@ public class TGameEnd extends TRuleBase {
         appli.loadImage(RESID_NUMBER, "res/number_l.gif");
         appli.loadImage(RESID_RANK, "res/mark_rank.gif");
         for (int i=0; i<4; i++) {
-            // A first-place seat uses character image 1, and every other seat uses image 3.
+            // A first-place seat uses IMG_MINI_EGAO, and every other seat uses IMG_MINI_MAKE.
             if (appli.getData().getMjData()[44+i] == 0)
-                appli.loadImage(RESID_MINI+i, appli.getData().cData[i].getPathImage(1));
+                appli.loadImage(RESID_MINI+i, appli.getData().cData[i].getPathImage(CCData.IMG_MINI_EGAO));
             else
-                appli.loadImage(RESID_MINI+i, appli.getData().cData[i].getPathImage(3));
+                appli.loadImage(RESID_MINI+i, appli.getData().cData[i].getPathImage(CCData.IMG_MINI_MAKE));
         }
         sprC = new SpriteCont[SPRC_NUM];
         spr = new Sprite[SPR_NUM];
