@@ -180,7 +180,7 @@ public class CCSprite {
 			spr[0].setPriority(priority);
 
 			//	目パチのために用意
-			if(faceId == 0){
+			if(faceId == CCData.IMG_MINI_TSUJO){
 				aResId[0] = anmResId;
 				ap.loadImage(aResId[kind], cd.getPathImage(CCData.IMG_ME));
 				aSpr[0] = createFaceAnima(main, cd.id, CCData.IMG_ME, aResId[0], x, y, priority-4);
