@@ -198,8 +198,8 @@ public class SoundPlayer {
     	int ret = 0;
     	if(trackNo == 0 || trackNo == 1){
 			int vol = 0;
-			if(trackNo == 0){ vol = 0; }
-			else			{ vol = 1; }
+			if(trackNo == 0){ vol = GameData.SYSINFO2_BGM; }
+			else			{ vol = GameData.SYSINFO2_SE; }
 			if (iMuteSound==0) {
 				// A level is scaled by 20, so level 5 gives 100. While muted, 0 is stored instead.
 				volume[trackNo] = value*20;
