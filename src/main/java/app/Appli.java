@@ -45,7 +45,7 @@ public final class	Appli extends Bravinia {
 	//	リソース関係
 	private final static int	NUM_RESOURCE	= 100;
 	private final static int	NUM_DRAW		= 250;
-	private final static int	FILE_CASH_SIZE	= 32;
+	private final static int	FILE_CACHE_SIZE	= 32;
 
 	public final static int		NUM_PICT_SOFT	=1;			//	ソフトキー用スプライト数
 
@@ -138,7 +138,7 @@ public final class	Appli extends Bravinia {
 	public Appli(final Context context, final int width, final int height){
 
 		//	親クラスより継承
-		super(FPS, OT_SIZE, OT_DEPTH, FILE_CASH_SIZE, NUM_RESOURCE, NUM_DRAW, NUM_EXTEND_SPRITE, NUM_MODEL, NUM_PARTICLE, NUM_PRIMITIVE, NUM_ANIM, width, height, NUM_PICT_SOFT, context);
+		super(FPS, OT_SIZE, OT_DEPTH, FILE_CACHE_SIZE, NUM_RESOURCE, NUM_DRAW, NUM_EXTEND_SPRITE, NUM_MODEL, NUM_PARTICLE, NUM_PRIMITIVE, NUM_ANIM, width, height, NUM_PICT_SOFT, context);
 
 		//	インスタンスの生成
 		m_Handler		= new Handler();
