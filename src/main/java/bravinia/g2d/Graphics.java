@@ -406,7 +406,7 @@ public void drawScaledImage(Image img,int x,int y, int w,int h, int u,int v,int 
         
 
         // Clearing before the null check means no earlier text is left in the shared bitmap.
-        mBitmap.eraseColor(0);								// 描画用bitmapのクリア
+        mBitmap.eraseColor(Color.TRANSPARENT);								// 描画用bitmapのクリア
         if (str == null) {
             return null;
         }
