@@ -346,10 +346,10 @@ public class TRuleBase extends Task {
 	}
 
 	/* 画面下メッセージスペース変更 */
-	protected final void changeBtmSpace(Object mainObj, boolean bStruct) {
+	protected final void changeBtmSpace(Object mainObj, boolean bDialog) {
 		// The bottom message area and the dialog are switched as a pair. True clears the frame and
 		// text lines and shows the dialog. False does the reverse.
-		if (bStruct) {
+		if (bDialog) {
 			baseSprC[SPRC_MSG].clearFlag(1);
 			for (int i = 0; i < BASEFONT_LINE_NUM; i++) {
 				baseFont[i].clearFlag(1);
@@ -360,7 +360,7 @@ public class TRuleBase extends Task {
 				baseFont[i].setFlag(1);
 			}
 		}
-		dlog.show(mainObj, bStruct);
+		dlog.show(mainObj, bDialog);
 	}
 
 	/* メッセージ非表示 */
