@@ -554,7 +554,7 @@ public class TOmake extends Task
 				// The background is switched in while the white overlay is still fully opaque,
 				// which hides the change. alpha restarts at 255 for ST_WHITE_IN.
 				alpha	= 255;
-				cSprFairy.show(mainObj, SPRC_NUM, true);
+				cSprFairy.show(mainObj, CCSprite.KIND_WU, true);
 				fairyUpdate(mainObj);
 				spr[SPR_BG_FILL].clearFlag(1);
 				sBg.showBg(true);
@@ -611,7 +611,7 @@ public class TOmake extends Task
 			fairyUpdate(mainObj);
 			if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true)
 			{
-				cSprFairy.show(mainObj, SPRC_NUM, false);
+				cSprFairy.show(mainObj, CCSprite.KIND_WU, false);
 				for (int i = 0; i < aSprEff.length; i++)
 				{
 					appli.getAnima().show(aSprEff[i], false);
@@ -726,7 +726,7 @@ public class TOmake extends Task
 		//==============================
 		//	インスタンスの生成
 		spr			= new Sprite[SPR_NUM];
-		sprC		= new SpriteCont[1];
+		sprC		= new SpriteCont[SPRC_NUM];
 		aSprJi		= new AnimaSprite[3];
 		font		= new Font[FONT_NUM];
 
@@ -836,9 +836,9 @@ public class TOmake extends Task
 			CCData ccData = new CCData();
 			ccData.setData(mainObj, PATH_FAIRY);
 			cSprFairy = new CCSprite(ccData);
-			cSprFairy.create(mainObj, SPRC_NUM, 5, RESID_WU, RESID_FACE, POS_FAI_X, POS_FAI_Y, PRI_KUMA);
+			cSprFairy.create(mainObj, CCSprite.KIND_WU, CCData.IMG_WU_TSUJO, RESID_WU, RESID_FACE, POS_FAI_X, POS_FAI_Y, PRI_KUMA);
 		}
-		cSprFairy.show(mainObj, SPRC_NUM, false);
+		cSprFairy.show(mainObj, CCSprite.KIND_WU, false);
 		posY		= POS_FAI_Y;
 		posDir		= 0;
 
@@ -947,8 +947,8 @@ public class TOmake extends Task
 			}
 		}
 
-		cSprFairy.setPos(mainObj, SPRC_NUM, POS_FAI_X, posY);
-		cSprFairy.updateMe(mainObj, SPRC_NUM, true, false);
+		cSprFairy.setPos(mainObj, CCSprite.KIND_WU, POS_FAI_X, posY);
+		cSprFairy.updateMe(mainObj, CCSprite.KIND_WU, true, false);
 
 		// パーティクル
 		for (int i = 0; i < aSprEff.length; i++)
