@@ -310,7 +310,7 @@ public class TCharacterSelection extends TRuleBase {
 
 
 			if (oldTask == Appli.TASK_OMAKE) {
-				appli.getFade().setFadeType( mainObj,0);
+				appli.getFade().setFadeType( mainObj, FadeControl.FADE_IN);
 				select = 99;
 				showMessage(mainObj, true);
 				appli.getAnima().show(getPush(), false);
@@ -334,7 +334,7 @@ public class TCharacterSelection extends TRuleBase {
 				if( mode == Appli.MODE_DIRECTORY ) {
 					if( appli.isPressKey( 1 ) ) {
 						appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
-						appli.getFade().setFadeType( mainObj, 1);
+						appli.getFade().setFadeType( mainObj, FadeControl.FADE_OUT);
 						appli.setSoftkey(-1, -1) ;
 						nextTask = Appli.TASK_OMAKE;
 						nextMode = Appli.MODE_NONE;
@@ -364,7 +364,7 @@ public class TCharacterSelection extends TRuleBase {
 					if (mode == Appli.MODE_DIRECTORY) {
 						if (99 == select) {
 							appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
-							appli.getFade().setFadeType( mainObj, 1);
+							appli.getFade().setFadeType( mainObj, FadeControl.FADE_OUT);
 							appli.setSoftkey(-1, -1) ;
 							nextTask = Appli.TASK_OMAKE;
 							nextMode = Appli.MODE_NONE;
@@ -460,7 +460,7 @@ public class TCharacterSelection extends TRuleBase {
 					// MODE_TOURNAMENT only picks the PC, so yes goes straight to the next task after
 					// the fade.
 					if (mode == Appli.MODE_TOURNAMENT) {
-						appli.getFade().setFadeType( mainObj, 1);
+						appli.getFade().setFadeType( mainObj, FadeControl.FADE_OUT);
 						appli.setSoftkey(-1, -1) ;
 						nextTask = Appli.TASK_TOURNAMENT;
 						nextMode = Appli.MODE_STORY ;

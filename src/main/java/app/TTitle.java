@@ -674,7 +674,7 @@ public class TTitle extends Task
 				// The fade route stops the BGM only after the fade completes in ST_FADEOUT.
 				if(nextMode == Appli.MODE_STORY  && (appli.getData().tour_state == GameData.TOUR_PRO || GameData.TOUR_EPI == appli.getData().tour_state))	//通常進行だったら
 				{
-					appli.getFade().setFadeType(mainObj, 1);
+					appli.getFade().setFadeType(mainObj, FadeControl.FADE_OUT);
 					state = ST_FADEOUT;
 				}
 				else

@@ -160,7 +160,7 @@ public class TTournament extends TRuleBase {
 				// init leaves state at ST_STORY for TOUR_PRO and TOUR_EPI and at ST_MEMBER otherwise;
 				// the story path is entered through a fade-in that returns to it.
 				if (state == ST_STORY) {
-					target.getFade().setFadeType(mainObj, 0);
+					target.getFade().setFadeType(mainObj, FadeControl.FADE_IN);
 					// In the epilogue the BGM is stopped so SE_FANFARE can play after the
 					// fade, followed by the 1500 ms wait.
 					if (target.getData().tour_state == GameData.TOUR_EPI) {
@@ -183,7 +183,7 @@ public class TTournament extends TRuleBase {
 
 					// 予戦表の表示へ ------------------------
 					if (ST_MEMBER == nextState) {
-						target.getFade().setFadeType(mainObj, 2);
+						target.getFade().setFadeType(mainObj, FadeControl.FADE_IN_RAN);
 						if (spr[SPR_LETTER] != null) {
 							spr[SPR_LETTER].clearFlag(1);		// 非表示
 						}
@@ -207,7 +207,7 @@ public class TTournament extends TRuleBase {
 
 					// 新キャラの表示へ ------------------------
 					} else if (ST_GETNEW == nextState) {
-						target.getFade().setFadeType(mainObj, 0);
+						target.getFade().setFadeType(mainObj, FadeControl.FADE_IN);
 						charaSpr[0].show(mainObj, 1, false);
 						setPosScrollBg(mainObj, -1, -1);
 
@@ -222,7 +222,7 @@ public class TTournament extends TRuleBase {
 						setFontMsg(3, "");
 						target.getSound().playBGM(mainObj, SoundPlayer.BGM_GETNEW);
 					} else {
-						target.getFade().setFadeType(mainObj, 0);
+						target.getFade().setFadeType(mainObj, FadeControl.FADE_IN);
 					}
 				}
 				break;
@@ -947,7 +947,7 @@ public class TTournament extends TRuleBase {
 
 		// TOUR_YOSEN marks that the prologue has been seen and the member list comes next.
 		target.getData().tour_state = GameData.TOUR_YOSEN;
-		target.getFade().setFadeType(mainObj, 3);
+		target.getFade().setFadeType(mainObj, FadeControl.FADE_OUT_SLIDE);
 		target.setSoftkey(-1, -1);
 		state = ST_FADE_OUT;
 		nextState = ST_MEMBER;
@@ -968,7 +968,7 @@ public class TTournament extends TRuleBase {
 		if (target.getData().bGetNew) {
 			// Cleared so the new-character screen is shown only once.
 			target.getData().bGetNew = false;
-			target.getFade().setFadeType(mainObj, 1);
+			target.getFade().setFadeType(mainObj, FadeControl.FADE_OUT);
 			target.setSoftkey(-1, -1);
 			nextState = ST_GETNEW;
 			state = ST_FADE_OUT;
