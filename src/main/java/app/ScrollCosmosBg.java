@@ -605,8 +605,8 @@ public class ScrollCosmosBg {
 				
 				int y = getRandomPosY();
 				int x = (rand==0) ?-100:550;
-				// The bear (index 5) joins the pool only while isCharaState(10, 4) holds.
-				if( appli.getData().isCharaState(10, 4) ) max = 1;
+				// The bear (index 5) joins the pool only while character 10 has CSTATE_OPEN_EPI.
+				if( appli.getData().isCharaState(10, GameData.CSTATE_OPEN_EPI) ) max = 1;
 				
 				// クマは条件を満たした時のみ出現
 				do{

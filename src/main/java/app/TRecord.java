@@ -507,7 +507,7 @@ public class TRecord extends TRuleBase
 			{
 				// strName is indexed by character id, not by list order, so ids must lie within
 				// the array.
-				if ( app.getData().isCharaState( cData[i].id, 1 ) == true )
+				if ( app.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) == true )
 				{
 					strName[cData[i].id] = cData[i].strName;
 				}
