@@ -175,8 +175,8 @@ public class TRecord extends TRuleBase
 	private LineBuffer						lbRecord;
 
 	private int								select				= 0;
-	private int								nextTask			= 3;
-	private int								nextMode			= -1;
+	private int								nextTask			= Appli.TASK_FREE;
+	private int								nextMode			= Appli.MODE_NONE;
 
 	private int								mode				= MO_SELECT;
 	private int								state				= ST_INIT;

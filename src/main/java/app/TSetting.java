@@ -187,7 +187,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 	{
 		// The calling task is resumed on exit and also picks the soft-key layout in ST_INIT.
 		nextTask = oldTask;
-		nextMode = -1;
+		nextMode = Appli.MODE_NONE;
 		state    = ST_INIT;
 	}
 
