@@ -272,7 +272,7 @@ public class TTitle extends Task
 				{
 					// Parks the first group at x 480 plus half the character image width, and
 					// moves the second group to the same start point.
-					slideX	= CCData.IMG_PARAM[4][0] / 2 + 480;
+					slideX	= CCData.IMG_PARAM[CCData.IMG_WU][0] / 2 + 480;
 					for (int i=0; i<5; i++)
 					{
 						spr[SPR_WU1 + i].setPos(slideX, slideY);
@@ -286,10 +286,10 @@ public class TTitle extends Task
 				}
 				else
 				{
-					int	w	= CCData.IMG_PARAM[4][0] / 2 + 480 - slideX;
+					int	w	= CCData.IMG_PARAM[CCData.IMG_WU][0] / 2 + 480 - slideX;
 					int	h	= slideY - slideY;
 					int	x, y;
-					x	= CCData.IMG_PARAM[4][0] / 2 + 480 - (w * wait * wait) / (750 * 750);
+					x	= CCData.IMG_PARAM[CCData.IMG_WU][0] / 2 + 480 - (w * wait * wait) / (750 * 750);
 					y	= slideY - (h * wait * wait) / (750 * 750);
 					// The trail widens by 4 per frame up to 25 while the first group eases out to
 					// the right.
@@ -344,7 +344,7 @@ public class TTitle extends Task
 
 				if (wait < 0)
 				{
-					slideX	= -CCData.IMG_PARAM[4][0] / 2;
+					slideX	= -CCData.IMG_PARAM[CCData.IMG_WU][0] / 2;
 					for (int i=0; i<5; i++)
 					{
 						spr[SPR_WU2 + i].setPos(slideX, slideY);
@@ -363,10 +363,10 @@ public class TTitle extends Task
 				}
 				else
 				{
-					int	w	= -CCData.IMG_PARAM[4][0] / 2 - slideX;
+					int	w	= -CCData.IMG_PARAM[CCData.IMG_WU][0] / 2 - slideX;
 					int	h	= slideY - slideY;
 					int	x, y;
-					x	= -CCData.IMG_PARAM[4][0] / 2 - (w * wait * wait) / (1000 * 1000);
+					x	= -CCData.IMG_PARAM[CCData.IMG_WU][0] / 2 - (w * wait * wait) / (1000 * 1000);
 					y	= slideY - (h * wait * wait) / (1000 * 1000);
 					slideValue	+= 4;
 					if (slideValue > 25)
@@ -872,12 +872,12 @@ public class TTitle extends Task
 					if (-1 == top1)
 					{
 						top1	= rand;
-						appli.loadImage(RESID_WU1,	cData[top1].getPathImage(4));
+						appli.loadImage(RESID_WU1,	cData[top1].getPathImage(CCData.IMG_WU));
 					}
 					else if (top1 != rand)
 					{
 						top2	= rand;
-						appli.loadImage(RESID_WU2,	cData[top2].getPathImage(4));
+						appli.loadImage(RESID_WU2,	cData[top2].getPathImage(CCData.IMG_WU));
 					}
 				}
 			}
@@ -887,10 +887,10 @@ public class TTitle extends Task
 				// All five sprites of a group share one texture, so each group shows a single
 				// character.
 				spr[SPR_WU1 + i]	= appli.createSprite(RESID_WU1, false);
-				spr[SPR_WU1 + i].setPos(-CCData.IMG_PARAM[4][0] / 2, 240);
+				spr[SPR_WU1 + i].setPos(-CCData.IMG_PARAM[CCData.IMG_WU][0] / 2, 240);
 				spr[SPR_WU1 + i].setPriority(PRI_LOGO + i * 5);
 				spr[SPR_WU2 + i]	= appli.createSprite(RESID_WU2, false);
-				spr[SPR_WU2 + i].setPos(CCData.IMG_PARAM[4][0] / 2 + 480, 240);
+				spr[SPR_WU2 + i].setPos(CCData.IMG_PARAM[CCData.IMG_WU][0] / 2 + 480, 240);
 				spr[SPR_WU2 + i].setPriority(PRI_LOGO + i * 5);
 				spr[SPR_WU2 + i].clearFlag(1);
 			}
@@ -1049,8 +1049,8 @@ public class TTitle extends Task
 
 		if (bSlide)
 		{
-			slideX	= -CCData.IMG_PARAM[4][0] / 2;
-			slideY	= 480 - CCData.IMG_PARAM[4][1] / 2;
+			slideX	= -CCData.IMG_PARAM[CCData.IMG_WU][0] / 2;
+			slideY	= 480 - CCData.IMG_PARAM[CCData.IMG_WU][1] / 2;
 			for (i=0; i<5; i++)
 			{
 				spr[SPR_WU1 + i].setPos(slideX, slideY);

@@ -621,7 +621,7 @@ public class TTournament extends TRuleBase {
 
 				System.out.println("name = " + target.getData().cData[I+1].strName);
 
-				initWaistUp(mainObj, I+1, target.getData().cData[I+1], 5, posX, posY);
+				initWaistUp(mainObj, I+1, target.getData().cData[I+1], CCData.IMG_WU_TSUJO, posX, posY);
 
 				// Opponent minis sit at x 100, 240, 380 on y 400; the player's is at (240, 240).
 				initMiniChar(mainObj, I+1, target.getData().cData[I+1], 100+I*140, 400);
@@ -644,9 +644,9 @@ public class TTournament extends TRuleBase {
 
 		if (target.getData().tour_state == GameData.TOUR_PRO || target.getData().tour_state == GameData.TOUR_EPI) {
 			if (target.getData().tour_state == GameData.TOUR_PRO) {
-				initWaistUp(mainObj, 0, cData, 5, posX, posY);
+				initWaistUp(mainObj, 0, cData, CCData.IMG_WU_TSUJO, posX, posY);
 			} else {
-				initWaistUp(mainObj, 0, cData, 6, posX, posY);
+				initWaistUp(mainObj, 0, cData, CCData.IMG_WU_EGAO, posX, posY);
 			}
 			font.string = "";
 			if (target.getData().tour_state == GameData.TOUR_PRO) {
@@ -694,7 +694,7 @@ public class TTournament extends TRuleBase {
 						target.getData().bGetNew = false;
 						System.out.println("追加キャラ：なし");
 					} else {
-						initWaistUp(mainObj, 1, newC, 5, posX, posY);
+						initWaistUp(mainObj, 1, newC, CCData.IMG_WU_TSUJO, posX, posY);
 						// initWaistUp placed slot 1 480 px to the right; the new character is
 						// moved back to posX.
 						charaSpr[1].setPos(mainObj, 1, posX, posY);
@@ -734,7 +734,7 @@ public class TTournament extends TRuleBase {
 		Appli target = (Appli)mainObj;
 		int slide = 0;
 
-		target.loadImage(RESID_WU+index, cData.getPathImage(4));
+		target.loadImage(RESID_WU+index, cData.getPathImage(CCData.IMG_WU));
 		target.loadImage(RESID_WU_FACE+index, cData.getPathImage(vigor));
 
 		// Opponent waist-ups are created 480 px to the right of posX until they are slid in.
@@ -753,7 +753,7 @@ public class TTournament extends TRuleBase {
 		Appli target = (Appli)mainObj;
 		int slide = 0;
 
-		target.loadImage(RESID_MINI+index, cData.getPathImage(0));
+		target.loadImage(RESID_MINI+index, cData.getPathImage(CCData.IMG_MINI_TSUJO));
 
 		if (charaSpr[index+C_SPR_MINI] == null) charaSpr[index+C_SPR_MINI] = new CCSprite(cData);
 		charaSpr[index+C_SPR_MINI].create(mainObj, 0, 0, RESID_MINI+index, RESID_MINI_ME+index, posX, posY+10, PRI_MINI);
