@@ -730,12 +730,12 @@ public class TTournament extends TRuleBase {
 	}
 
 
-	private void initWaistUp(Object mainObj, int index, CCData cData, int vigor, int posX, int posY) {
+	private void initWaistUp(Object mainObj, int index, CCData cData, int faceId, int posX, int posY) {
 		Appli target = (Appli)mainObj;
 		int slide = 0;
 
 		target.loadImage(RESID_WU+index, cData.getPathImage(CCData.IMG_WU));
-		target.loadImage(RESID_WU_FACE+index, cData.getPathImage(vigor));
+		target.loadImage(RESID_WU_FACE+index, cData.getPathImage(faceId));
 
 		// Opponent waist-ups are created 480 px to the right of posX until they are slid in.
 		if (index != 0) slide= 480;
@@ -743,7 +743,7 @@ public class TTournament extends TRuleBase {
 		// One CCSprite per slot serves both the mini figure (part 0) and the waist-up (part 1), so
 		// whichever of initMiniChar and initWaistUp runs first creates it and the other reuses it.
 		if (charaSpr[index+C_SPR_MINI] == null) charaSpr[index+C_SPR_MINI] = new CCSprite(cData);
-		charaSpr[index+C_SPR_MINI].create(mainObj, 1, vigor, RESID_WU+index, RESID_WU_FACE+index, posX+slide, posY, PRI_WU);
+		charaSpr[index+C_SPR_MINI].create(mainObj, 1, faceId, RESID_WU+index, RESID_WU_FACE+index, posX+slide, posY, PRI_WU);
 		charaSpr[index+C_SPR_MINI].show(mainObj, 1, false);
 		return;
 	}
