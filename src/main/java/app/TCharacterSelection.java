@@ -779,7 +779,7 @@ public class TCharacterSelection extends TRuleBase {
 		for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
 			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 
-				charaSpr[i+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, PRI_WU ) ;
+				charaSpr[i+C_SPR_MINI].create( mainObj, 1, CCData.IMG_WU_TSUJO, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, PRI_WU ) ;
 
 				charaSpr[i+C_SPR_MINI].show( mainObj, 1, false);
 			}
@@ -1278,7 +1278,7 @@ public class TCharacterSelection extends TRuleBase {
 				// A locked entry still opens this view, but with no portrait and blank text lines.
 				if (appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN )) {
 
-					charaSpr[select+C_SPR_MINI].create( mainObj, 1, 5, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, PRI_WU ) ;
+					charaSpr[select+C_SPR_MINI].create( mainObj, 1, CCData.IMG_WU_TSUJO, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, PRI_WU ) ;
 
 					charaSpr[select+C_SPR_MINI].show( mainObj, 1, true);
 				}
