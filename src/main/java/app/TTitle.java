@@ -662,7 +662,7 @@ public class TTitle extends Task
 			if (!sysMenu.update(mainObj))
 			{
 				// Menu choice 1 discards the saved tournament before setNext, so setNext then
-				// picks nextMode 0.
+				// picks MODE_TOURNAMENT.
 				if (1 == sysMenu.select)
 				{
 					appli.getData().tour_state		= GameData.TOUR_PRO;
