@@ -621,8 +621,8 @@ public class TTitle extends Task
 				else if(-1 == PARAM_HEAD[select][2])
 				{
 					changeHead(mainObj, select, true);
-					sysDlog.setMessage(2);
-					sysDlog.setCursor(mainObj, 1);
+					sysDlog.setMessage(DialogSys.LOG_WEB);
+					sysDlog.setCursor(mainObj, DialogSys.SELECT_NO);
 					sysDlog.show(mainObj, true);
 
 					appli.setSoftkey(-1, -1);
@@ -689,9 +689,9 @@ public class TTitle extends Task
 		case ST_WEB_CONF:
 			if (!sysDlog.update(mainObj))
 			{
-				// Choice 0 confirms. ST_ENDCONF ends the app and ST_WEB_CONF opens baseUrl. Any
+				// SELECT_YES confirms. ST_ENDCONF ends the app and ST_WEB_CONF opens baseUrl. Any
 				// other choice restores the selection screen.
-				if (0 == sysDlog.select)
+				if (DialogSys.SELECT_YES == sysDlog.select)
 				{
 					if (state == ST_ENDCONF)
 					{

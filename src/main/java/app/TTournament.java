@@ -325,7 +325,7 @@ public class TTournament extends TRuleBase {
 
 			case ST_EPI_CONF: //-------------------------------------------------------------------------
 				if (!sDlog.update(mainObj)) {
-					if (sDlog.select == 0) {
+					if (sDlog.select == DialogSys.SELECT_YES) {
 						epilogueEnd(mainObj);
 						returnTitle(mainObj);
 					} else {
@@ -511,7 +511,7 @@ public class TTournament extends TRuleBase {
 
 		sDlog = new DialogSys(PRI_DLOG);
 		sDlog.create(mainObj);
-		sDlog.setMessage(1);
+		sDlog.setMessage(DialogSys.LOG_TITLE);
 		sDlog.show(mainObj, false);
 
 		spr = new Sprite[SPR_NUM];
