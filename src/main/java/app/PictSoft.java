@@ -72,8 +72,8 @@ public class PictSoft
 		// タッチ //
 		int h = 72-4;
 		y = 720;
-		appli.createSKTouch( 0 ).setParam( SOFT_W/2, y, SOFT_W, h );
-		appli.createSKTouch( 1 ).setParam( 400, y, SOFT_W, h );
+		appli.createSKTouch( Appli.SOFTKEY_L ).setParam( SOFT_W/2, y, SOFT_W, h );
+		appli.createSKTouch( Appli.SOFTKEY_R ).setParam( 400, y, SOFT_W, h );
 
 
 		// ボタンは消す //

@@ -335,7 +335,7 @@ public class TCharacterSelection extends TRuleBase {
 					if( appli.isPressKey( 1 ) ) {
 						appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
 						appli.getFade().setFadeType( mainObj, FadeControl.FADE_OUT);
-						appli.setSoftkey(-1, -1) ;
+						appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE) ;
 						nextTask = Appli.TASK_OMAKE;
 						nextMode = Appli.MODE_NONE;
 
@@ -365,7 +365,7 @@ public class TCharacterSelection extends TRuleBase {
 						if (99 == select) {
 							appli.getAnima().show(aSpr[ANIMA_CURSOR], false );
 							appli.getFade().setFadeType( mainObj, FadeControl.FADE_OUT);
-							appli.setSoftkey(-1, -1) ;
+							appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE) ;
 							nextTask = Appli.TASK_OMAKE;
 							nextMode = Appli.MODE_NONE;
 
@@ -374,7 +374,7 @@ public class TCharacterSelection extends TRuleBase {
 							switchChar(false, mainObj);
 							state = ST_F_DIRECTORY;
 							
-							appli.setSoftkey(-1, -1) ;
+							appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE) ;
 						}
 					} else {
 						if (99 == select) {
@@ -420,7 +420,7 @@ public class TCharacterSelection extends TRuleBase {
 
 				appli.getAnima().show( aSpr[ANIMA_CURSOR], true );
 				appli.getAnima().update( aSpr[ANIMA_CURSOR] );
-				appli.setSoftkey( 2, -1) ;
+				appli.setSoftkey( PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE) ;
 				state = ST_SELECT;
 			}
 			break;
@@ -446,7 +446,7 @@ public class TCharacterSelection extends TRuleBase {
 			getDialog().setCursor( mainObj, 1 ) ;
 
 			changeBtmSpace( mainObj, true ) ;
-			appli.setSoftkey(-1 ,-1) ;
+			appli.setSoftkey(PictSoft.SOFT_NONE ,PictSoft.SOFT_NONE) ;
 
 			state = ST_F_CONF;
 			break;
@@ -461,7 +461,7 @@ public class TCharacterSelection extends TRuleBase {
 					// the fade.
 					if (mode == Appli.MODE_TOURNAMENT) {
 						appli.getFade().setFadeType( mainObj, FadeControl.FADE_OUT);
-						appli.setSoftkey(-1, -1) ;
+						appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE) ;
 						nextTask = Appli.TASK_TOURNAMENT;
 						nextMode = Appli.MODE_STORY ;
 						state = ST_FADE_OUT;
@@ -481,7 +481,7 @@ public class TCharacterSelection extends TRuleBase {
 
 							switchCursor(mainObj, false);
 							
-							appli.setSoftkey(2 ,-1) ;
+							appli.setSoftkey(PictSoft.SOFT_TITLE ,PictSoft.SOFT_NONE) ;
 							
 							state = ST_SELECT;
 						} else {
@@ -501,7 +501,7 @@ public class TCharacterSelection extends TRuleBase {
 					
 					setCursorFirstChara( mainObj );
 
-					appli.setSoftkey(2 ,-1) ;
+					appli.setSoftkey(PictSoft.SOFT_TITLE ,PictSoft.SOFT_NONE) ;
 					
 					state = ST_SELECT;
 				}
@@ -521,7 +521,7 @@ public class TCharacterSelection extends TRuleBase {
 
 				if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) ) {
 					state = ST_SELECT;
-					appli.setSoftkey(2 ,-1) ;
+					appli.setSoftkey(PictSoft.SOFT_TITLE ,PictSoft.SOFT_NONE) ;
 					switchChar(true, mainObj);
 			}
 			break;
@@ -534,7 +534,7 @@ public class TCharacterSelection extends TRuleBase {
 				appli.getAnima().show( aSpr[frmIndex], false);
 				appli.getAnima().show( aSpr[ANIMA_FRM_RAN], true );
 				appli.getAnima().update( aSpr[ANIMA_FRM_RAN]);
-				appli.setSoftkey(2, -1) ;
+				appli.setSoftkey(PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE) ;
 				state = ST_SELECT; 
 			}
 			break;
@@ -549,7 +549,7 @@ public class TCharacterSelection extends TRuleBase {
 
 		// 次の状態をセットして終了
 		case ST_SETNEXT:
-            appli.setSoftkey(-1 ,-1) ;
+            appli.setSoftkey(PictSoft.SOFT_NONE ,PictSoft.SOFT_NONE) ;
 			appli.setNextTask( nextTask, nextMode ) ;
 			state = ST_END;
 			break;

@@ -265,7 +265,7 @@ public class TGame extends Task {
 				}
 				idle = 0;
 				clearSekasi(mainObj);
-				if (appli.isHitSoftKey(0)) {
+				if (appli.isHitSoftKey(Appli.SOFTKEY_L)) {
 					appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					game_data[GD_DISP] |= DISP_MENU;
 					game_data[GD_MENU_CUR] = -1;

@@ -149,7 +149,7 @@ public class THelp extends TRuleBase {
         case ST_SELECT: {
             if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
                 // A hit on soft key 0 ends the screen and takes priority over the arrow touches.
-                if (appli.isHitSoftKey(0)) {
+                if (appli.isHitSoftKey(Appli.SOFTKEY_L)) {
                     state = ST_SETNEXT;
                 } else {
                     final int tou = appli.isHitTouch();

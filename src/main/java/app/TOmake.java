@@ -315,7 +315,7 @@ public class TOmake extends Task
 		//	キー処理
 		if ((ST_INIT < state) && (state < ST_FADE_IN))
 		{
-			appli.isHitSoftKey(0);
+			appli.isHitSoftKey(Appli.SOFTKEY_L);
 		}
 
 		//==============================
@@ -640,9 +640,9 @@ public class TOmake extends Task
 			appli.getAnima().update(aSprBack);
 			// Only this state also accepts soft key 0 as the exit input.
 			if ((appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) == true)
-			||	(appli.isHitSoftKey(0) == true))
+			||	(appli.isHitSoftKey(Appli.SOFTKEY_L) == true))
 			{
-				appli.setSoftkey(-1, -1);
+				appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				appli.getFade().setFadeType(mainObj, FadeControl.FADE_OUT);
 				state	= ST_FADE_OUT;
 			}
@@ -656,7 +656,7 @@ public class TOmake extends Task
 			{
 				appli.getAnima().show(aSprPush, true);
 
-				appli.setSoftkey(-1, -1);
+				appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				state	= ST_SELECT_WAIT;
 			}
 			break;
@@ -674,7 +674,7 @@ public class TOmake extends Task
 		//      次タスク設定
 		//====================================================//
 		case ST_SETNEXT:
-			appli.setSoftkey(-1, -1);
+			appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 			appli.setNextTask(Appli.TASK_DIRECTORY, Appli.MODE_DIRECTORY);
 			state	= ST_END;
 			break;

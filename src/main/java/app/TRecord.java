@@ -248,7 +248,7 @@ public class TRecord extends TRuleBase
 
 			mode = MO_SELECT;
 
-			app.setSoftkey( 2, -1 );
+			app.setSoftkey( PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE );
 
 			state = ST_SELECT;
 			break;
@@ -305,7 +305,7 @@ public class TRecord extends TRuleBase
 
 					showRecord( mainObj, mode );
 
-					app.setSoftkey( 4, -1 );
+					app.setSoftkey( PictSoft.SOFT_BACK, PictSoft.SOFT_NONE );
 
 					app.getSound().playSE( mainObj, SoundPlayer.SE_CUR_SELECT );
 
@@ -343,7 +343,7 @@ public class TRecord extends TRuleBase
 
 					moveCursor();
 
-					app.setSoftkey( 2, -1 );
+					app.setSoftkey( PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE );
 
 					state = ST_SELECT;
 					break;
@@ -369,7 +369,7 @@ public class TRecord extends TRuleBase
 			}
 			break;
 		case ST_SETNEXT:
-			app.setSoftkey( -1, -1 );
+			app.setSoftkey( PictSoft.SOFT_NONE, PictSoft.SOFT_NONE );
 
 			app.setNextTask( nextTask, nextMode );
 

@@ -266,7 +266,7 @@ public class TRule extends TRuleBase{
 					a.setAppliEnd();
 					return false;
 				}
-				a.setSoftkey(-1, -1);
+				a.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				state = ST_SELECT;
 				break;
 			case ST_SELECT://選択ステート
@@ -288,7 +288,7 @@ public class TRule extends TRuleBase{
 						// Every other row, including init, goes through setting().
 						if(KIND_FIN == RULE_PARAM[select][RULE_KIND]){
 							setConfScreen(mainObj);
-							a.setSoftkey(-1, -1);
+							a.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 							state = ST_CONF;
 						}else{
 							setting(mainObj, select);
@@ -326,7 +326,7 @@ public class TRule extends TRuleBase{
 				// Data is saved before the task switch is requested.
 				a.getData().save(mainObj);
 				a.getSound().stopBGM(mainObj);
-				a.setSoftkey(-1, -1);
+				a.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				a.setNextTask(nextTask, nextMode);
 				state = ST_END;
 				break;

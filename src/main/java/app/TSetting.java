@@ -252,10 +252,10 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 				return	false;
 			}
 			if( Appli.TASK_TITLE == nextTask ){
-				app.setSoftkey( 2, -1 );
+				app.setSoftkey( PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE );
 			}
 			else{
-				app.setSoftkey( 4, -1 );
+				app.setSoftkey( PictSoft.SOFT_BACK, PictSoft.SOFT_NONE );
 			}
 			state = ST_SELECT;
 			break;
@@ -311,7 +311,7 @@ private static final int TOUCH_NUM = FC_NUM - FC_BGM;
 			// This persists the values written above. The screen then hands control back to the
 			// task that opened it, and the next update ends it.
 			app.getData().save( mainObj ); //これで反映？？
-			app.setSoftkey( -1, -1 );
+			app.setSoftkey( PictSoft.SOFT_NONE, PictSoft.SOFT_NONE );
 			app.setNextTask( nextTask, nextMode );
 			state = ST_END;
 			break;

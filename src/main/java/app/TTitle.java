@@ -614,7 +614,7 @@ public class TTitle extends Task
 					sysMenu.setCursor(mainObj, 1);
 					sysMenu.show(mainObj, true);
 
-					appli.setSoftkey(-1, -1);
+					appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					state = ST_WAYCONF;
 					break;
 				}
@@ -625,7 +625,7 @@ public class TTitle extends Task
 					sysDlog.setCursor(mainObj, DialogSys.SELECT_NO);
 					sysDlog.show(mainObj, true);
 
-					appli.setSoftkey(-1, -1);
+					appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					state	= ST_WEB_CONF;
 				}
 				else
@@ -707,7 +707,7 @@ public class TTitle extends Task
 				{
 					changeHead(mainObj, select,false);
 					sysDlog.show(mainObj, false);
-					appli.setSoftkey(-1, -1);
+					appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					state	= ST_SELECT;
 				}
 			}
@@ -719,7 +719,7 @@ public class TTitle extends Task
 				setPage(mainObj, false);
 				appli.getSound().playBGM(mainObj, SoundPlayer.BGM_TITLE2);
 
-				appli.setSoftkey(-1, -1);
+				appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				state	= ST_SELECT;
 			}
 			break;
@@ -733,7 +733,7 @@ public class TTitle extends Task
 			break;
 		// 次タスクセット
 		case ST_SETNEXT:
-			appli.setSoftkey(-1, -1);
+			appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 			// The handover happens once; ST_END returns false from the next frame on.
 			appli.setNextTask(nextTask, nextMode);
 			state	= ST_END;
@@ -1059,7 +1059,7 @@ public class TTitle extends Task
 
 			appli.getAnima().show(animaBtn, true);
 
-			appli.setSoftkey(-1, -1);
+			appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 			state	= ST_ANIMA;
 		}
 		else
@@ -1089,7 +1089,7 @@ public class TTitle extends Task
 				appli.getAnima().update(animaCur[i]);
 			}
 
-			appli.setSoftkey(-1, -1);
+			appli.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 			state	= ST_SELECT;
 		}
 	}

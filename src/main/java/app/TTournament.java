@@ -171,7 +171,7 @@ public class TTournament extends TRuleBase {
 					nextState = state;
 					state = ST_FADE_IN;
 				} else {
-					target.setSoftkey(-1, -1);
+					target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				}
 				break;
 
@@ -238,12 +238,12 @@ public class TTournament extends TRuleBase {
 							nextState = ST_STORY;
 							state = ST_FAN_WAIT;
 						} else {
-							target.setSoftkey(-1, -1);
+							target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 						}
 					} else if (ST_GETNEW == state) {
-						target.setSoftkey(-1, -1);
+						target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					} else if (ST_MEMBER == state) {
-						target.setSoftkey(-1, -1);
+						target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					}
 				}
 				break;
@@ -253,7 +253,7 @@ public class TTournament extends TRuleBase {
 				// uses to start BGM_JNGL_EPI after sound channel 1 has stopped.
 				fanCnt += target.elapsedTime;
 				if (fanCnt >= 1500) {
-					target.setSoftkey(-1, -1);
+					target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 					fanCnt = 1;
 					state = nextState;
 					nextState = -1;
@@ -289,7 +289,7 @@ public class TTournament extends TRuleBase {
 						// new-character screen follows.
 						if ((pageNum-1) == pageCount) {
 							if (!target.getData().bGetNew) {
-								target.setSoftkey(2, -1);
+								target.setSoftkey(PictSoft.SOFT_TITLE, PictSoft.SOFT_NONE);
 							}
 						}
 						if (pageNum <= pageCount) {
@@ -330,7 +330,7 @@ public class TTournament extends TRuleBase {
 						returnTitle(mainObj);
 					} else {
 						sDlog.show(mainObj, false);
-						target.setSoftkey(-1, -1);
+						target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 						state = ST_STORY;
 					}
 				}
@@ -341,7 +341,7 @@ public class TTournament extends TRuleBase {
 				meteorUpdate(mainObj);
 				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
 					// A touch that lands on a soft key does not advance the speech.
-					if (!target.isHitSoftKey(0) && !target.isHitSoftKey(1)) {
+					if (!target.isHitSoftKey(Appli.SOFTKEY_L) && !target.isHitSoftKey(Appli.SOFTKEY_R)) {
 						NextCharaMes(mainObj, pageCount, false);
 						pageCount++;
 						// pageCount 0..2 walks the three opponents in cData[1..3]; after the
@@ -431,8 +431,8 @@ public class TTournament extends TRuleBase {
 				}
 
 				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
-					if (!target.isHitSoftKey(0)) {
-						target.isHitSoftKey(1);
+					if (!target.isHitSoftKey(Appli.SOFTKEY_L)) {
+						target.isHitSoftKey(Appli.SOFTKEY_R);
 					}
 				}
 				break;
@@ -448,8 +448,8 @@ public class TTournament extends TRuleBase {
 				}
 
 				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
-					if (!target.isHitSoftKey(0)) {
-						target.isHitSoftKey(1);
+					if (!target.isHitSoftKey(Appli.SOFTKEY_L)) {
+						target.isHitSoftKey(Appli.SOFTKEY_R);
 					}
 				}
 				break;
@@ -465,15 +465,15 @@ public class TTournament extends TRuleBase {
 				}
 
 				if (target.isTouch(TouchManager.TouchParam.TOUCH_RELEASE)) {
-					if (!target.isHitSoftKey(0)) {
-						target.isHitSoftKey(1);
+					if (!target.isHitSoftKey(Appli.SOFTKEY_L)) {
+						target.isHitSoftKey(Appli.SOFTKEY_R);
 					}
 				}
 				break;
 
 			case ST_SETNEXT: //------------------------------------------------------------------------
 				target.getSound().stopBGM(mainObj);
-				target.setSoftkey(-1, -1);
+				target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 				target.setNextTask(nextTask, nextMode);
 				state = ST_END;
 				break;
@@ -948,7 +948,7 @@ public class TTournament extends TRuleBase {
 		// TOUR_YOSEN marks that the prologue has been seen and the member list comes next.
 		target.getData().tour_state = GameData.TOUR_YOSEN;
 		target.getFade().setFadeType(mainObj, FadeControl.FADE_OUT_SLIDE);
-		target.setSoftkey(-1, -1);
+		target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 		state = ST_FADE_OUT;
 		nextState = ST_MEMBER;
 	}
@@ -969,7 +969,7 @@ public class TTournament extends TRuleBase {
 			// Cleared so the new-character screen is shown only once.
 			target.getData().bGetNew = false;
 			target.getFade().setFadeType(mainObj, FadeControl.FADE_OUT);
-			target.setSoftkey(-1, -1);
+			target.setSoftkey(PictSoft.SOFT_NONE, PictSoft.SOFT_NONE);
 			nextState = ST_GETNEW;
 			state = ST_FADE_OUT;
 		} else {
