@@ -154,7 +154,7 @@ public class MjTable
 				if((game_data[8] & 0x40000) == 0 && (game_data[8] & 0x1000) == 0)
 				{
 					if(charaSpr[k + C_SPR_MINI] != null)
-						charaSpr[k + C_SPR_MINI].updateMe(obj, 0, true, false);
+						charaSpr[k + C_SPR_MINI].updateMe(obj, CCSprite.KIND_MINI, true, false);
 					if(sprAnima[k + 1] != null)
 						applib.getAnima().update(sprAnima[k + 1]);
 				}
@@ -277,7 +277,7 @@ public class MjTable
 			for(int i = 0; i < 4; i++)
 			{
 				if(charaSpr[i + 4] != null)
-					charaSpr[i + 4].updateMe(obj, 0, true, false);
+					charaSpr[i + 4].updateMe(obj, CCSprite.KIND_MINI, true, false);
 				if(sprAnima[i + 5] != null)
 					applib.getAnima().update(sprAnima[i + 5]);
 			}
@@ -786,9 +786,9 @@ public class MjTable
 		for(int i = 0; i < charaSpr.length; i++)
 			if(charaSpr[i] != null)
 				if(8 == i)
-					charaSpr[i].show(obj, 1, false);
+					charaSpr[i].show(obj, CCSprite.KIND_WU, false);
 				else
-					charaSpr[i].show(obj, 0, false);
+					charaSpr[i].show(obj, CCSprite.KIND_MINI, false);
 
 	}
 
@@ -801,7 +801,7 @@ public class MjTable
 		{
 			spr[i + 1].setFlag(1);
 			spr[i + 5].setFlag(1);
-			charaSpr[i + C_SPR_MINI].show(obj, 0, true);
+			charaSpr[i + C_SPR_MINI].show(obj, CCSprite.KIND_MINI, true);
 			sprC[i + 9].setFlag(1);
 		}
 
@@ -1254,7 +1254,7 @@ public class MjTable
 			p = 360;
 		}
 		charaSpr[c_pos] = new CCSprite(applib.getData().cData[seki]);
-		charaSpr[c_pos].create(obj, 0, tg.game_data[f_pos], rid, mid, x, y, p);
+		charaSpr[c_pos].create(obj, CCSprite.KIND_MINI, tg.game_data[f_pos], rid, mid, x, y, p);
 		if(-1 != tg.game_data[e_pos])
 		{
 			// eid = effect - 77 indexes PARAM_EFF, so a set effect must be 77..79.
@@ -1620,8 +1620,8 @@ public class MjTable
 	{
 		releaseWaistUp(obj);
 		charaSpr[8] = new CCSprite(cd);
-		charaSpr[8].create(obj, 1, mood, 75, 76, x, y, 424);
-		charaSpr[8].show(obj, 1, false);
+		charaSpr[8].create(obj, CCSprite.KIND_WU, mood, 75, 76, x, y, 424);
+		charaSpr[8].show(obj, CCSprite.KIND_WU, false);
 	}
 
 	public void setSekashi(CCData cd, int seki, int sekasi)
@@ -1989,7 +1989,7 @@ public class MjTable
 				fcResult[l].show(true);
 			}
 
-			charaSpr[8].show(obj, 1, true);
+			charaSpr[8].show(obj, CCSprite.KIND_WU, true);
 			if(tg.pai_work[34] >= 3)
 				spr[52].setFlag(1);
 			fcResult[10].show(true);
@@ -2000,7 +2000,7 @@ public class MjTable
 			sprC[17].setFlag(1);
 			for(int i = 0; i < 4; i++)
 			{
-				charaSpr[i + 4].show(obj, 0, true);
+				charaSpr[i + 4].show(obj, CCSprite.KIND_MINI, true);
 				if(sprAnima[i + 5] != null)
 					applib.getAnima().show(sprAnima[i + 5], true);
 				sprC[i + 18].setFlag(1);

@@ -517,7 +517,7 @@ public class TCharacterSelection extends TRuleBase {
 			sBg.update(mainObj);
 			// Only the large portrait, layer 1, animates here; a touch release returns to the
 			// grid.
-			charaSpr[select+C_SPR_MINI].updateMe(mainObj, 1,true,false);
+			charaSpr[select+C_SPR_MINI].updateMe(mainObj, CCSprite.KIND_WU,true,false);
 
 				if (appli.isTouch(TouchManager.TouchParam.TOUCH_RELEASE) ) {
 					state = ST_SELECT;
@@ -564,10 +564,10 @@ public class TCharacterSelection extends TRuleBase {
 				// constants must keep this order. The directory view and the fades drop the
 				// highlight.
 				if( ( state >= ST_SELECT ) && ( state <= ST_F_CONF ) && ( select == i ) ) {
-					charaSpr[i+C_SPR_MINI].updateMe( mainObj, 0, true, false );
+					charaSpr[i+C_SPR_MINI].updateMe( mainObj, CCSprite.KIND_MINI, true, false );
 
 				} else {
-					charaSpr[i+C_SPR_MINI].updateMe( mainObj, 0, false, false );
+					charaSpr[i+C_SPR_MINI].updateMe( mainObj, CCSprite.KIND_MINI, false, false );
 				}
 			}
 		}
@@ -580,7 +580,7 @@ public class TCharacterSelection extends TRuleBase {
 
 			for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
 				if( charaSpr[i+C_SPR_MINI] != null && ( state >= ST_SELECT ) && ( state <= ST_F_CONF ) && ( select == i ) ) {
-					charaSpr[i+C_SPR_MINI].updateMe( mainObj, 0, true, true );
+					charaSpr[i+C_SPR_MINI].updateMe( mainObj, CCSprite.KIND_MINI, true, true );
 
 					oldselect = select;
 				}
@@ -722,7 +722,7 @@ public class TCharacterSelection extends TRuleBase {
 				charaSpr[i+C_SPR_MINI] = new CCSprite( cData[i] ) ;
 
 				// Draw priority varies by column (i % 4).
-				charaSpr[i+C_SPR_MINI].create( mainObj, 0, 0, (RESID_MINI+i), (RESID_MINI_ME+i), x+POS_MINI_RX, y+POS_MINI_RY, pry_mini[i%FACE_BUTTON_H_NUM] ) ;
+				charaSpr[i+C_SPR_MINI].create( mainObj, CCSprite.KIND_MINI, CCData.IMG_MINI_TSUJO, (RESID_MINI+i), (RESID_MINI_ME+i), x+POS_MINI_RX, y+POS_MINI_RY, pry_mini[i%FACE_BUTTON_H_NUM] ) ;
 				name = cData[i].strName ;
 				touch[i] = appli.createTouch( i ) ;
 				touch[i].setParam( getMiniFrameCX( i ), getMiniFrameCY( i ), 120, 160 ) ;
@@ -779,9 +779,9 @@ public class TCharacterSelection extends TRuleBase {
 		for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
 			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
 
-				charaSpr[i+C_SPR_MINI].create( mainObj, 1, CCData.IMG_WU_TSUJO, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, PRI_WU ) ;
+				charaSpr[i+C_SPR_MINI].create( mainObj, CCSprite.KIND_WU, CCData.IMG_WU_TSUJO, (RESID_WESTUP+i), (RESID_WESTUP_FACE+i), 240, 257, PRI_WU ) ;
 
-				charaSpr[i+C_SPR_MINI].show( mainObj, 1, false);
+				charaSpr[i+C_SPR_MINI].show( mainObj, CCSprite.KIND_WU, false);
 			}
 		}	
 		
@@ -1213,7 +1213,7 @@ public class TCharacterSelection extends TRuleBase {
 				{
 					if ( charaSpr[i+C_SPR_MINI] != null )
 					{
-						charaSpr[i+C_SPR_MINI].show( mainObj, 0, true ) ;
+						charaSpr[i+C_SPR_MINI].show( mainObj, CCSprite.KIND_MINI, true ) ;
 					}
 
 					if (spr[i+SPR_NOT_OPEN] != null)
@@ -1241,7 +1241,7 @@ public class TCharacterSelection extends TRuleBase {
 
 				showMessage( mainObj, false);
 
-				charaSpr[select+C_SPR_MINI].show( mainObj, 1, false ) ;
+				charaSpr[select+C_SPR_MINI].show( mainObj, CCSprite.KIND_WU, false ) ;
 
 				sprC[SPRC_FRM_DIRE].clearFlag(1);
 
@@ -1257,7 +1257,7 @@ public class TCharacterSelection extends TRuleBase {
 				for( int i = 0 ; i < C_SPR_NUM ; i++ ) {
 					if ( charaSpr[i+C_SPR_MINI] != null )
 					{
-						charaSpr[i+C_SPR_MINI].show( mainObj, 0, false ) ;
+						charaSpr[i+C_SPR_MINI].show( mainObj, CCSprite.KIND_MINI, false ) ;
 					}
 
 					if (spr[i+SPR_NOT_OPEN] != null)
@@ -1278,9 +1278,9 @@ public class TCharacterSelection extends TRuleBase {
 				// A locked entry still opens this view, but with no portrait and blank text lines.
 				if (appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN )) {
 
-					charaSpr[select+C_SPR_MINI].create( mainObj, 1, CCData.IMG_WU_TSUJO, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, PRI_WU ) ;
+					charaSpr[select+C_SPR_MINI].create( mainObj, CCSprite.KIND_WU, CCData.IMG_WU_TSUJO, (RESID_WESTUP+select), (RESID_WESTUP_FACE+select), 240, 257, PRI_WU ) ;
 
-					charaSpr[select+C_SPR_MINI].show( mainObj, 1, true);
+					charaSpr[select+C_SPR_MINI].show( mainObj, CCSprite.KIND_WU, true);
 				}
 
 				boolean bOpen = appli.getData().isCharaState( cData[select].id, GameData.CSTATE_OPEN );
@@ -1322,7 +1322,7 @@ public class TCharacterSelection extends TRuleBase {
 				}
 
 			if( appli.getData().isCharaState( cData[i].id, GameData.CSTATE_OPEN ) ) {
-					charaSpr[i+C_SPR_MINI].setPos( mainObj, 0, SlideMove[i]+POS_MINI_RX, getMiniFrameCY( i )+POS_MINI_RY ) ;
+					charaSpr[i+C_SPR_MINI].setPos( mainObj, CCSprite.KIND_MINI, SlideMove[i]+POS_MINI_RX, getMiniFrameCY( i )+POS_MINI_RY ) ;
 					name = cData[i].strName ;
 				} else {
 					// Hidden locked characters draw nothing, but their x has already advanced

@@ -524,9 +524,9 @@ public class TRule extends TRuleBase{
 				
 				//CCSprite作成
 				charaSpr[C_SPR_MINI + i] = new CCSprite(a.getData().cData[i]);
-				charaSpr[C_SPR_MINI + i].create(mainObj, 0, 0, RESID_MINI + i, RESID_MINI_ME + i, xBase, POS_FRM_MINI_Y, PRI_FRM);
+				charaSpr[C_SPR_MINI + i].create(mainObj, CCSprite.KIND_MINI, CCData.IMG_MINI_TSUJO, RESID_MINI + i, RESID_MINI_ME + i, xBase, POS_FRM_MINI_Y, PRI_FRM);
 				
-				charaSpr[C_SPR_MINI + i].show(mainObj, 0, false);
+				charaSpr[C_SPR_MINI + i].show(mainObj, CCSprite.KIND_MINI, false);
 			}
 			
 		System.out.println("TRule.init end.");
@@ -634,7 +634,7 @@ public class TRule extends TRuleBase{
 		
 		for(int i = 0; i < C_SPR_NUM; ++ i){
 			spr[SPR_FRM_MINI + i].setFlag(1);
-			charaSpr[C_SPR_MINI + i].show(mainObj, 0, true);
+			charaSpr[C_SPR_MINI + i].show(mainObj, CCSprite.KIND_MINI, true);
 		}
 		
 		// 13 is the count of check-box rows; the two button rows keep their positions.

@@ -143,8 +143,8 @@ public class TTournament extends TRuleBase {
 		if (state != ST_INIT && ST_SETNEXT != state && ST_END != state) {
 			for (int I=0; I<charaSpr.length; I++) {
 				if (charaSpr[I] != null) {
-					charaSpr[I].updateMe(mainObj, 0, true, false);
-					charaSpr[I].updateMe(mainObj, 1, true, false);
+					charaSpr[I].updateMe(mainObj, CCSprite.KIND_MINI, true, false);
+					charaSpr[I].updateMe(mainObj, CCSprite.KIND_WU, true, false);
 				}
 			}
 		}
@@ -195,10 +195,10 @@ public class TTournament extends TRuleBase {
 						spr[SPR_BG_FONT+1].setFlag(1);
 						spr[SPR_HEAD].setFlag(1);
 						for (int I=0; I<C_SPR_NUM; I++) {
-							charaSpr[I].show(mainObj, 0, true);		// 三頭身表示
+							charaSpr[I].show(mainObj, CCSprite.KIND_MINI, true);		// 三頭身表示
 							spr[SPR_FRM_MINI+I].setFlag(1);		// ミニチャラREC表示
 						}
-						charaSpr[0].show(mainObj, 1, false);
+						charaSpr[0].show(mainObj, CCSprite.KIND_WU, false);
 						font.string = "";
 						for (int I=0; I<4; I++) {
 							setFontMsg(I, "");
@@ -208,13 +208,13 @@ public class TTournament extends TRuleBase {
 					// 新キャラの表示へ ------------------------
 					} else if (ST_GETNEW == nextState) {
 						target.getFade().setFadeType(mainObj, FadeControl.FADE_IN);
-						charaSpr[0].show(mainObj, 1, false);
+						charaSpr[0].show(mainObj, CCSprite.KIND_WU, false);
 						setPosScrollBg(mainObj, -1, -1);
 
 						spr[SPR_BG_GETNEW].setFlag(1);
 						spr[SPR_GETNEW].setFlag(1);
 						spr[SPR_GETNEW+1].setFlag(1);
-						charaSpr[1].show(mainObj, 1, true);
+						charaSpr[1].show(mainObj, CCSprite.KIND_WU, true);
 						font.string = "";
 						setFontMsg(0, "新しいキャラクターが");
 						setFontMsg(1, "選択可能になりました！");
@@ -275,7 +275,7 @@ public class TTournament extends TRuleBase {
 					if (ST_MEMBER != nextState && spr[SPR_LETTER] != null) {
 						spr[SPR_LETTER].clearFlag(1);
 					}
-					charaSpr[0].show(mainObj, 1, true);
+					charaSpr[0].show(mainObj, CCSprite.KIND_WU, true);
 					pageCount++;
 
 					if (target.getData().tour_state == GameData.TOUR_PRO) {
@@ -310,7 +310,7 @@ public class TTournament extends TRuleBase {
 					spr[SPR_HEAD].clearFlag(1);
 					showBaseHeader(true);
 					for (int I=0; I<C_SPR_NUM; I++) {
-						charaSpr[I].show(mainObj, 0, false);		// ミニチャラREC消去
+						charaSpr[I].show(mainObj, CCSprite.KIND_MINI, false);		// ミニチャラREC消去
 						spr[SPR_FRM_MINI+I].clearFlag(1);
 					}
 					pageCount = 0;
@@ -657,7 +657,7 @@ public class TTournament extends TRuleBase {
 				pageNum = cData.strEpi.length/ONE_PAGE_LINE_NUM;
 				setStory(cData.strEpi, pageCount);
 			}
-			charaSpr[0].show(mainObj, 1, true);		// 三頭身表示
+			charaSpr[0].show(mainObj, CCSprite.KIND_WU, true);		// 三頭身表示
 
 			state = ST_STORY;
 			if (target.getData().tour_state == GameData.TOUR_EPI) {
@@ -697,7 +697,7 @@ public class TTournament extends TRuleBase {
 						initWaistUp(mainObj, 1, newC, CCData.IMG_WU_TSUJO, posX, posY);
 						// initWaistUp placed slot 1 480 px to the right; the new character is
 						// moved back to posX.
-						charaSpr[1].setPos(mainObj, 1, posX, posY);
+						charaSpr[1].setPos(mainObj, CCSprite.KIND_WU, posX, posY);
 
 						System.out.println("追加キャラ：" + newC.strName);
 					}
@@ -707,7 +707,7 @@ public class TTournament extends TRuleBase {
 					target.getData().clearCharaDataAll();
 				}
 			} else {
-				charaSpr[0].show(mainObj, 1, false);
+				charaSpr[0].show(mainObj, CCSprite.KIND_WU, false);
 			}
 		} else {
 			showBg(false);
@@ -718,7 +718,7 @@ public class TTournament extends TRuleBase {
 			spr[SPR_BG_FONT+1].setFlag(1);
 			spr[SPR_HEAD].setFlag(1);
 			for (int I=0; I<C_SPR_NUM; I++) {
-				charaSpr[I].show(mainObj, 0, true);		// 三頭身表示
+				charaSpr[I].show(mainObj, CCSprite.KIND_MINI, true);		// 三頭身表示
 				spr[SPR_FRM_MINI+I].setFlag(1);		// ミニチャラREC表示
 			}
 			state = ST_MEMBER;
@@ -743,8 +743,8 @@ public class TTournament extends TRuleBase {
 		// One CCSprite per slot serves both the mini figure (part 0) and the waist-up (part 1), so
 		// whichever of initMiniChar and initWaistUp runs first creates it and the other reuses it.
 		if (charaSpr[index+C_SPR_MINI] == null) charaSpr[index+C_SPR_MINI] = new CCSprite(cData);
-		charaSpr[index+C_SPR_MINI].create(mainObj, 1, faceId, RESID_WU+index, RESID_WU_FACE+index, posX+slide, posY, PRI_WU);
-		charaSpr[index+C_SPR_MINI].show(mainObj, 1, false);
+		charaSpr[index+C_SPR_MINI].create(mainObj, CCSprite.KIND_WU, faceId, RESID_WU+index, RESID_WU_FACE+index, posX+slide, posY, PRI_WU);
+		charaSpr[index+C_SPR_MINI].show(mainObj, CCSprite.KIND_WU, false);
 		return;
 	}
 
@@ -756,8 +756,8 @@ public class TTournament extends TRuleBase {
 		target.loadImage(RESID_MINI+index, cData.getPathImage(CCData.IMG_MINI_TSUJO));
 
 		if (charaSpr[index+C_SPR_MINI] == null) charaSpr[index+C_SPR_MINI] = new CCSprite(cData);
-		charaSpr[index+C_SPR_MINI].create(mainObj, 0, 0, RESID_MINI+index, RESID_MINI_ME+index, posX, posY+10, PRI_MINI);
-		charaSpr[index+C_SPR_MINI].show(mainObj, 0, false);
+		charaSpr[index+C_SPR_MINI].create(mainObj, CCSprite.KIND_MINI, CCData.IMG_MINI_TSUJO, RESID_MINI+index, RESID_MINI_ME+index, posX, posY+10, PRI_MINI);
+		charaSpr[index+C_SPR_MINI].show(mainObj, CCSprite.KIND_MINI, false);
 
 		// The player's frame uses RESID_FRM_MINI and opponents use RESID_FRM_MINI+1.
 		if (index != 0) slide = 1;
@@ -793,11 +793,11 @@ public class TTournament extends TRuleBase {
 
 		for (int I=0; I<charaSpr.length; I++) {
 			if (charaSpr[I] != null) {
-				charaSpr[I].show(mainObj, 1, false);		// 消去
+				charaSpr[I].show(mainObj, CCSprite.KIND_WU, false);		// 消去
 			}
 		}
 		// index 0..2 shows opponent slot 1..3; every other waist-up is hidden first.
-		charaSpr[index+1].show(mainObj, 1, true);		// 表示
+		charaSpr[index+1].show(mainObj, CCSprite.KIND_WU, true);		// 表示
 	}
 
 	// ================================================================================================================
@@ -856,11 +856,11 @@ public class TTournament extends TRuleBase {
 		if (i_slideIn) {
 			if (slidePosX < i_stopValue) return true;
 			slidePosX -= 80;
-			charaSpr[i_index].setPos(mainObj, 1, slidePosX, posY);
+			charaSpr[i_index].setPos(mainObj, CCSprite.KIND_WU, slidePosX, posY);
 		} else if (!i_slideIn) {
 			if (slidePosX < i_stopValue) return true;
 			slidePosX -= 80;
-			charaSpr[i_index].setPos(mainObj, 1, slidePosX, posY);
+			charaSpr[i_index].setPos(mainObj, CCSprite.KIND_WU, slidePosX, posY);
 		}
 		return false;
 	}
